@@ -1,0 +1,12 @@
+package com.ixdetec.bqmmsdk.adapter;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Caches one grid cell's image and text views, stored as the cell's tag by EmojiGridAdapter2.
+ */
+class EmojiViewHolder {
+    ImageView faceImageView;
+	TextView faceTextView;
+}

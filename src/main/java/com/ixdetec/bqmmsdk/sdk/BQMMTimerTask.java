@@ -1,0 +1,19 @@
+package com.ixdetec.bqmmsdk.sdk;
+
+import java.util.TimerTask;
+
+/**
+ * Each run starts a package download on the given BQMM instance.
+ */
+class BQMMTimerTask extends TimerTask {
+	final BQMM bqmm;
+
+	BQMMTimerTask(BQMM bqmm) {
+		this.bqmm = bqmm;
+	}
+
+	@Override
+	public void run() {
+		this.bqmm.downloadEmojiPackages();
+	}
+}

@@ -1,0 +1,59 @@
+package com.ixdetec.bqmmsdk.ui.store;
+
+import android.view.View;
+
+import com.ixdetec.baseframe.utils.KJLoger;
+import com.ixdetec.bqmmsdk.sdk.analytics.Analytics;
+import com.ixdetec.bqmmsdk.sdk.analytics.AnalyticsEvent;
+import com.ixdetec.sop.api.client.ResultCallback;
+import com.ixdetec.sop.api.models.ApiResult;
+import com.ixdetec.sop.api.models.open.modelinfos.PackageCategory;
+
+class CategoryListCallback implements ResultCallback<PackageCategory>{
+
+	final EmojiPackageList packageList;
+
+	CategoryListCallback(EmojiPackageList packageList){
+		this.packageList=packageList;
+	}
+	
+	@Override
+	public void onSuccess(ApiResult<PackageCategory> result) {
+		if(result.getErrorCode()==0){
+			packageList.failedLayout.setVisibility(View.GONE);
+			packageList.categories.clear();
+			if(result.getData()!=null){
+				packageList.categories = result.getData();
+				packageList.emptyLayout.dismiss();
+				packageList.failed = true;
+				packageList.refresh();
+				packageList.recordLoadResult(true);
+				if (packageList.failed && packageList.loading) {
+					Analytics.startPage(packageList.context,AnalyticsEvent.visitTimeOnShopPage.toString());	
+			    	packageList.firstVisit=false;
+				}					
+			}else{
+				packageList.failedLayout.setVisibility(View.VISIBLE);
+				packageList.emptyLayout.setVisibility(View.GONE);
+				packageList.recordLoadResult(false);
+				packageList.failed = false;
+			}
+		}else{
+			packageList.failedLayout.setVisibility(View.VISIBLE);
+			packageList.emptyLayout.setVisibility(View.GONE);
+			packageList.recordLoadResult(false);
+			packageList.failed = false;
+			KJLoger.debug("errorcode ="+result.getErrorCode()+" when getCategoryList");
+		}	
+	}
+
+	@Override
+	public void onError(Throwable arg0) {
+		packageList.emptyLayout.setVisibility(View.GONE);
+		packageList.failedLayout.setVisibility(View.VISIBLE);
+		KJLoger.debug("onError when getCategoryList");
+		packageList.recordLoadResult(false);
+		packageList.failed = false;
+	}
+
+}

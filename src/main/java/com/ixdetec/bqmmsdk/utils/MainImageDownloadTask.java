@@ -1,0 +1,67 @@
+package com.ixdetec.bqmmsdk.utils;
+
+import com.ixdetec.bqmmsdk.bean.Emoji;
+import com.ixdetec.bqmmsdk.sdk.EmojiDao;
+import com.ixdetec.bqmmsdk.sdk.IFetchEmojisByCodeListCallback;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Like EmojiDownloadTask, but always fetches the main image.
+ */
+class MainImageDownloadTask implements Runnable {
+	final EmojiDownloader downloader;
+	final Emoji emoji;
+	final File directory;
+	final List emojiList;
+	final EmojiDao notifier;
+	final IFetchEmojisByCodeListCallback callback;
+	MainImageDownloadTask(EmojiDownloader downloader, Emoji emoji, final File directory, final List emojiList, EmojiDao notifier, IFetchEmojisByCodeListCallback callback){
+		this.downloader = downloader;
+		this.emoji = emoji;
+		this.directory = directory;
+		this.emojiList = emojiList;
+		this.notifier = notifier;
+		this.callback = callback;
+	}
+	
+	@Override
+	public void run() {
+		String name = "";
+		Boolean success = false;
+		// ".png" URLs are saved as IMAGE_<guid>.png. All others are saved as IMAGE_<guid>.gif.
+		name = emoji.getMainImage().endsWith(".png") ? "IMAGE_" + emoji.getGuid() + ".png" : "IMAGE_" + emoji.getGuid() + ".gif";
+		success = downloader.downloadFile(emoji.getMainImage(), directory, name);
+		int index = -1;
+		for (int j = 0; j < emojiList.size(); j++) {
+			// Finds the first unfinished entry ("the_position" not -1) with this code, so
+			// duplicate codes claim separate entries.
+			if(((Map)emojiList.get(j)).get("the_emoji") instanceof Emoji && ((Emoji)((Map)emojiList.get(j)).get("the_emoji")).getEmoCode().equals(emoji.getEmoCode()) && (Integer)((Map)emojiList.get(j)).get("the_position") != -1){
+				index = j;
+				break;
+			}
+		}
+		// A failed download is also marked finished. Only success records paths and saves the
+		// emoji.
+		if (success) {
+			((Map)emojiList.get(index)).put("the_emoji", emoji);
+			((Map)emojiList.get(index)).put("the_position", -1);
+			emoji.setPathofImage(directory.getAbsolutePath() + File.separator + name);
+			emoji.setPathofThumb(directory.getAbsolutePath() + File.separator + name);
+			notifier.saveEmoji(emoji);
+		}else{
+			((Map)emojiList.get(index)).put("the_emoji", emoji);
+			((Map)emojiList.get(index)).put("the_position", -1);
+		}
+		List emojitemp = new ArrayList();
+		for (int i = 0; i < emojiList.size(); i++) {
+			if((Integer)((Map)emojiList.get(i)).get("the_position") == -1)
+				emojitemp.add((Emoji)((Map)emojiList.get(i)).get("the_emoji"));
+		}
+		// Runs on a pool thread once every entry has position -1.
+		if(emojitemp.size() == emojiList.size()) callback.onSuccess(emojitemp);
+	}
+}

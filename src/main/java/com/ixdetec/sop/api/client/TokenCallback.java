@@ -1,0 +1,52 @@
+package com.ixdetec.sop.api.client;
+
+import com.ixdetec.sop.exceptions.ApiException;
+import com.ixdetec.sop.api.models.ApiResult;
+import com.ixdetec.sop.api.models.ResultCode;
+import com.ixdetec.sop.api.models.open.modelinfos.AccessToken;
+import com.ixdetec.sop.utils.UrlUtils;
+
+import org.json.JSONException;
+
+class TokenCallback implements ResponseCallback {
+    
+    final AbstractApiClient client;
+    final TokenListener callback;
+    
+    TokenCallback(AbstractApiClient client, TokenListener callback) {
+        this.client = client;
+        this.callback = callback;
+    }
+    
+    @Override
+    public void onResponse(String response) {
+        String token = "";
+        
+        // A blank reply never reaches the JSON parser.
+        if (UrlUtils.isBlank(response)) {
+            callback.onError(new ApiException("Grant AccessToken failed."));
+            return;
+        }
+        
+        try {
+            ApiResult actr = JsonUtils.parse(response, AccessToken.class);
+            if (actr.getCode() == ResultCode.SUCCESS) {
+                AccessToken at = (AccessToken) actr.getData();
+                // expires_in is in seconds and TokenCache expects milliseconds: 7200 becomes
+                // 7,200,000.
+                client.tokenCache.storeToken(at.getAccessToken(), at.getExpiresIn() * 1000);
+                token = ((AccessToken) actr.getData()).getAccessToken();
+            }
+            // Reached on a non-success code too; the listener then gets the initial token value
+            // and nothing is cached.
+            callback.onToken(token);
+        } catch (JSONException e) {
+            callback.onError(e);
+        }
+    }
+    
+    @Override
+    public void onError(Throwable t) {
+        callback.onError(t);
+    }
+}
