@@ -50,7 +50,7 @@ public class PackageConverter {
 		emojiPackage.setChatIcon(emoticonPackage.getChatIcon());
 		// The chat icon path is built locally from the context and package guid, not copied from
 		// the source.
-		emojiPackage.setPathofchatIcon(EmojiPathUtils.getPath(context, emoticonPackage.getGuid(), "", 0));
+		emojiPackage.setPathofchatIcon(EmojiPathUtils.getEmojiPath(context, emoticonPackage.getGuid(), "", 0));
 		emojiPackage.setCopyright(emoticonPackage.getCopyright());
 		emojiPackage.setCover(emoticonPackage.getCover());
 		emojiPackage.setCreatetime(emoticonPackage.getCreatetime());
