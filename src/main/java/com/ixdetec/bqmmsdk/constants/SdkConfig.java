@@ -21,6 +21,11 @@ public class SdkConfig {
 	public static volatile int fetchCount;
 	
 	public static volatile int retryCount;
+
+	/**
+	 * Where package zips are downloaded from (guid + ".zip").
+	 */
+	public static volatile String packageHost = "http://emoji-packages.example/";
 	
 	public final static String logTag = FileUtils.getTag(FileDownloader.class);
 }

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.ixdetec.baseframe.utils.KJLoger;
+import com.ixdetec.bqmmsdk.constants.SdkConfig;
 import com.ixdetec.bqmmsdk.sdk.BQMM;
 import com.ixdetec.bqmmsdk.utils.DownloadEvent;
 import com.ixdetec.bqmmsdk.utils.FileUtils;
@@ -126,7 +127,7 @@ public class EmojiDownloadTask implements Runnable
 	
 	private void downloadPackage()
 	{
-		String url = "http://emoji-packages.example/"+event.getEmoticonPackage().getGuid()+".zip?timestamp="+System.currentTimeMillis();
+		String url = SdkConfig.packageHost+event.getEmoticonPackage().getGuid()+".zip?timestamp="+System.currentTimeMillis();
 		long size = FileUtils.getSize(cacheDir);
 		// 20 MB cache limit
 		if(size > 20971520L)

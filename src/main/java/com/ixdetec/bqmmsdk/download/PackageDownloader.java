@@ -15,7 +15,7 @@ import com.ixdetec.bqmmsdk.sdk.BQMM;
 import com.ixdetec.bqmmsdk.sdk.EmojiDao;
 import com.ixdetec.bqmmsdk.utils.DownloadEvent;
 import com.ixdetec.bqmmsdk.utils.PackageConverter;
-import com.ixdetec.sop.api.client.service.IEmoticonService;
+import com.ixdetec.sop.api.client.service.PackageService;
 import com.ixdetec.sop.api.models.open.modelinfos.Emoticon;
 import com.ixdetec.sop.api.models.open.modelinfos.EmoticonPackage;
 
@@ -176,8 +176,8 @@ public class PackageDownloader
 	private void requestEmoticons(final DownloadEvent event) 
 	{
 		Object ob = ApiManager.getClient().getService(
-				IEmoticonService.class.getName());
-		IEmoticonService service = (IEmoticonService)ob;
+				PackageService.class.getName());
+		PackageService service = (PackageService)ob;
 		service.getPackageEmoticons(event.getEmoticonPackage().getGuid(),
 				ApiManager.getAppVersion(),
 				ApiManager.getPlatform(),

@@ -35,6 +35,13 @@ public class ApiManager {
 
     private static String baseUrl = "https://api.emoticons.example/api";
 
+    /**
+     * Points the SDK at another emoticon server; call it before initConfig.
+     */
+    public static void setBaseUrl(String baseUrl) {
+        ApiManager.baseUrl = baseUrl;
+    }
+
     public static ApiClient getClient() {
         return client;
     }
@@ -139,6 +146,10 @@ public class ApiManager {
 
     public static void setAppSecret(String appSecret) {
         ApiManager.appSecret = appSecret;
+    }
+
+    public static String getAppSecret() {
+        return appSecret;
     }
 
     public static String getDeviceId(){

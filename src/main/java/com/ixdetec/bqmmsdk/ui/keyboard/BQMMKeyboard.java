@@ -30,9 +30,9 @@ import com.ixdetec.sop.api.models.open.modelinfos.Emoticon;
 import com.ixdetec.sop.api.models.open.modelinfos.EmoticonPackage;
 import com.ixdetec.sop.api.models.open.modelinfos.NewEmojiTip;
 import com.ixdetec.sop.api.models.open.modelinfos.PackageCategory;
-import com.ixdetec.sop.api.service.open.EmoticonPackageService;
+import com.ixdetec.sop.api.services.open.PackageApi;
 import com.ixdetec.sop.api.service.open.KeyboardConfigService;
-import com.ixdetec.sop.api.service.open.PackageEmoticonService;
+import com.ixdetec.sop.api.client.service.PackageService;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -125,15 +125,15 @@ public class BQMMKeyboard extends RelativeLayout implements ReloadListener, Face
     }
 
     private void requestEmoticonPackages() {
-        EmoticonPackageService emoticon = (EmoticonPackageService) ApiManager.getClient().getService(EmoticonPackageService.class.getName());
+        PackageApi emoticon = (PackageApi) ApiManager.getClient().getService(PackageApi.class.getName());
         emoticon.fetchPackages("default", ApiManager.getAppVersion(), ApiManager.getPlatform(),
                 ApiManager.getUserToken(),
                 new KeyboardInitCallback(this));
     }
 
     void requestPackageDetail(String packageGuid) {
-        PackageEmoticonService packageEmoticons = (PackageEmoticonService) ApiManager.getClient().getService(PackageEmoticonService.class.getName());
-        packageEmoticons.fetchEmoticons(packageGuid, ApiManager.getAppVersion(),
+        PackageService packageEmoticons = (PackageService) ApiManager.getClient().getService(PackageService.class.getName());
+        packageEmoticons.getPackageEmoticons(packageGuid, ApiManager.getAppVersion(),
                 ApiManager.getPlatform(),
                 ApiManager.getUserToken(),
                 new PackageEmoticonCallback(this));

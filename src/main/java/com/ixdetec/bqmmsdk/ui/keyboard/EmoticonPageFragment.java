@@ -34,7 +34,7 @@ import com.ixdetec.bqmmsdk.widget.DownloadButton;
 import com.ixdetec.bqmmsdk.widget.EmojiGridView;
 import com.ixdetec.sop.api.models.open.modelinfos.Emoticon;
 import com.ixdetec.sop.api.models.open.modelinfos.EmoticonPackage;
-import com.ixdetec.sop.api.remote.services.PackageService;
+import com.ixdetec.sop.api.client.service.PackageService;
 
 import java.util.ArrayList;
 import java.util.List;

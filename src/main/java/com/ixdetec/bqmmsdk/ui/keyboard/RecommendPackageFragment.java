@@ -32,7 +32,7 @@ import com.ixdetec.bqmmsdk.utils.DownloadObserver;
 import com.ixdetec.bqmmsdk.utils.DownloadStatus;
 import com.ixdetec.bqmmsdk.widget.DownloadButton;
 import com.ixdetec.baseframe.utils.PreferenceUtils;
-import com.ixdetec.sop.api.client.service.PackageService;
+import com.ixdetec.sop.api.services.open.PackageApi;
 import com.ixdetec.sop.api.models.open.modelinfos.EmoticonPackage;
 import com.thirdparty.bumptech.glide.Glide;
 
@@ -143,9 +143,9 @@ public class RecommendPackageFragment extends BaseFragment {
      * Asks the server for the recommend category; the result arrives in RecommendCategoryCallback.
      */
     private void requestRecommendPackages() {
-        PackageService rService = (PackageService) ApiManager.getClient()
-                .getService(PackageService.class.getName());
-        rService.getCategoryDetailOfRecommend(ApiManager.getAppId(),
+        PackageApi rService = (PackageApi) ApiManager.getClient()
+                .getService(PackageApi.class.getName());
+        rService.getCategoryDetailOfRecommend(ApiManager.getAppKey(),
                 ApiManager.getAppSecret(), ApiManager.getUserId(),
                 new RecommendCategoryCallback(this));
     }

@@ -28,7 +28,7 @@ import com.ixdetec.bqmmsdk.utils.DownloadStatus;
 import com.ixdetec.bqmmsdk.utils.EmojiObservable;
 import com.ixdetec.bqmmsdk.widget.DownloadButton;
 import com.ixdetec.bqmmsdk.widget.GifMovieView;
-import com.ixdetec.sop.api.client.service.EmoticonService;
+import com.ixdetec.sop.api.services.open.EmojiApi;
 import com.ixdetec.sop.api.client.service.PackageService;
 import com.ixdetec.sop.api.models.open.forms.BQMMEventParam;
 import com.ixdetec.sop.api.models.open.modelinfos.Emoticon;
@@ -215,8 +215,8 @@ import java.util.Map;
 
     private void loadEmojiByCode(String emojiCode) {
         if (NetworkUtils.isNetworkAvailable(context)) {
-            EmoticonService emoticonService =
-                    (EmoticonService) ApiManager.getClient().getService(EmoticonService.class.getName());
+            EmojiApi emoticonService =
+                    (EmojiApi) ApiManager.getClient().getService(EmojiApi.class.getName());
 
             emoticonService.getEmoticonByCode(emojiCode, ApiManager.getAppVersion(), ApiManager.getPlatform(),
                 ApiManager.getUserToken(), new EmojiDetailEmoticonCallback(this));

@@ -35,7 +35,7 @@ import com.ixdetec.bqmmsdk.widget.OnPressChangeListener;
 import com.ixdetec.sop.api.models.open.forms.BQMMEventParam;
 import com.ixdetec.sop.api.models.open.modelinfos.Emoticon;
 import com.ixdetec.sop.api.models.open.modelinfos.EmoticonPackage;
-import com.ixdetec.sop.api.services.emoticon.EmoticonPackageService;
+import com.ixdetec.sop.api.client.service.PackageService;
 import com.thirdparty.bumptech.glide.Glide;
 
 import java.util.ArrayList;
@@ -254,7 +254,7 @@ public class EmojiPackageDetail extends KJActivity implements OnPressChangeListe
 	 * 
 	 */
 	private void requestEmojis(String emojiPackage){
-        EmoticonPackageService api = (EmoticonPackageService) ApiManager.getClient().getService(EmoticonPackageService.class.getName());
+        PackageService api = (PackageService) ApiManager.getClient().getService(PackageService.class.getName());
         // The call is asynchronous and its results arrive only through PackageDetailLoadCallback.
         api.getPackageEmoticons(emojiPackage, ApiManager.getAppVersion(), ApiManager.getPlatform(), ApiManager.getUserToken(), new PackageDetailLoadCallback(this));
 	}

@@ -35,7 +35,7 @@ import com.ixdetec.bqmmsdk.utils.DownloadObserver;
 import com.ixdetec.bqmmsdk.utils.DownloadStatus;
 import com.ixdetec.bqmmsdk.widget.DownloadButton;
 import com.ixdetec.sop.api.client.service.IndexService;
-import com.ixdetec.sop.api.client.service.PackageService;
+import com.ixdetec.sop.api.services.open.PackageApi;
 import com.ixdetec.sop.api.models.open.modelinfos.AdBannerInfo;
 import com.ixdetec.sop.api.models.open.modelinfos.EmoticonPackage;
 import com.ixdetec.sop.api.models.open.modelinfos.PackageCategory;
@@ -450,8 +450,8 @@ public class EmojiPackageList extends KJActivity implements
 	 * Fetches the category list. CategoryListCallback receives it.
 	 */
 	private void requestBanner() {
-		PackageService templateService_1_4 = (PackageService) ApiManager.getClient()
-				.getService(PackageService.class.getName());
+		PackageApi templateService_1_4 = (PackageApi) ApiManager.getClient()
+				.getService(PackageApi.class.getName());
 
 		templateService_1_4.getCategories(ApiManager.getAppVersion(),
 				ApiManager.getPlatform(), ApiManager.getUserToken(),

@@ -100,6 +100,20 @@ public abstract class AbstractApiClient<T> implements ClientConfig {
         }
     }
     
+    /**
+     * The identity a request sends (app_version, platform, uid), with the given key/value pairs.
+     */
+    protected Map<String, String> params(String appVersion, String platform, String userToken, String... pairs) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("app_version", appVersion);
+        map.put("platform", platform);
+        map.put("uid", userToken);
+        for (int i = 0; i + 1 < pairs.length; i += 2) {
+            map.put(pairs[i], pairs[i + 1]);
+        }
+        return map;
+    }
+    
     protected void post(final String path, final Map<String, String> map, final ResultCallback<T> callback) {
         this.fetchAccessToken(new SignedPostListener(this, map, path, callback));
     }

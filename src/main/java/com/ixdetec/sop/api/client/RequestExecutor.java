@@ -30,12 +30,12 @@ public class RequestExecutor {
     @SuppressLint("NewApi")
     private final BlockingDeque<Runnable> workQueue = new LinkedBlockingDeque<Runnable>(128);
     
-    private final int MSG_SUCCESS = 100;
-    private final int MSG_FAILURE = 101;
+    static final int MSG_SUCCESS = 100;
+    static final int MSG_FAILURE = 101;
     
-    private final String KEY_RESPONSE_STRING = "response_string";
-    private final String KEY_RESPONSE_CALLBACK = "response_callback";
-    private final String KEY_RESPONSE_THROWABLE = "response_throwable";
+    static final String KEY_RESPONSE_STRING = "response_string";
+    static final String KEY_RESPONSE_CALLBACK = "response_callback";
+    static final String KEY_RESPONSE_THROWABLE = "response_throwable";
     
     Handler handler = new ResponseHandler(this);
 

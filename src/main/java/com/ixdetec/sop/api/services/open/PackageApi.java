@@ -1,0 +1,38 @@
+package com.ixdetec.sop.api.services.open;
+
+import com.ixdetec.sop.api.client.AbstractApiClient;
+import com.ixdetec.sop.api.client.ResultCallback;
+import com.ixdetec.sop.api.models.open.modelinfos.PackageCategory;
+
+/**
+ * Package categories: one by its code (data), or the store's list (data_list).
+ */
+public class PackageApi extends AbstractApiClient<PackageCategory> {
+
+    public void fetchPackages(String code, String appVersion, String platform, String userToken,
+            ResultCallback<PackageCategory> callback) {
+        get("/category", params(appVersion, platform, userToken, "code", code), true, callback);
+    }
+
+    /** The recommended packages. */
+    public void fetchEmoticonPackages(String appVersion, String platform, String userToken,
+            ResultCallback<PackageCategory> callback) {
+        fetchPackages("recommend", appVersion, platform, userToken, callback);
+    }
+
+    /** The preload package. */
+    public void fetchEmojiPackages(String appVersion, String platform, String userToken,
+            ResultCallback<PackageCategory> callback) {
+        fetchPackages("preload", appVersion, platform, userToken, callback);
+    }
+
+    public void getCategoryDetailOfRecommend(String appVersion, String platform, String userToken,
+            ResultCallback<PackageCategory> callback) {
+        fetchPackages("recommend", appVersion, platform, userToken, callback);
+    }
+
+    public void getCategories(String appVersion, String platform, String userToken,
+            ResultCallback<PackageCategory> callback) {
+        get("/categories", params(appVersion, platform, userToken), true, callback);
+    }
+}

@@ -1,0 +1,9 @@
+package com.ixdetec.sop.exceptions;
+
+public class ApiException extends Exception {
+    private static final long serialVersionUID = 1L;
+
+    public ApiException(String message) {
+        super(message);
+    }
+}
