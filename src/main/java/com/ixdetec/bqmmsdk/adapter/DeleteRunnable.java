@@ -17,8 +17,8 @@ class DeleteRunnable implements Runnable {
     public void run() {
         EmojiPathUtils.deleteFolder(listener.adapter.context,
                 "mmemoji_cache" + File.separator + listener.adapter.packages.get(listener.position).getGuid());
-        listener.adapter.emojiManager.deletePackageEmojis(listener.adapter.packages.get(listener.position).getGuid());
-        listener.adapter.emojiManager.deletePackage(listener.adapter.packages.get(listener.position).getGuid());
+        listener.adapter.emojiManager.deleteEmojisByPackageId(listener.adapter.packages.get(listener.position).getGuid());
+        listener.adapter.emojiManager.deleteEmojiPackageByGuid(listener.adapter.packages.get(listener.position).getGuid());
 
         Message msg = new Message();
         msg.what = 0x12367;

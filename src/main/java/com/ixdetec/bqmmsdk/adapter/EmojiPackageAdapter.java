@@ -18,7 +18,7 @@ import com.ixdetec.bqmmsdk.bean.EmojiPackage;
 import com.ixdetec.bqmmsdk.constants.ResourceUtils;
 import com.ixdetec.bqmmsdk.layout.SettingViewBuilder;
 import com.ixdetec.bqmmsdk.sdk.EmojiDao;
-import com.thirdparty.bumptech.glide.Glide;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 import java.util.Map;

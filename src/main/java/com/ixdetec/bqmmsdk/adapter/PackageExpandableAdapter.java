@@ -16,7 +16,7 @@ import com.ixdetec.bqmmsdk.layout.ViewLayouts;
 import com.ixdetec.bqmmsdk.widget.DownloadButton;
 import com.ixdetec.sop.api.models.open.modelinfos.EmoticonPackage;
 import com.ixdetec.sop.api.models.open.modelinfos.PackageCategory;
-import com.thirdparty.bumptech.glide.Glide;
+import com.bumptech.glide.Glide;
 
 import java.util.HashMap;
 import java.util.List;

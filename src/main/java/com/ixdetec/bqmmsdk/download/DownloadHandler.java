@@ -49,7 +49,7 @@ class DownloadHandler extends Handler
 			DownloadEvent eventF = (DownloadEvent) msg.obj;
 			PreferenceUtils.saveState(PackageDownloader.context,"package_downstate",eventF.getEmoticonPackage().getGuid(),"nomal");
 			eventF.status = DownloadStatus.DONE;
-			if(eventF.getEmoticonPackage().getGuid() != null && eventF.getEmoticonPackage().getGuid().equals(""))
+			if(eventF.getEmoticonPackage().getGuid() != null && !eventF.getEmoticonPackage().getGuid().equals(""))
 			{
 				ApiManager.queryPackage(eventF.getEmoticonPackage().getGuid(),"download");
 			}

@@ -174,7 +174,10 @@ public class EmojiDownloadTask implements Runnable
 			   retryDownload(pkgFile);
 			   KJLoger.debug("ArrayIndexOutOfBoundsException when Download Emoji");
 			}
-			notifyState(event,8);
+			if(result)
+			{
+				notifyState(event,8);
+			}
 		}else
 		{
 			notifyState(event,9);

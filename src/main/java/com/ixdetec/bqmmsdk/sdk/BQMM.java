@@ -205,7 +205,7 @@ public class BQMM {
 		List list = emojiSourceDao.getAllEvents();
 		if (list != null && list.size() > 0)
 			ApiManager.reportEvents(appContext, list,
-					new ReportEventsCallback(this, emojiSourceDao, list));
+					new EventUploadCallback(this, emojiSourceDao, list));
 	}
 
 	/**
@@ -232,7 +232,7 @@ public class BQMM {
 	 * 
 	 * @param editText 要删除文字的输入框
 	 */
-	private void sendDeleteKey(EditText editText) {
+	void sendDeleteKey(EditText editText) {
 		if (editText == null)
 			return;
 		// Simulates one Backspace press from a soft keyboard, with times and repeat count 0, as a
@@ -255,7 +255,7 @@ public class BQMM {
 	 * 
 	 * @param messages 待发送文字和表情的列表
 	 */
-	private void sendMixedMessage(List<Object> messages) {
+	void sendMixedMessage(List<Object> messages) {
 		// Without a listener, nothing is sent and no usage is reported.
 		if (sendMsgListener != null) {
 			boolean hasEmoji = false;
@@ -474,7 +474,7 @@ public class BQMM {
 		// A nonzero result code gives the callback null. Code 0 with empty data never calls the
 		// callback.
 		if (data.getCode() == 0) {
-			List<Emoticon> emoticonlist = data.getData();
+			List<Emoticon> emoticonlist = (List<Emoticon>) data.getData();
 			if (emoticonlist != null && emoticonlist.size() > 0) {
 				for (int i = 0; i < emoticonlist.size(); i++) {
 					// A GUID counts only if it is non-null, is not the text "null", and is longer
@@ -778,7 +778,7 @@ public class BQMM {
 			final List<String> code, final IFetchEmojisByCodeListCallback callback,
 			final boolean big) {
 		if (data.getCode() == 0) {
-			List<Emoticon> emoticonlist = data.getData();
+			List<Emoticon> emoticonlist = (List<Emoticon>) data.getData();
 			if (emoticonlist != null && emoticonlist.size() > 0) {
 				for (int i = 0; i < emoticonlist.size(); i++) {
 					if (emoticonlist.get(i).getGuid() != null

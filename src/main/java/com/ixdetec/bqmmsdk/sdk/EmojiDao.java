@@ -250,4 +250,10 @@ public class EmojiDao {
 	public void saveEvents(List<BQMMEvent> eventlist) {
 		db.save(eventlist);
 	}
+
+	public void deleteEvents(List<BQMMEvent> eventlist) {
+		for (BQMMEvent event : eventlist) {
+			db.delete(event);
+		}
+	}
 }

@@ -7,8 +7,8 @@ import com.ixdetec.sop.api.models.ApiResult;
 import java.util.List;
 
 /**
- * Events are saved through the DAO only when the server returns code 0. Any other code, or an
- * error, only logs.
+ * The uploaded events are removed from the database only when the server returns code 0. Any other
+ * code, or an error, only logs.
  */
 class EventUploadCallback implements ResultCallback<String> {
 	final EmojiDao dao;
@@ -25,7 +25,7 @@ class EventUploadCallback implements ResultCallback<String> {
 	public void onSuccess(ApiResult<String> result) {
 		if (result.getCode().intValue() == 0) {
 			KJLoger.debug("BQMMSDK onEventUpload success");
-			this.dao.saveEvents(this.eventlist);
+			this.dao.deleteEvents(this.eventlist);
 		} else {
 			KJLoger.debug("BQMMSDK onEventUpload fail");
 		}

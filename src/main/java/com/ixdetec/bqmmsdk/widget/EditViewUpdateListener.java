@@ -1,7 +1,7 @@
 package com.ixdetec.bqmmsdk.widget;
 
 /**
- * update() does nothing, and the stored editView is never read.
+ * Redraws the edit view when one of its animated emojis moves to its next frame.
  */
 class EditViewUpdateListener implements UpdateListener {
     final BQMMEditView editView;
@@ -12,6 +12,7 @@ class EditViewUpdateListener implements UpdateListener {
 
     @Override
     public void update() {
+        editView.invalidate();
     }
 
 }

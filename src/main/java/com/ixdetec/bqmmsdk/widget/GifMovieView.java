@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import com.ixdetec.baseframe.utils.DensityUtils;
 import com.ixdetec.bqmmsdk.constants.ResourceUtils;
 import com.ixdetec.bqmmsdk.layout.DrawableFactory;
-import com.thirdparty.bumptech.glide.Glide;
+import com.bumptech.glide.Glide;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -78,7 +78,7 @@ public class GifMovieView extends ImageView {
 		}
 
 		final TypedArray array = context.obtainStyledAttributes(attrs,
-				ResourceUtils.getStyleableArray(context, "styleable", "GifMoviewView"), defStyle, ResourceUtils.getIdentifier(context, "style", "Widget_GifMoviewView"));
+				ResourceUtils.getStyleable(context, "styleable", "GifMoviewView"), defStyle, ResourceUtils.getIdentifier(context, "style", "Widget_GifMoviewView"));
 
 		movieResId = array.getResourceId(ResourceUtils.getIdentifier(context, "styleable", "GifMoviewView" + "_gif"),
 				-1);

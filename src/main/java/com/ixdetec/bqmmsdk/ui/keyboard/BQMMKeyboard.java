@@ -161,7 +161,7 @@ public class BQMMKeyboard extends RelativeLayout implements ReloadListener, Face
      * Pairs with destory(), which removes the same observer.
      */
     public void initKeyboard() {
-        DownloadManager.getInstance().addObserver2(eventListener);
+        DownloadManager.getInstance().addObserver(eventListener);
     }
 
     @Override
@@ -410,7 +410,7 @@ public class BQMMKeyboard extends RelativeLayout implements ReloadListener, Face
             // Example: loaded [A, B, D(default), C] with saved order ["C","A"]. Reversed gives [C,
             // B, A], ordered [C, A], left [B], result [D, B, C, A]. Packages missing from the
             // saved order come before the ordered ones.
-            String packageOrder = PreferenceUtils.readString(context, "key_order_file",
+            String packageOrder = PreferenceUtils.getString(context, "key_order_file",
                     "key_order");
             if (packageOrder == null || packageOrder.equals("")) {
                 packageList.add(0, defaultEmojiPackage);

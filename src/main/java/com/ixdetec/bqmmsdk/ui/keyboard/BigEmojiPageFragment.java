@@ -36,7 +36,7 @@ import com.ixdetec.bqmmsdk.widget.EmojiGridView;
 import com.ixdetec.bqmmsdk.widget.GifMovieView;
 import com.ixdetec.bqmmsdk.widget.OnPressChangeListener;
 import com.ixdetec.sop.api.models.open.forms.BQMMEventParam;
-import com.thirdparty.bumptech.glide.Glide;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +68,7 @@ public class BigEmojiPageFragment extends BaseFragment implements OnPressChangeL
     /**
      * Receives the loaded list before pages are built, and only when a package is set.
      */
-    TabPageChangeListener initListener;
+    FaceDataListener initListener;
     Activity activity;
     EmojiPackage emojiPackage;
     /**
@@ -92,7 +92,7 @@ public class BigEmojiPageFragment extends BaseFragment implements OnPressChangeL
 
     @Override
     @SuppressLint("InflateParams")
-    protected View inflateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         activity = this.getActivity();
         View contentView = ViewFactory.createFragmentView(activity);
@@ -194,7 +194,7 @@ public class BigEmojiPageFragment extends BaseFragment implements OnPressChangeL
         radioButtons[pager.getCurrentItem()].setChecked(true);
         GridPagerAdapter pagerAdapter = new GridPagerAdapter(pageViews);
         pager.setAdapter(pagerAdapter);
-        pager.setOnPageChangeListener(new BigEmojiPageChangeListener(this));
+        pager.setOnPageChangeListener(new TabPageChangeListener(this));
 
         // Reopen at the page index saved in SdkConfig.retryCount. It is clamped to the last page
         // because another package may have saved a higher index.
@@ -288,7 +288,7 @@ public class BigEmojiPageFragment extends BaseFragment implements OnPressChangeL
         }
     }
 
-    public void setInitListener(TabPageChangeListener initListener) {
+    public void setInitListener(FaceDataListener initListener) {
         this.initListener = initListener;
     }
 

@@ -38,7 +38,7 @@ import com.ixdetec.bqmmsdk.widget.EmojiGridView;
 import com.ixdetec.bqmmsdk.widget.GifMovieView;
 import com.ixdetec.bqmmsdk.widget.OnPressChangeListener;
 import com.ixdetec.sop.api.models.open.forms.BQMMEventParam;
-import com.thirdparty.bumptech.glide.Glide;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +53,7 @@ public class EmojiPagerFragment extends BaseFragment implements OnPressChangeLis
     private FailedLoadLayout errorLayout;
     private GifMovieView loadingView;
     /**
-     * The no-arg constructor leaves this as error, which makes setupContent load nothing.
+     * The no-arg constructor leaves this as error, which makes loadData load nothing.
      */
     private PanelState state = PanelState.error;
 
@@ -122,8 +122,8 @@ public class EmojiPagerFragment extends BaseFragment implements OnPressChangeLis
     }
 
     @Override
-    protected void setupContent() {
-        super.setupContent();
+    protected void loadData() {
+        super.loadData();
         // Requires the package under "face_folder_path"; without it the panel stays unstyled and
         // empty.
         EmojiPackage emojiPackage = (EmojiPackage) getArguments().getSerializable("face_folder_path");
@@ -328,7 +328,7 @@ public class EmojiPagerFragment extends BaseFragment implements OnPressChangeLis
     }
 
     @Override
-    public void onPressChanged(int position) {
+    public void onCheckChanged(int position) {
         // -1 means the press ended, so only the preview is closed.
         if (position == -1) {
             dismissPreview();

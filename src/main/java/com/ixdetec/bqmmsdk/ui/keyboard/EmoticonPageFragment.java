@@ -97,7 +97,7 @@ public class EmoticonPageFragment extends BaseFragment{
 	@Override
 	public void onResume() {
 		super.onResume();
-		DownloadManager.getInstance().addObserver2(downloadListener);
+		DownloadManager.getInstance().addObserver(downloadListener);
 	}
 
 	@Override

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.ixdetec.baseframe.ui.BaseFragment;
 import com.ixdetec.baseframe.utils.NetworkUtils;
 import com.ixdetec.bqmmsdk.bean.EmojiPackage;
+import com.ixdetec.bqmmsdk.adapter.GridPagerAdapter;
 import com.ixdetec.bqmmsdk.constants.ResourceUtils;
 import com.ixdetec.bqmmsdk.constants.SdkConfig;
 import com.ixdetec.bqmmsdk.download.DownloadManager;
@@ -34,7 +35,7 @@ import com.ixdetec.bqmmsdk.widget.DownloadButton;
 import com.ixdetec.baseframe.utils.PreferenceUtils;
 import com.ixdetec.sop.api.services.open.PackageApi;
 import com.ixdetec.sop.api.models.open.modelinfos.EmoticonPackage;
-import com.thirdparty.bumptech.glide.Glide;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,8 +109,8 @@ public class RecommendPackageFragment extends BaseFragment {
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void loadData() {
+        super.loadData();
         // Packages supplied through setRecommendPackages are shown directly, with no server
         // request.
         if (recommendPackages.size() > 0) {
@@ -130,7 +131,7 @@ public class RecommendPackageFragment extends BaseFragment {
         super.onResume();
         // The observer is registered only while the fragment is resumed; events that arrive while
         // it is paused do not reach its buttons.
-        DownloadManager.getInstance().addObserver2(downloadListener);
+        DownloadManager.getInstance().addObserver(downloadListener);
     }
 
     @Override
@@ -315,8 +316,8 @@ public class RecommendPackageFragment extends BaseFragment {
             }
             radioButtons[i] = tipRadioButton;
         }
-        PackagePagerAdapter packagePagerAdapter = new PackagePagerAdapter(
-                this, pageViews);// 设置适配器
+        GridPagerAdapter packagePagerAdapter = new GridPagerAdapter(
+                pageViews.toArray(new View[0]));// 设置适配器
         viewPager.setAdapter(packagePagerAdapter);
         viewPager.setOnPageChangeListener(new PackagePageChangeListener(this));
 
@@ -457,7 +458,7 @@ public class RecommendPackageFragment extends BaseFragment {
     }
 
     /**
-     * Must be called before initData for the server request to be skipped.
+     * Must be called before loadData for the server request to be skipped.
      */
     public void setRecommendPackages(List<EmoticonPackage> recommendPackages) {
         this.recommendPackages = recommendPackages;

@@ -35,7 +35,7 @@ import com.ixdetec.bqmmsdk.widget.EmojiGridView;
 import com.ixdetec.bqmmsdk.widget.GifMovieView;
 import com.ixdetec.bqmmsdk.widget.OnPressChangeListener;
 import com.ixdetec.sop.api.models.open.forms.BQMMEventParam;
-import com.thirdparty.bumptech.glide.Glide;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +89,7 @@ public class SmallEmojiPageFragment extends BaseFragment implements OnPressChang
     }
 
     @Override
-    protected View inflateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         activity = this.getActivity();
         View contentView = ViewFactory.createFragmentView(activity);
 

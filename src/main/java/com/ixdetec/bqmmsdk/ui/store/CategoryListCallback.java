@@ -9,6 +9,8 @@ import com.ixdetec.sop.api.client.ResultCallback;
 import com.ixdetec.sop.api.models.ApiResult;
 import com.ixdetec.sop.api.models.open.modelinfos.PackageCategory;
 
+import java.util.List;
+
 class CategoryListCallback implements ResultCallback<PackageCategory>{
 
 	final EmojiPackageList packageList;
@@ -19,11 +21,11 @@ class CategoryListCallback implements ResultCallback<PackageCategory>{
 	
 	@Override
 	public void onSuccess(ApiResult<PackageCategory> result) {
-		if(result.getErrorCode()==0){
+		if(result.getCode()==0){
 			packageList.failedLayout.setVisibility(View.GONE);
 			packageList.categories.clear();
 			if(result.getData()!=null){
-				packageList.categories = result.getData();
+				packageList.categories.addAll((List<PackageCategory>) result.getData());
 				packageList.emptyLayout.dismiss();
 				packageList.failed = true;
 				packageList.refresh();
@@ -43,7 +45,7 @@ class CategoryListCallback implements ResultCallback<PackageCategory>{
 			packageList.emptyLayout.setVisibility(View.GONE);
 			packageList.recordLoadResult(false);
 			packageList.failed = false;
-			KJLoger.debug("errorcode ="+result.getErrorCode()+" when getCategoryList");
+			KJLoger.debug("errorcode ="+result.getCode()+" when getCategoryList");
 		}	
 	}
 

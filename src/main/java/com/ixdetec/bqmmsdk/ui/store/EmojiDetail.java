@@ -17,7 +17,7 @@ import com.ixdetec.bqmmsdk.bean.Emoji;
 import com.ixdetec.bqmmsdk.bean.EmojiPackage;
 import com.ixdetec.bqmmsdk.constants.ResourceUtils;
 import com.ixdetec.bqmmsdk.download.DownloadManager;
-import com.ixdetec.bqmmsdk.layout.ViewFactory;
+import com.ixdetec.bqmmsdk.layout.ViewFactory2;
 import com.ixdetec.bqmmsdk.sdk.ApiManager;
 import com.ixdetec.bqmmsdk.sdk.EmojiDao;
 import com.ixdetec.bqmmsdk.sdk.analytics.Analytics;
@@ -33,7 +33,7 @@ import com.ixdetec.sop.api.client.service.PackageService;
 import com.ixdetec.sop.api.models.open.forms.BQMMEventParam;
 import com.ixdetec.sop.api.models.open.modelinfos.Emoticon;
 import com.ixdetec.sop.api.models.open.modelinfos.EmoticonPackage;
-import com.thirdparty.bumptech.glide.Glide;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -63,8 +63,8 @@ import java.util.Map;
     private String emojiCode;
     EmojiDao emojiDataManager;
 
-    @Override public void initView() {
-        rootView = ViewFactory.createEmojiDetailView(this);
+    @Override public void setRootView() {
+        rootView = ViewFactory2.createSingleEmojiDetailView(this);
         setContentView(rootView);
     }
 
@@ -72,7 +72,7 @@ import java.util.Map;
 
         emojiDataManager = new EmojiDao(context);
 
-        // This local shadows the emoji field; the field is only assigned in bindViews from the
+        // This local shadows the emoji field; the field is only assigned in initWidget from the
         // database lookup.
         Emoji emoji = (Emoji) getIntent().getSerializableExtra("Emoji_Detail");
 
@@ -98,15 +98,15 @@ import java.util.Map;
     @Override protected void onPause() {
         super.onPause();
         DownloadManager.getInstance().removeObserver(stateListener);
-        Analytics.startPage(context, AnalyticsEvent.visitTimeOnEmojiPreviewPage.toString());
+        Analytics.endPage(context, AnalyticsEvent.visitTimeOnEmojiPreviewPage.toString());
     }
 
     /**
      * Created at construction, so it is non-null by the time onResume registers it.
      */
-    private DownloadObserver stateListener = new EmojiDetailDownloadObserver(this);
+    private DownloadObserver stateListener = new EmojiDetailDownloadListener(this);
 
-    private void loadPackageInfo(String packageId) {
+    void loadPackageInfo(String packageId) {
         PackageService packageService =
                 (PackageService) ApiManager.getClient().getService(PackageService.class.getName());
         packageService.getPackageInfo(packageId, ApiManager.getAppVersion(), ApiManager.getPlatform(),
@@ -132,8 +132,8 @@ import java.util.Map;
         }
     }
 
-    @Override public void bindViews() {
-        super.bindViews();
+    @Override public void initWidget() {
+        super.initWidget();
         // The root view's tag maps view names to generated ids; the title view carries its own
         // nested map in the same form.
         Map<String, Integer> panelIdMap =
@@ -169,7 +169,8 @@ import java.util.Map;
 
         backButton.setOnClickListener(new EmojiDetailBackClick(this));
 
-        emoji = emojiDataManager.getEmojisByCode(emojiCode).get(0);
+        List<Emoji> stored = emojiDataManager.getEmojisByCode(emojiCode);
+        emoji = stored.isEmpty() ? null : stored.get(0);
         // exist in local, get local data
         if (emoji != null) {
             // A null or empty package id means the package is unknown, so the emoji is fetched
@@ -208,9 +209,11 @@ import java.util.Map;
         }
 
         // Reached on the loading paths too, where emojiPackage may still be null and updateViews
-        // shows the emoji image alone.
+        // shows the emoji image alone; an emoji not stored locally is shown by its callback.
         bottomLayout.setOnClickListener(new EmojiDetailPreviewClick(this));
-        updateViews(true);
+        if (emoji != null) {
+            updateViews(true);
+        }
     }
 
     private void loadEmojiByCode(String emojiCode) {
@@ -231,7 +234,7 @@ import java.util.Map;
      * The annotation covers isDestroyed, which exists only from API 17 and is guarded by the
      * version check below.
      */
-    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1) private void updateViews(boolean downloaded) {
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1) void updateViews(boolean downloaded) {
         packageInfoLayout.setVisibility(View.VISIBLE);
         errorLayout.setVisibility(View.GONE);
 
@@ -245,7 +248,7 @@ import java.util.Map;
 
                 // When downloaded is false this reads emoticonPackage, not emojiPackage, so
                 // emoticonPackage must already be set.
-                String preDownloadState = PreferenceUtils.readString(this,
+                String preDownloadState = PreferenceUtils.getString(this,
                     "package_downstate", emoticonPackage.getGuid());
 
                 // A stored downloading state keeps the button disabled so the same package is not
@@ -425,10 +428,10 @@ import java.util.Map;
     final void requestDownload(String emoji) {
         PackageService packageService =
                 (PackageService) ApiManager.getClient().getService(PackageService.class.getName());
-        // The result is handled by EmojiDetailDownloadCallback, which is built with this activity.
+        // The result is handled by EmojiDetailPackageCallback2, which is built with this activity.
         packageService.getDownloadInfo(emoji, ApiManager.getAppVersion(), ApiManager.getPlatform(),
             ApiManager.getUserToken(),
-            new EmojiDetailDownloadCallback(this));
+            new EmojiDetailPackageCallback2(this));
     }
 
 }

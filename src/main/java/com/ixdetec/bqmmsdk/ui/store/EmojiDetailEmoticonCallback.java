@@ -40,8 +40,10 @@ class EmojiDetailEmoticonCallback implements ResultCallback<Emoticon> {
                     emoji.setPackageId(emoticon.getPackage_id());
                 }
                 emoji.setIsEmoji(emoticon.getIsEmoji());
+                emoji.setPathofImage("");
+                detail.emoji = emoji;
                 List<EmojiPackage> packages = detail.emojiDataManager
-                        .getPackagesById(emoji
+                        .getEmojiPackagesByGuid(emoji
                                 .getPackageId());
 
                 // the package is not stored locally yet, so load it first
@@ -50,6 +52,7 @@ class EmojiDetailEmoticonCallback implements ResultCallback<Emoticon> {
                 } else {
                     // When several local packages match, the first one is used.
                     detail.emojiPackage = packages.get(0);
+                    detail.updateViews(true);
                     detail.logPreviewEvent(detail.emoji.getPackageId(), detail.emoji.getEmoCode(), detail.emoji.getGuid(), true);
                 }
             } else {

@@ -39,7 +39,7 @@ class EmojiDetailPackageCallback implements ResultCallback<EmoticonPackage> {
                 detail.emojiPackage.setGuid(apiResult.getData().getGuid());
                 detail.emojiPackage.setPromotion(apiResult.getData().getPromotion());
 
-                detail.updatePackageInfo(false);
+                detail.updateViews(false);
                 // The preview is logged as successful only after the package info is shown.
                 detail.logPreviewEvent(detail.emoji.getPackageId(), detail.emoji.getEmoCode(), detail.emoji.getGuid(), true);
             }

@@ -39,7 +39,7 @@ class EmojiDetailPreviewClick implements View.OnClickListener {
         // Readers of this extra look it up under this exact key spelling.
         bundle.putSerializable("EmoticionPackages", tempPackage);
         intent.putExtras(bundle);
-        detail.showActivity(detail, intent);
+        detail.openActivity(detail, intent);
 
         // The event carries the package guid and the shown emoji's guid.
         BQMMEventParam param = new BQMMEventParam();

@@ -36,7 +36,7 @@ import com.ixdetec.sop.api.models.open.forms.BQMMEventParam;
 import com.ixdetec.sop.api.models.open.modelinfos.Emoticon;
 import com.ixdetec.sop.api.models.open.modelinfos.EmoticonPackage;
 import com.ixdetec.sop.api.client.service.PackageService;
-import com.thirdparty.bumptech.glide.Glide;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ import java.util.Map;
 
 /**
  * Store page for one package: shows its banner, text and emoticon grid, and offers a download
- * button. Long-pressing a grid cell shows a preview popup through onPressChange.
+ * button. Long-pressing a grid cell shows a preview popup through onCheckChanged.
  */
 public class EmojiPackageDetail extends KJActivity implements OnPressChangeListener{
 
@@ -90,7 +90,7 @@ public class EmojiPackageDetail extends KJActivity implements OnPressChangeListe
 	@Override
 	protected void onResume() {
 		super.onResume();
-		DownloadManager.getInstance().addObserver2(packageListener);
+		DownloadManager.getInstance().addObserver(packageListener);
 		Analytics.startPage(activity, AnalyticsEvent.visitTimeOnPackageDetailPage.toString());
 	}
 
@@ -287,7 +287,7 @@ public class EmojiPackageDetail extends KJActivity implements OnPressChangeListe
 	 * @param positon
 	 */
 	@SuppressLint({ "ResourceAsColor", "NewApi" })
-	private void showEmojiPopup(View checkedView,int positon) {
+	void showEmojiPopup(View checkedView,int positon) {
 
 		LinearLayout popLayout = new LinearLayout(this);
 		popLayout.setGravity(Gravity.CENTER);
@@ -311,7 +311,7 @@ public class EmojiPackageDetail extends KJActivity implements OnPressChangeListe
 			// row exists, the remote main image is used.
 			if(emoticonPackage.getDownstate().equals("1")){
 				EmojiDao emojiDao = new EmojiDao(activity);
-				List<Emoji> lstEmojis = emojiDao.queryByGuid(emoticons.get(positon).getGuid());
+				List<Emoji> lstEmojis = emojiDao.getEmojisByGuid(emoticons.get(positon).getGuid());
 				if(lstEmojis != null && lstEmojis.size() > 0){
 					// With a 120dp popup padded 5dp on the top and sides and 15dp at the bottom,
 					// the inner area is 110x100dp, so a 90dp image fits.
@@ -332,7 +332,7 @@ public class EmojiPackageDetail extends KJActivity implements OnPressChangeListe
 			emojiImageGif.setLayoutParams(layoutParams2);
 			if(emoticonPackage.getDownstate().equals("1")){
 				EmojiDao emojiDao = new EmojiDao(activity);
-				List<Emoji> lstEmojis = emojiDao.queryByGuid(emoticons.get(positon).getGuid());
+				List<Emoji> lstEmojis = emojiDao.getEmojisByGuid(emoticons.get(positon).getGuid());
 				if(lstEmojis != null && lstEmojis.size() > 0){
 					emojiImageGif.setMovieResourceByUri(lstEmojis.get(0).getPathofImage());
 				}else{
@@ -345,7 +345,7 @@ public class EmojiPackageDetail extends KJActivity implements OnPressChangeListe
 		}
 		popupWindow = new PopupWindow(popLayout, DensityUtils.dip2px(activity, 120.0f), DensityUtils.dip2px(activity, 120.0f));
 		// The popup does not take focus, so the grid underneath keeps receiving the press that
-		// drives onPressChange.
+		// drives onCheckChanged.
 		popupWindow.setFocusable(false);
 		popupWindow.setOutsideTouchable(true);
 		int[] location = new int[2];
@@ -396,7 +396,7 @@ public class EmojiPackageDetail extends KJActivity implements OnPressChangeListe
 
 
 	@Override
-	public void onPressChange(int positon) {	
+	public void onCheckChanged(int positon) {	
 		// -1: no item is pressed, so only hide the preview
 		if(positon == -1){
 			dismissPopup();

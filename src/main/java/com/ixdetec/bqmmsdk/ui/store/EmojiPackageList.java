@@ -39,7 +39,7 @@ import com.ixdetec.sop.api.services.open.PackageApi;
 import com.ixdetec.sop.api.models.open.modelinfos.AdBannerInfo;
 import com.ixdetec.sop.api.models.open.modelinfos.EmoticonPackage;
 import com.ixdetec.sop.api.models.open.modelinfos.PackageCategory;
-import com.thirdparty.bumptech.glide.Glide;
+import com.bumptech.glide.Glide;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -242,7 +242,7 @@ public class EmojiPackageList extends KJActivity implements
 	 * Returns "group@child", e.g. "1@3" for the fourth package of the second category. Returns
 	 * null when no package has this guid.
 	 */
-	private String findPackagePosition(String pId) {
+	String findPackagePosition(String pId) {
 		for (int i = 0; i < this.categories.size(); i++) {
 			for (int j = 0; j < this.categories.get(i).getEmoticonPackages()
 					.size(); j++) {
@@ -355,7 +355,7 @@ public class EmojiPackageList extends KJActivity implements
 	}
 
 	@SuppressLint("NewApi")
-	private void bindBanners(List<EmoticonPackage> packages) {
+	void bindBanners(List<EmoticonPackage> packages) {
 		// The network callback can arrive after the activity is gone. Views are not touched then.
 		// isDestroyed exists only from API 17.
 		if ((Build.VERSION.SDK_INT >= 17) && context.isDestroyed()) {
@@ -458,7 +458,7 @@ public class EmojiPackageList extends KJActivity implements
 				new CategoryListCallback(this));
 	}
 
-	private void recordLoadResult(boolean success) {
+	void recordLoadResult(boolean success) {
 		if (success) {
 			Analytics.countEvent(this.context,
 					AnalyticsEvent.loadShopPageSuccess.toString());
@@ -560,7 +560,7 @@ public class EmojiPackageList extends KJActivity implements
 	protected void onResume() {
 		super.onResume();
 		// Download updates reach this screen only between resume and pause.
-		DownloadManager.getInstance().addObserver2(this.networkListener);
+		DownloadManager.getInstance().addObserver(this.networkListener);
 
 		if (this.firstVisit) {
 		} else {
@@ -599,7 +599,7 @@ public class EmojiPackageList extends KJActivity implements
 		// The detail screen must read the package under this exact key, spelled as written.
 		bundle.putSerializable("EmoticionPackages", (Serializable) categories.get(groupPosition).getEmoticonPackages().get(childPosition));
 		intent.putExtras(bundle);
-		startActivity(this, intent);
+		openActivity(this, intent);
 		return false;
 	}
 }

@@ -111,8 +111,10 @@ public class EmojiPackageSetting extends KJActivity {
 		// Reloaded on every resume, so changes made on other screens (order, downloads, deletions)
 		// are shown.
 		packages = loadPackages();
-		adapter = new EmojiPackageAdapter(packages, this);
-		packageList.setAdapter(adapter);
+		if (packages != null) {
+			adapter = new EmojiPackageAdapter(packages, this);
+			packageList.setAdapter(adapter);
+		}
 	}
 
 	/**

@@ -15,8 +15,8 @@ class EmojiPackageSortDropListener implements DragSortListView.DropListener {
 
     @Override
     public void drop(int from, int to) {
-        // A drop back onto its own position clears the flag. Any other drop sets it, even when the
-        // adapter is not built yet.
+        // A drop back onto its own position changes nothing. Any other drop sets the flag, even
+        // when the adapter is not built yet.
         if (from != to) {
             sort.orderChanged = true;
             if (sort.sortAdapter != null) {
@@ -24,8 +24,6 @@ class EmojiPackageSortDropListener implements DragSortListView.DropListener {
                 sort.sortAdapter.removeItem(from);
                 sort.sortAdapter.insertItem(item, to);
             }
-        }else {
-            sort.orderChanged = false;
         }
     }
 }

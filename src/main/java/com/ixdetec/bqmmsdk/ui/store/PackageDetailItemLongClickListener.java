@@ -15,7 +15,7 @@ class PackageDetailItemLongClickListener implements AdapterView.OnItemLongClickL
                                    View view, int position, long id) {
         // Shows the popup and marks the pressed cell in the grid.
         packageDetail.showEmojiPopup(view, position);
-        packageDetail.emojiGrid.setLongPressedPosition(position);
+        packageDetail.emojiGrid.setPressedPosition(position);
         // Returning true consumes the long press, so no regular item click follows it.
         return true;
     }

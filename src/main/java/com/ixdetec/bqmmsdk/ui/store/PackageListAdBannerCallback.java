@@ -26,7 +26,7 @@ class PackageListAdBannerCallback implements ResultCallback<AdBannerInfo> {
             if (result.getData() != null) {
                 packageList.adBanner = result.getData();
                 packageList.bannerErrorView.setVisibility(View.GONE);
-                packageList.setBannerPackages(packageList.adBanner
+                packageList.bindBanners(packageList.adBanner
                         .getEmoticionPackages());
                 // Because loading is set just before, the check below depends only on failed.
                 packageList.loading = true;

@@ -23,7 +23,7 @@ class PackageListBannerClickListener implements View.OnClickListener {
         // The banner at the current position picks the package to open.
         EmoticonPackage ep = packageList.packages.get(packageList.position);
         List<EmojiPackage> localPackageList = packageList.packageRepository
-                .getPackagesById(ep.getGuid());
+                .getEmojiPackagesByGuid(ep.getGuid());
         // Downstate is refreshed from local storage, so the detail page gets "1" if the package is
         // stored and "0" otherwise.
         if (localPackageList.size() > 0) {
