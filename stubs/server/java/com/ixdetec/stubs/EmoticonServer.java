@@ -240,7 +240,8 @@ public class EmoticonServer {
             return null;
         }
         JSONObject out = new JSONObject();
-        for (String key : new String[] { "guid", "name", "intro", "author", "copyright", "is_emoji", "promotion" }) {
+        for (String key : new String[] { "guid", "name", "intro", "author", "copyright", "is_emoji", "promotion",
+                "createtime", "updatetime" }) {
             out.put(key, pkg.get(key));
         }
         for (String key : new String[] { "chat_icon", "cover", "banner", "recommend_pic", "preload" }) {
