@@ -42,6 +42,8 @@ import java.util.concurrent.Callable;
 public abstract class HostTestBase {
     protected final Application app = RuntimeEnvironment.getApplication();
     protected EmoticonServer server;
+    /** The last host launched, to pause it when a screen covers it. */
+    public static ActivityController<ChatActivity> hostController;
 
     @Before
     public void freshProcess() throws Exception {
@@ -120,6 +122,7 @@ public abstract class HostTestBase {
     /** Starts the example host and waits until its keyboard shows the default package. */
     protected ChatActivity launchHost() throws Exception {
         ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class).setup();
+        hostController = controller;
         final PackagePagerAdapter adapter = pager(controller.get());
         await("default package installed", new Callable<Boolean>() {
             public Boolean call() {

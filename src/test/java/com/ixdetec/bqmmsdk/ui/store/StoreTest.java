@@ -17,23 +17,34 @@ import com.ixdetec.sop.api.models.open.modelinfos.EmoticonPackage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** A tall screen, so that the store shows all of its rows. */
 @Config(qualifiers = "h1000dp")
 public class StoreTest extends HostTestBase {
 
-    /** Opens the screen the activity started last. */
+    static final Map<Activity, ActivityController<?>> screens = new HashMap<Activity, ActivityController<?>>();
+
+    /** Opens the screen the activity started last; the screen it covers is paused, as on a device. */
     static <A extends Activity> A next(Activity from, Class<A> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        if (screens.containsKey(from)) {
+            screens.get(from).pause();
+        }
+        ActivityController<A> controller = Robolectric.buildActivity(type, intent).setup();
+        screens.put(controller.get(), controller);
+        return controller.get();
     }
 
     static EmojiPackageList openStore(ChatActivity host) throws Exception {
+        screens.put(host, hostController);
         BQMM.getInstance().getKeyboard().findViewById(0x14000001).performClick();
         final EmojiPackageList store = next(host, EmojiPackageList.class);
         await("store list", new Callable<Boolean>() {
@@ -111,6 +122,7 @@ public class StoreTest extends HostTestBase {
     public void failureThenRetry() throws Exception {
         ChatActivity host = launchHost();
         server.stop();
+        screens.put(host, hostController);
         BQMM.getInstance().getKeyboard().findViewById(0x14000001).performClick();
         final EmojiPackageList store = next(host, EmojiPackageList.class);
         await("failure layout", new Callable<Boolean>() {
