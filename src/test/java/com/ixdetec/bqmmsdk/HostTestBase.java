@@ -80,6 +80,17 @@ public abstract class HostTestBase {
 
     /** Installs a package of the recommend list as the store would, and waits for its tab. */
     protected static void install(final ChatActivity activity, String guid) throws Exception {
+        download(guid);
+        final String tab = guid;
+        await(guid + " tab", new Callable<Boolean>() {
+            public Boolean call() {
+                return tabIndex(activity, tab) >= 0;
+            }
+        });
+    }
+
+    /** Starts the download of a package of the recommend list. */
+    protected static void download(String guid) {
         for (com.ixdetec.sop.api.models.open.modelinfos.EmoticonPackage pack : SdkConfig.emoticonPackages) {
             if (pack.getGuid().equals(guid)) {
                 com.ixdetec.bqmmsdk.utils.DownloadEvent event = new com.ixdetec.bqmmsdk.utils.DownloadEvent();
@@ -88,12 +99,6 @@ public abstract class HostTestBase {
                 com.ixdetec.bqmmsdk.download.DownloadManager.getInstance().addDownload(event);
             }
         }
-        final String tab = guid;
-        await(guid + " tab", new Callable<Boolean>() {
-            public Boolean call() {
-                return tabIndex(activity, tab) >= 0;
-            }
-        });
     }
 
     private static Field field(Class<?> type, String name) throws Exception {

@@ -1,0 +1,52 @@
+package com.ixdetec.bqmmsdk.ui.store;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.ixdetec.bqmmsdk.HostTestBase;
+import com.ixdetec.bqmmsdk.sdk.BQMM;
+import com.ixdetec.example.ChatActivity;
+import com.ixdetec.sop.api.models.open.modelinfos.EmoticonPackage;
+
+import org.junit.Test;
+
+import java.util.concurrent.Callable;
+
+public class EmojiDetailTest extends HostTestBase {
+
+    private static EmojiDetail open(ChatActivity host, String code) {
+        BQMM.getInstance().startOpenEmojiDetail(host, code);
+        return StoreTest.next(host, EmojiDetail.class);
+    }
+
+    /** J11: a stored emoji shows its downloaded package; another is fetched, and Download installs it. */
+    @Test
+    public void emojiDetailShowsPackageAndDownloads() throws Exception {
+        final ChatActivity host = launchHost();
+        EmojiDetail stored = open(host, "smile");
+        assertEquals("默认表情", ((TextView) read(stored, "nameTextView")).getText().toString());
+        assertEquals("已下载", stored.downloadButton.getText().toString());
+
+        final EmojiDetail fetched = open(host, "hello");
+        await("package of the fetched emoji", new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return "大表情".equals(((TextView) read(fetched, "nameTextView")).getText().toString());
+            }
+        });
+        assertEquals("face-hello", fetched.emoji.getGuid());
+        assertEquals(View.VISIBLE, ((View) read(fetched, "pngImageView")).getVisibility());
+        assertEquals("下载", fetched.downloadButton.getText().toString());
+        fetched.downloadButton.performClick();
+        await("downloaded", new Callable<Boolean>() {
+            public Boolean call() {
+                return "已下载".equals(fetched.downloadButton.getText().toString()) && tabIndex(host, "pkg-big") >= 0;
+            }
+        });
+
+        ((View) read(fetched, "bottomLayout")).performClick();
+        EmojiPackageDetail detail = StoreTest.next(fetched, EmojiPackageDetail.class);
+        assertEquals("pkg-big", ((EmoticonPackage) read(detail, "emoticonPackage")).getGuid());
+    }
+}
