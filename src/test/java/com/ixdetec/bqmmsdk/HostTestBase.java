@@ -54,12 +54,19 @@ public abstract class HostTestBase {
         SdkConfig.packageHost = server.packageHost();
     }
 
+    /** Lets the test's own background work finish before the next test starts. */
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            settle();
+        }
         server.stop();
     }
 
-    /** Drops the SDK's singletons, as a restart of the app would; stored data stays. */
+    /**
+     * Drops the SDK's singletons and the receivers registered with them, as a restart of the app
+     * would; stored data stays.
+     */
     protected static void restartProcess() throws Exception {
         Object bqmm = field(BQMM.class, "instance").get(null);
         if (bqmm != null && field(BQMM.class, "updateTimer").get(bqmm) != null) {
@@ -67,6 +74,7 @@ public abstract class HostTestBase {
         }
         field(BQMM.class, "instance").set(null, null);
         field(PackageDownloader.class, "instance").set(null, null);
+        field(android.support.v4.content.LocalBroadcastManager.class, "mInstance").set(null, null);
         EmojiObservable.getInstance().deleteObservers();
         SdkConfig.emoticonPackages = null;
         SdkConfig.emojiPackages = null;
