@@ -1,31 +1,20 @@
 package com.ixdetec.bqmmsdk.widget;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
  * Reads an image from a local file off the main thread and posts the bytes to the view's handler.
  */
-class LoadNativeTask implements Runnable {
-	final GifMovieView view;
-	final String path;
+class LoadNativeTask extends LoadUrlTask {
 
 	LoadNativeTask(GifMovieView view, String path) {
-		this.view = view;
-		this.path = path;
+		super(view, path);
 	}
 
 	@Override
-	public void run() {
-		try {
-			InputStream in = new FileInputStream(path);
-			try {
-				view.handler.obtainMessage(0, GifMovieView.readStream(in)).sendToTarget();
-			} finally {
-				in.close();
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+	InputStream open() throws IOException {
+		return new FileInputStream(source);
 	}
 }

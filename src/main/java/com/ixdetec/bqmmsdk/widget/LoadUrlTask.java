@@ -1,5 +1,6 @@
 package com.ixdetec.bqmmsdk.widget;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -8,17 +9,21 @@ import java.net.URL;
  */
 class LoadUrlTask implements Runnable {
 	final GifMovieView view;
-	final String url;
+	final String source;
 
-	LoadUrlTask(GifMovieView view, String url) {
+	LoadUrlTask(GifMovieView view, String source) {
 		this.view = view;
-		this.url = url;
+		this.source = source;
+	}
+
+	InputStream open() throws IOException {
+		return new URL(source).openStream();
 	}
 
 	@Override
 	public void run() {
 		try {
-			InputStream in = new URL(url).openStream();
+			InputStream in = open();
 			try {
 				view.handler.obtainMessage(0, GifMovieView.readStream(in)).sendToTarget();
 			} finally {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -19,6 +20,7 @@ import com.ixdetec.bqmmsdk.HostTestBase;
 import com.ixdetec.bqmmsdk.bean.Emoji;
 import com.ixdetec.bqmmsdk.sdk.BQMM;
 import com.ixdetec.bqmmsdk.sdk.IBqmmSendMessageListener;
+import com.ixdetec.bqmmsdk.widget.AnimatedImageSpan;
 import com.ixdetec.bqmmsdk.widget.BQMMEditView;
 import com.ixdetec.bqmmsdk.widget.EmojiGridView;
 import com.ixdetec.bqmmsdk.widget.EmojiImageSpan;
@@ -97,7 +99,19 @@ public class InputTest extends HostTestBase {
         BQMM.getInstance().setBQMMSDKMode(false);
         click(grid, 1);
         assertEquals(1, sent.size());
-        assertEquals("[bye]", BQMM.getInstance().getEditView().getText().toString());
+        BQMMEditView edit = BQMM.getInstance().getEditView();
+        assertEquals("[bye]", edit.getText().toString());
+
+        // A pasted animated face redraws the edit view as its frames advance.
+        edit.setText("");
+        edit.clearFocus();
+        ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText("", "[bye]"));
+        edit.onTextContextMenuItem(android.R.id.paste);
+        assertEquals(1, edit.getText().getSpans(0, edit.length(), AnimatedImageSpan.class).length);
+        shadowOf(edit).clearWasInvalidated();
+        settle();
+        assertTrue(shadowOf(edit).wasInvalidated());
     }
 
     /** J5: the send button hands over text and emojis in order, reports, and clears the editor. */

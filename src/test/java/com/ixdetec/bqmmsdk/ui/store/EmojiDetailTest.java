@@ -1,20 +1,33 @@
 package com.ixdetec.bqmmsdk.ui.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
 
 import com.ixdetec.bqmmsdk.HostTestBase;
 import com.ixdetec.bqmmsdk.sdk.BQMM;
+import com.ixdetec.bqmmsdk.sdk.EmojiDao;
+import com.ixdetec.sop.api.models.open.forms.BQMMEvent;
 import com.ixdetec.example.ChatActivity;
 import com.ixdetec.sop.api.models.open.modelinfos.EmoticonPackage;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 public class EmojiDetailTest extends HostTestBase {
+
+    private List<String> eventTitles() {
+        List<String> titles = new ArrayList<String>();
+        for (BQMMEvent event : new EmojiDao(app).getAllEvents()) {
+            titles.add(event.getEvent_title());
+        }
+        return titles;
+    }
 
     private static EmojiDetail open(ChatActivity host, String code) {
         BQMM.getInstance().startOpenEmojiDetail(host, code);
@@ -28,6 +41,9 @@ public class EmojiDetailTest extends HostTestBase {
         EmojiDetail stored = open(host, "smile");
         assertEquals("默认表情", ((TextView) read(stored, "nameTextView")).getText().toString());
         assertEquals("已下载", stored.downloadButton.getText().toString());
+        StoreTest.screens.get(stored).pause();
+        assertTrue(new EmojiDao(app).getAllEvents().toString(),
+                eventTitles().contains("visitTimeOnEmojiPreviewPage"));
 
         final EmojiDetail fetched = open(host, "hello");
         await("package of the fetched emoji", new Callable<Boolean>() {

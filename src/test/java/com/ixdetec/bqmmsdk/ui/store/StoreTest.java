@@ -138,5 +138,13 @@ public class StoreTest extends HostTestBase {
                         && store.adapter != null;
             }
         });
+        // A second successful load keeps the list the adapter shows.
+        store.failedLayout.retryButton.performClick();
+        settle();
+        await("list after a second load", new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return store.adapter.getGroupCount() == 2 && buttons(store).size() == 3;
+            }
+        });
     }
 }
