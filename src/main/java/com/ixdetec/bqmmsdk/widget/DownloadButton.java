@@ -25,7 +25,6 @@ public class DownloadButton extends TextView {
 	float scaleY = 1f;
 
 	private int state;
-	private CharSequence currentText = "";
 	private int textCoverColor = Color.WHITE;
 	private int stockColor = 0xffbcbcbc;
 	private int backgroundColor = Color.TRANSPARENT;
@@ -68,8 +67,7 @@ public class DownloadButton extends TextView {
 	}
 
 	public void setCurrentText(CharSequence text) {
-		currentText = text == null ? "" : text;
-		setText(currentText);
+		setText(text);
 	}
 
 	/** The text and the progress in percent; a negative progress leaves the fill where it is. */
@@ -157,6 +155,7 @@ public class DownloadButton extends TextView {
 			canvas.restore();
 		}
 		canvas.drawRoundRect(box, radius, radius, strokePaint);
+		CharSequence currentText = getText();
 		Paint text = getPaint();
 		text.setColor(getCurrentTextColor());
 		float textWidth = text.measureText(currentText, 0, currentText.length());
