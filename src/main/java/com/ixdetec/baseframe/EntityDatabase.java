@@ -96,12 +96,15 @@ public class EntityDatabase {
         List<T> list = new ArrayList<T>();
         Cursor cursor = open(clazz).query(TableUtils.getTableName(clazz), null, where, null, null, null, null);
         try {
+            Field[] columns = new Field[cursor.getColumnCount()];
+            for (int i = 0; i < columns.length; i++) {
+                columns[i] = field(clazz, cursor.getColumnName(i));
+            }
             while (cursor.moveToNext()) {
                 T entity = clazz.newInstance();
-                for (int i = 0; i < cursor.getColumnCount(); i++) {
-                    Field field = field(clazz, cursor.getColumnName(i));
-                    if (field != null && !cursor.isNull(i)) {
-                        field.set(entity, read(cursor, i, field.getType()));
+                for (int i = 0; i < columns.length; i++) {
+                    if (columns[i] != null && !cursor.isNull(i)) {
+                        columns[i].set(entity, read(cursor, i, columns[i].getType()));
                     }
                 }
                 list.add(entity);
@@ -146,8 +149,12 @@ public class EntityDatabase {
     }
 
     public synchronized void delete(Object entity) {
-        open(entity.getClass()).delete(TableUtils.getTableName(entity.getClass()), "id = ?",
-                new String[] { String.valueOf(values(entity).getAsInteger("id")) });
+        try {
+            open(entity.getClass()).delete(TableUtils.getTableName(entity.getClass()), "id = ?",
+                    new String[] { String.valueOf(field(entity.getClass(), "id").getInt(entity)) });
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public synchronized void deleteByWhere(Class<?> clazz, String where) {
