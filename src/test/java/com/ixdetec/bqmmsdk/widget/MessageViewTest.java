@@ -1,13 +1,13 @@
 package com.ixdetec.bqmmsdk.widget;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.text.Spanned;
 import android.view.View;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.ixdetec.bqmmsdk.HostTestBase;
 import com.ixdetec.bqmmsdk.bean.Emoji;
 import com.ixdetec.bqmmsdk.sdk.BQMM;
@@ -15,6 +15,7 @@ import com.ixdetec.bqmmsdk.ui.store.EmojiDetail;
 import com.ixdetec.example.ChatActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Collections;
 import java.util.List;
@@ -32,6 +33,7 @@ public class MessageViewTest extends HostTestBase {
 
     /** J9: text with emoji images; a png face in the image view, a gif in the movie view; a tap opens the detail. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void showsReceivedMessages() throws Exception {
         ChatActivity activity = launchHost();
         final BQMMMessageView view = (BQMMMessageView) activity.findViewById(com.ixdetec.bqmmsdk.R.id.example_message);
@@ -59,9 +61,10 @@ public class MessageViewTest extends HostTestBase {
         view.showFaceMessage(Collections.<Emoji>emptyList());
         await("load-fail image", new Callable<Boolean>() {
             public Boolean call() {
-                return view.getmImageView().getDrawable() != null;
+                return view.getmImageView().getDrawable() instanceof GlideBitmapDrawable;
             }
         });
-        assertNotNull(view.getmImageView().getDrawable());
+        android.graphics.Bitmap shown = ((GlideBitmapDrawable) view.getmImageView().getDrawable()).getBitmap();
+        assertEquals(0xFFE53935, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
     }
 }
