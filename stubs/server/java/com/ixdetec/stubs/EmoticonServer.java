@@ -205,7 +205,7 @@ public class EmoticonServer {
             }
             case "/keyboard/config":
                 return ok().put("data", new JSONObject().put("newEmojiCount", catalogue.getInt("new_emoji_count"))
-                        .put("newEmojiCountTimestamp", String.valueOf(System.currentTimeMillis())));
+                        .put("newEmojiCountTimestamp", catalogue.getString("new_emoji_timestamp")));
             case "/usage":
             case "/events":
                 keep(path.substring(1), body);

@@ -578,6 +578,7 @@ public class BQMMKeyboard extends RelativeLayout implements ReloadListener, Face
             }
         } else if (action.equals("keyboard_init_sort")) {
             packages = sortPackages(packageLoader.getAllEmojiPackages());
+            hasPreloadTab = false;
         }
     }
 

@@ -24,13 +24,6 @@ class ShopTabClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The keyboard's context must be an Activity, or this cast throws.
         keyboard.getContext().startActivity(new Intent((Activity) keyboard.getContext(), EmojiPackageList.class));
-        if (keyboard.newEmojiTip != null && keyboard.newEmojiTip.getNewEmojiCount() != 0) {
-            // Saving the tip's timestamp makes NewEmojiTipCallback hide the badge on later replies
-            // with the same timestamp.
-            keyboard.saveNewEmojiPrompt("newEmojiCountTimestamp", keyboard.newEmojiTip.getNewEmojiCountTimestamp());
-            keyboard.newEmojiImage.setVisibility(View.GONE);
-        }
-
         BQMMEventParam param = new BQMMEventParam();
         BQMMEventParam param_el = new BQMMEventParam();
         if (keyboard.newEmojiImage.getVisibility() == View.VISIBLE) {
@@ -38,6 +31,14 @@ class ShopTabClickListener implements View.OnClickListener {
         } else {
             param.setIsNew("0");
         }
+
+        if (keyboard.newEmojiTip != null && keyboard.newEmojiTip.getNewEmojiCount() != 0) {
+            // Saving the tip's timestamp makes NewEmojiTipCallback hide the badge on later replies
+            // with the same timestamp.
+            keyboard.saveNewEmojiPrompt("newEmojiCountTimestamp", keyboard.newEmojiTip.getNewEmojiCountTimestamp());
+            keyboard.newEmojiImage.setVisibility(View.GONE);
+        }
+
         // The shop tab is always reported as tab index 0.
         param_el.setIndex(0);
 

@@ -8,9 +8,11 @@ import android.view.View;
 
 import com.ixdetec.bqmmsdk.HostTestBase;
 import com.ixdetec.bqmmsdk.sdk.BQMM;
+import com.ixdetec.bqmmsdk.sdk.EmojiDao;
 import com.ixdetec.bqmmsdk.ui.store.EmojiPackageList;
 import com.ixdetec.bqmmsdk.widget.DownloadButton;
 import com.ixdetec.example.ChatActivity;
+import com.ixdetec.sop.api.models.open.forms.BQMMEvent;
 
 import org.junit.Test;
 
@@ -53,7 +55,10 @@ public class KeyboardDownloadTest extends HostTestBase {
         assertEquals(-1, tabIndex(activity, "preload"));
     }
 
-    /** J15: the store button shows the new-emoji badge until the store is opened. */
+    /**
+     * J15: the store button shows the new-emoji badge until the store is opened, and the next
+     * start keeps it hidden; the click's event says the badge was showing.
+     */
     @Test
     public void newEmojiBadgeClearsWhenStoreOpens() throws Exception {
         ChatActivity activity = launchHost();
@@ -63,5 +68,22 @@ public class KeyboardDownloadTest extends HostTestBase {
         assertEquals(View.GONE, keyboard.newEmojiImage.getVisibility());
         assertEquals(EmojiPackageList.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        String shopTabParam = null;
+        for (BQMMEvent event : new EmojiDao(app).getAllEvents()) {
+            if (event.getEvent_title().equals("clickShopTab")) {
+                shopTabParam = event.getEvent_param();
+            }
+        }
+        assertTrue(shopTabParam, shopTabParam.contains("\"isNew\":\"1\""));
+
+        restartProcess();
+        launchHost();
+        final BQMMKeyboard next = BQMM.getInstance().getKeyboard();
+        await("new-emoji tip", new Callable<Boolean>() {
+            public Boolean call() {
+                return next.newEmojiTip != null;
+            }
+        });
+        assertEquals(View.GONE, next.newEmojiImage.getVisibility());
     }
 }

@@ -145,5 +145,6 @@ public class StoreScreensTest extends HostTestBase {
         String after = tabs(host);
         assertTrue(after, after.indexOf(order.get(0).getGuid()) < after.indexOf(order.get(1).getGuid()));
         assertFalse(before.equals(after));
+        assertTrue(after, after.contains("preload"));
     }
 }

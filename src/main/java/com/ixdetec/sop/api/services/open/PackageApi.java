@@ -4,6 +4,9 @@ import com.ixdetec.sop.api.client.AbstractApiClient;
 import com.ixdetec.sop.api.client.ResultCallback;
 import com.ixdetec.sop.api.models.open.modelinfos.PackageCategory;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Package categories: one by its code (data), or the store's list (data_list).
  */
@@ -26,9 +29,13 @@ public class PackageApi extends AbstractApiClient<PackageCategory> {
         fetchPackages("preload", appVersion, platform, userToken, callback);
     }
 
-    public void getCategoryDetailOfRecommend(String appVersion, String platform, String userToken,
+    /** The recommended packages for the user; the app key and secret are not sent. */
+    public void getCategoryDetailOfRecommend(String appKey, String appSecret, String userId,
             ResultCallback<PackageCategory> callback) {
-        fetchPackages("recommend", appVersion, platform, userToken, callback);
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("uid", userId);
+        map.put("code", "recommend");
+        get("/category", map, true, callback);
     }
 
     public void getCategories(String appVersion, String platform, String userToken,
