@@ -9,7 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,6 +35,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 public class InputTest extends HostTestBase {
     final List<Object> sent = new ArrayList<Object>();
@@ -143,10 +148,42 @@ public class InputTest extends HostTestBase {
                 .getString("emoji_id"));
     }
 
-    /** J12: a tab tap switches the package; a long press shows a preview that follows the finger. */
+    /** A finger's drag from right to left across the view. */
+    private static void swipeLeft(ChatActivity activity, View over) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        int[] at = new int[2];
+        over.getLocationInWindow(at);
+        float y = at[1] + over.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0] + over.getWidth() * 0.9f, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * i, MotionEvent.ACTION_MOVE,
+                    at[0] + over.getWidth() * (0.9f - 0.08f * i), y, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, at[0] + over.getWidth() * 0.1f, y, 0));
+        // The screen's frames, which run the page's settling scroll.
+        Canvas screen = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+            root.draw(screen);
+        }
+    }
+
+    /**
+     * J12: a swipe turns a package's inner pages, and the tab only past the last one; a tab tap
+     * switches the package; a long press shows a preview that follows the finger.
+     */
     @Test
-    public void tabTapAndLongPressPreview() throws Exception {
+    public void tabTapSwipeAndLongPressPreview() throws Exception {
         ChatActivity activity = host();
+        ViewPager inner = find(showTab(activity, tabIndex(activity, "recommend")), ViewPager.class).get(0);
+        assertEquals(2, inner.getAdapter().getCount());
+        swipeLeft(activity, inner);
+        assertEquals(1, inner.getCurrentItem());
+        assertEquals(0, keyboardPager(activity).getCurrentItem());
+        swipeLeft(activity, inner);
+        assertEquals(1, keyboardPager(activity).getCurrentItem());
+
         EmoticonTabStrip strip = find(activity.getWindow().getDecorView(), EmoticonTabStrip.class).get(0);
         View tabs = ((android.view.ViewGroup) strip.getChildAt(0));
         ((android.view.ViewGroup) tabs).getChildAt(2).performClick();
