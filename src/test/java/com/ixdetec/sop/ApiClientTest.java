@@ -2,6 +2,7 @@ package com.ixdetec.sop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import com.ixdetec.sop.api.client.ResultCallback;
 import com.ixdetec.sop.api.client.core.ApiService;
 import com.ixdetec.sop.api.client.service.PackageService;
 import com.ixdetec.sop.api.models.ApiResult;
+import com.ixdetec.sop.api.models.open.forms.BQMMEvent;
+import com.ixdetec.sop.api.models.open.forms.EventRequest;
 import com.ixdetec.sop.api.models.open.modelinfos.Emoticon;
 import com.ixdetec.sop.api.models.open.modelinfos.EmoticonPackage;
 import com.ixdetec.sop.api.models.open.modelinfos.PackageCategory;
@@ -124,7 +127,21 @@ public class ApiClientTest {
         ApiManager.initialize("test-app", "wrong");
         Result<PackageCategory> category = new Result<PackageCategory>();
         service(PackageApi.class).fetchPackages("default", "1.0", "Android15", "user", category);
-        assertEquals(EmoticonServer.INVALID_TOKEN, category.await().result.getCode().intValue());
+        assertNotNull(category.await().error);
+        assertNull(category.result);
         assertEquals(1, server.received("token").size());
+    }
+
+    @Test
+    public void eventThatCannotBeWrittenReachesOnError() throws Exception {
+        BQMMEvent event = new BQMMEvent();
+        event.setEvent_title("clickSendButton");
+        event.setEvent_param("not json");
+        EventRequest request = new EventRequest();
+        request.setEvents(Arrays.asList(event));
+        Result<String> report = new Result<String>();
+        service(ApiService.class).reportEvents(RuntimeEnvironment.getApplication(), request, "Android15", "1.0", "user", report);
+        assertNotNull(report.await().error);
+        assertTrue(server.received("events").isEmpty());
     }
 }

@@ -208,7 +208,7 @@ public class EmoticonServer {
                         .put("newEmojiCountTimestamp", catalogue.getString("new_emoji_timestamp")));
             case "/usage":
             case "/events":
-                keep(path.substring(1), body);
+                keep(path.substring(1), body.put("uid", params.get("uid")));
                 return ok().put("message", "ok");
             case "/package/query":
                 if (find("packages", "guid", params.get("package_id")) == null) {

@@ -88,6 +88,8 @@ public class FileDownloader
 			return downloadFile(url, dir, name);
 		}
 	}
+	// attempts are over: a later download of this url starts with its retries again
+	retryCounts.remove(url);
 	return result;
 }
 }

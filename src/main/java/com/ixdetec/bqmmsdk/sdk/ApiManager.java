@@ -123,9 +123,7 @@ public class ApiManager {
         EventRequest request = new EventRequest();
         request.setSdk_mode(SdkConfig.sdkMode == "bqmm_im" ? "im" : "remark");
         request.setEvents(events);
-        // The last argument here is the fixed string "appUid", not the user token used by the
-        // other requests.
-        apiService.reportEvents(context, request, getPlatform(), getAppVersion(), "appUid", callback);
+        apiService.reportEvents(context, request, getPlatform(), getAppVersion(), getUserToken(), callback);
     }
 
     public static void setUserId(String userId) {

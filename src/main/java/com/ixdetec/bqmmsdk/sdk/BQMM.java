@@ -142,7 +142,7 @@ public class BQMM {
 				.setPlatform(SystemInfo.getPlatform());
 		ApiManager.setUserToken(user);
 		ApiManager.setDeviceId("sdk");
-		ApiManager.setAppSecret(user);
+		ApiManager.setAppSecret(appSecret);
 		// This WebView exists only to read its default user-agent string and is destroyed right
 		// after. Android WebViews are created on the main thread, so initConfig belongs there.
 		WebView webView = new WebView(application);
@@ -471,8 +471,7 @@ public class BQMM {
 			com.ixdetec.sop.api.models.ApiResult<Emoticon> data,
 			final EmojiDao dao, final List<Map<String, Object>> forshow,
 			final List<String> code, final IFetchEmojisByCodeListCallback callback) {
-		// A nonzero result code gives the callback null. Code 0 with empty data never calls the
-		// callback.
+		// A nonzero result code, or code 0 with empty data, gives the callback null.
 		if (data.getCode() == 0) {
 			List<Emoticon> emoticonlist = (List<Emoticon>) data.getData();
 			if (emoticonlist != null && emoticonlist.size() > 0) {
@@ -592,6 +591,7 @@ public class BQMM {
 
 				}
 			} else {
+				callback.onSuccess(null);
 				KJLoger.debug("EmojiCode is worng when fetchEmojiByCode()");
 
 			}
@@ -859,6 +859,7 @@ public class BQMM {
 
 				}
 			} else {
+				callback.onSuccess(null);
 				KJLoger.debug("EmojiCode is worng when fetchEmojiByCode()");
 
 			}

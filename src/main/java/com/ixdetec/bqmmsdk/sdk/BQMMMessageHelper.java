@@ -368,10 +368,8 @@ public class BQMMMessageHelper {
 				if (!emoji.getThumbail().endsWith(".png") && messageContent.size() <= 10) {
 					// Animated only when the thumbnail is not a .png and the message has at most
 					// 10 elements. Otherwise the static branch below is used.
-					try {
-						InputStream inputStream = new FileInputStream(emoji.getPathofImage());
+					try (InputStream inputStream = new FileInputStream(emoji.getPathofImage())) {
 						AnimatedImageSpan imageSpan = new AnimatedImageSpan(new AnimatedGifDrawable(inputStream, emoji.getPathofImage(), new NoOpUpdateListener()));
-						inputStream.close();
 						// The span covers the last str.length() characters, which are the code
 						// just appended. For example, "hi" plus "[ab]" gives a span of 2..6.
 						spannableBuilder.setSpan(imageSpan, spannableBuilder.length() - str.length(), spannableBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -62,6 +62,8 @@ public class InitConfigTest extends HostTestBase {
         });
         assertEquals("clickSendButton", server.received("events").get(0).getJSONArray("events")
                 .getJSONObject(0).getString("event_title"));
+        assertEquals("user-1", server.received("events").get(0).getString("uid"));
+        assertEquals("test-secret", ApiManager.getAppSecret());
     }
 
     @Test
@@ -86,6 +88,12 @@ public class InitConfigTest extends HostTestBase {
         oldDir.mkdirs();
         saveOld(dao, "pkg-big", "face-hello", oldDir, true);
         saveOld(dao, "pkg-more", "emo-more-0", new File(app.getCacheDir(), "mmemoji_cache/pkg-more"), false);
+        // A copy that fails (a file stands where the new folder goes) leaves the old paths.
+        File unmoved = new File(app.getCacheDir(), "mmemoji_cache/pkg-old");
+        unmoved.mkdirs();
+        saveOld(dao, "pkg-old", "emo-old", unmoved, true);
+        new File(app.getFilesDir(), "mmemoji_cache").mkdirs();
+        new File(app.getFilesDir(), "mmemoji_cache/pkg-old").createNewFile();
         EmojiPackage more = dao.getEmojiPackagesByGuid("pkg-more").get(0);
         more.setChatIcon(server.apiUrl().replace("/api", "/files/icon-more.png"));
         dao.saveEmojiPackage(more);
@@ -94,6 +102,7 @@ public class InitConfigTest extends HostTestBase {
         final String movedImage = EmojiPathUtils.getEmojiPath(app, "pkg-big", "face-hello", 2);
         assertEquals(movedImage, dao.getEmojisByGuid("face-hello").get(0).getPathofImage());
         assertTrue(new File(movedImage).exists());
+        assertEquals(new File(unmoved, "IMAGE_emo-old.gif").getPath(), dao.getEmojisByGuid("emo-old").get(0).getPathofImage());
         assertEquals(2, PreferenceUtils.getInt(app, "BQMMSDKVersion", "BQMMSDKVersion"));
         await("missing package downloaded again", new Callable<Boolean>() {
             public Boolean call() {

@@ -65,9 +65,11 @@ public class EmojiCacheManager {
 						if (!hasEnoughFiles(oldPath, emojis.size() * 2)) {// has no enough files, download again
 							queuePackageDownload(packages.get(i), emojis);
 						} else {// has enough files, copy to new path
-							// The old directory is kept. Stored paths are rewritten after the
-							// copy, whether or not every file made it.
-							copyDirectory(oldPath, newPath);
+							// The old directory is kept. Stored paths are rewritten only after
+							// every file is copied; a failed copy leaves them on the old files.
+							if (!copyDirectory(oldPath, newPath)) {
+								continue;
+							}
 							for (int j = 0; j < emojis.size(); j++) {
 								Emoji emoji = emojis.get(j);
 								emoji.setPathofThumb(EmojiPathUtils.getEmojiPath(mContext, packages.get(i).getGuid(), emoji.getGuid(), 1));
@@ -127,10 +129,10 @@ public class EmojiCacheManager {
 
 	/**
 	 * Recursive copy. If srcPath is not a listable directory, list() returns null and the
-	 * resulting exception lands in the catch. Any exception stops the rest of the copy, is only
-	 * printed, and is not reported to the caller.
+	 * resulting exception lands in the catch. Any exception stops the rest of the copy and gives
+	 * false.
 	 */
-	private static void copyDirectory(String srcPath, String desPath) {
+	private static boolean copyDirectory(String srcPath, String desPath) {
 		try {
 			new File(desPath).mkdirs();
 			File file = new File(srcPath);
@@ -144,25 +146,26 @@ public class EmojiCacheManager {
 					temp = new File(srcPath + File.separator + filePath[i]);
 				}
 				if (temp.isFile()) {
-					FileInputStream fis = new FileInputStream(temp);
-					FileOutputStream fos = new FileOutputStream(desPath + "/" + temp.getName().toString());
-					// 5 KiB buffer, 5120 bytes per read.
-					byte[] buffer = new byte[5 * 1024];
-					int length;
-					while ((length = fis.read(buffer)) != -1) {
-						fos.write(buffer, 0, length);
+					try (FileInputStream fis = new FileInputStream(temp);
+							FileOutputStream fos = new FileOutputStream(desPath + "/" + temp.getName().toString())) {
+						// 5 KiB buffer, 5120 bytes per read.
+						byte[] buffer = new byte[5 * 1024];
+						int length;
+						while ((length = fis.read(buffer)) != -1) {
+							fos.write(buffer, 0, length);
+						}
+						fos.flush();
 					}
-					fos.flush();
-					fos.close();
-					fis.close();
 				}
-				if (temp.isDirectory()) {
-					copyDirectory(srcPath + "/" + filePath[i], desPath + "/" + filePath[i]);
+				if (temp.isDirectory() && !copyDirectory(srcPath + "/" + filePath[i], desPath + "/" + filePath[i])) {
+					return false;
 				}
 			}
 		} catch (Exception e) {
 			System.out.println("复制整个文件夹内容操作出错");
+			return false;
 		}
+		return true;
 	}
 
 }

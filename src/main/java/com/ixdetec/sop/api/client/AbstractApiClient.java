@@ -125,12 +125,13 @@ public abstract class AbstractApiClient<T> implements ClientConfig {
     protected void uploadObject(final Context context, final String path, final Object obj,
             Map<String, String> query,
             final ResultCallback<T> callback) {
-        // Serialization failures are only printed; callback is not called.
+        // A serialization failure reaches the callback's onError.
         try {
             String body = JsonUtils.serialize(obj);
             uploadRaw(context, path, body, query, callback);
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onError(e);
         }
     }
     

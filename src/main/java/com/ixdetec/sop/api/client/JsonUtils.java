@@ -384,9 +384,8 @@ public class JsonUtils {
                         eventObj.put("event_title", event.getEvent_title());
                         eventObj.put("event_type", event.getEvent_type());
                         eventObj.put("timestamp", event.getTimestamp());
-                        // event_param must hold JSON object text; anything else throws, the catch
-                        // below ends serialization, and the output keeps sdk_mode but has no
-                        // events key.
+                        // event_param must hold JSON object text; anything else throws, and the
+                        // catch below fails the whole serialization.
                         if (!isBlank(event.getEvent_param())) {
                             eventObj.put("event_param", new JSONObject(event.getEvent_param()));
                         }
@@ -398,8 +397,8 @@ public class JsonUtils {
                 }
             }
         } catch (JSONException e) {
-            // Partial results are still returned; callers are not told of the failure.
-            e.printStackTrace();
+            // No partial body is returned: the caller gets the failure.
+            throw new IllegalArgumentException(e);
         }
         return jObj.toString();
     }

@@ -36,10 +36,11 @@ class TokenCallback implements ResponseCallback {
                 // 7,200,000.
                 client.tokenCache.storeToken(at.getAccessToken(), at.getExpiresIn() * 1000);
                 token = ((AccessToken) actr.getData()).getAccessToken();
+                callback.onToken(token);
+            } else {
+                // A refused grant (e.g. a wrong secret) caches nothing and reaches onError.
+                callback.onError(new ApiException("Grant AccessToken failed: " + actr.getMessage()));
             }
-            // Reached on a non-success code too; the listener then gets the initial token value
-            // and nothing is cached.
-            callback.onToken(token);
         } catch (JSONException e) {
             callback.onError(e);
         }
