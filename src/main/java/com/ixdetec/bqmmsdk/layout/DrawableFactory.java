@@ -270,6 +270,15 @@ public class DrawableFactory
 	    e.printStackTrace();
 	}
 	Bitmap image = BitmapFactory.decodeStream(is);
+	try
+	{
+	    if (is != null)
+		is.close();
+	}
+	catch (IOException e)
+	{
+	    e.printStackTrace();
+	}
 	byte[] chunk = image.getNinePatchChunk();
 	NinePatch.isNinePatchChunk(chunk);
 	NinePatchDrawable npd = new NinePatchDrawable(image, chunk, new Rect(), null);

@@ -308,7 +308,7 @@ public class ViewLayouts {
         RadioGroup rg_bannerpoint = new RadioGroup(context);
         rg_bannerpoint.setId(0x21000004);
         idMap.put("bannerRadioGroupPoints", 0x21000004);
-        ll_points.setOrientation(LinearLayout.HORIZONTAL);
+        rg_bannerpoint.setOrientation(LinearLayout.HORIZONTAL);
 
 
         // The dot row is 10dp high. Dots are centred and placed side by side.

@@ -40,38 +40,42 @@ class EmojiDownloadTask implements Runnable {
 			name = emoji.getMainImage().endsWith(".png") ? "IMAGE_" + emoji.getGuid() + ".png" : "IMAGE_" + emoji.getGuid() + ".gif";
 			success = downloader.downloadFile(emoji.getMainImage(), directory, name);
 		}else{
-			// A non-png thumbnail gets the same IMAGE_<guid>.gif name as a non-png main image.
-			name = emoji.getThumbail().endsWith(".png") ? "THUMB_" + emoji.getGuid() + ".png" : "IMAGE_" + emoji.getGuid() + ".gif";
+			// A non-png thumbnail is saved as THUMB_<guid>.gif, apart from the main image.
+			name = emoji.getThumbail().endsWith(".png") ? "THUMB_" + emoji.getGuid() + ".png" : "THUMB_" + emoji.getGuid() + ".gif";
 			success = downloader.downloadFile(emoji.getThumbail(), directory, name);
 		}
-		int index = -1;
-		for (int j = 0; j < emojiList.size(); j++) {
-			// "the_position" -1 marks a finished entry. Skipping finished entries lets duplicate
-			// codes each claim their own entry.
-			if(((Map)emojiList.get(j)).get("the_emoji") instanceof Emoji && ((Emoji)((Map)emojiList.get(j)).get("the_emoji")).getEmoCode().equals(emoji.getEmoCode()) && (Integer)((Map)emojiList.get(j)).get("the_position") != -1){
-				index = j;
-				break;
+		// Claiming an entry and checking completion happen under one lock, so two pool
+		// threads never claim the same entry, and only the last one reports.
+		synchronized (emojiList) {
+			int index = -1;
+			for (int j = 0; j < emojiList.size(); j++) {
+				// "the_position" -1 marks a finished entry. Skipping finished entries lets duplicate
+				// codes each claim their own entry.
+				if(((Map)emojiList.get(j)).get("the_emoji") instanceof Emoji && ((Emoji)((Map)emojiList.get(j)).get("the_emoji")).getEmoCode().equals(emoji.getEmoCode()) && (Integer)((Map)emojiList.get(j)).get("the_position") != -1){
+					index = j;
+					break;
+				}
 			}
+			// Both branches mark the entry finished, so a failed download still counts toward
+			// completion. Only success saves the emoji.
+			if (success) {
+				((Map)emojiList.get(index)).put("the_emoji", emoji);
+				((Map)emojiList.get(index)).put("the_position", -1);
+				emoji.setPathofImage(directory.getAbsolutePath() + File.separator + name);
+				// Image and thumb paths both point at the one downloaded file.
+				emoji.setPathofThumb(directory.getAbsolutePath() + File.separator + name);
+				notifier.saveEmoji(emoji);
+			}else{
+				((Map)emojiList.get(index)).put("the_emoji", emoji);
+				((Map)emojiList.get(index)).put("the_position", -1);
+			}
+			List emojitemp = new ArrayList();
+			for (int i = 0; i < emojiList.size(); i++) {
+				if((Integer)((Map)emojiList.get(i)).get("the_position") == -1)
+					emojitemp.add((Emoji)((Map)emojiList.get(i)).get("the_emoji"));
+			}
+			// onSuccess runs on a pool thread, and only once every entry has position -1.
+			if(emojitemp.size() == emojiList.size()) callback.onSuccess(emojitemp);
 		}
-		// Both branches mark the entry finished, so a failed download still counts toward
-		// completion. Only success saves the emoji.
-		if (success) {
-			((Map)emojiList.get(index)).put("the_emoji", emoji);
-			((Map)emojiList.get(index)).put("the_position", -1);
-			emoji.setPathofImage(directory.getAbsolutePath() + File.separator + name);
-			// Image and thumb paths both point at the one downloaded file.
-			emoji.setPathofThumb(directory.getAbsolutePath() + File.separator + name);
-			notifier.saveEmoji(emoji);
-		}else{
-			((Map)emojiList.get(index)).put("the_emoji", emoji);
-			((Map)emojiList.get(index)).put("the_position", -1);
-		}
-		List emojitemp = new ArrayList();
-		for (int i = 0; i < emojiList.size(); i++) {
-			if((Integer)((Map)emojiList.get(i)).get("the_position") == -1)
-				emojitemp.add((Emoji)((Map)emojiList.get(i)).get("the_emoji"));
-		}
-		// onSuccess runs on a pool thread, and only once every entry has position -1.
-		if(emojitemp.size() == emojiList.size()) callback.onSuccess(emojitemp);
 	}
 }

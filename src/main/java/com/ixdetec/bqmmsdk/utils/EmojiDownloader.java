@@ -60,7 +60,7 @@ public class EmojiDownloader
 			EmojiDownloadTask task = new EmojiDownloadTask(this, useMainImage, emoji, directory, emojiList, notifier, callback);
 			// The count must be seeded before the task runs, because downloadFile retries only
 			// URLs that have an entry here.
-			retryCounts.put(emoji.getMainImage(), 0);
+			retryCounts.put(useMainImage ? emoji.getMainImage() : emoji.getThumbail(), 0);
 			executor.execute(task);
 		}
 	}

@@ -271,7 +271,10 @@ public class GifDecoder {
         byte[] c = new byte[nbytes];
         int n = 0;
         try {
-            n = input.read(c);
+            int count = 0;
+            while (n < nbytes && (count = input.read(c, n, nbytes - n)) != -1) {
+                n += count;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -372,7 +375,9 @@ public class GifDecoder {
 
         if (gctFlag && !hasError()) {
             gct = readColorTable(gctSize);
-            bgColor = gct[bgIndex];
+            if (gct != null) {
+                bgColor = gct[bgIndex];
+            }
         }
     }
 

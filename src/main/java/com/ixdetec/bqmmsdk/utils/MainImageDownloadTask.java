@@ -35,33 +35,37 @@ class MainImageDownloadTask implements Runnable {
 		// ".png" URLs are saved as IMAGE_<guid>.png. All others are saved as IMAGE_<guid>.gif.
 		name = emoji.getMainImage().endsWith(".png") ? "IMAGE_" + emoji.getGuid() + ".png" : "IMAGE_" + emoji.getGuid() + ".gif";
 		success = downloader.downloadFile(emoji.getMainImage(), directory, name);
-		int index = -1;
-		for (int j = 0; j < emojiList.size(); j++) {
-			// Finds the first unfinished entry ("the_position" not -1) with this code, so
-			// duplicate codes claim separate entries.
-			if(((Map)emojiList.get(j)).get("the_emoji") instanceof Emoji && ((Emoji)((Map)emojiList.get(j)).get("the_emoji")).getEmoCode().equals(emoji.getEmoCode()) && (Integer)((Map)emojiList.get(j)).get("the_position") != -1){
-				index = j;
-				break;
+		// Claiming an entry and checking completion happen under one lock, so two pool
+		// threads never claim the same entry, and only the last one reports.
+		synchronized (emojiList) {
+			int index = -1;
+			for (int j = 0; j < emojiList.size(); j++) {
+				// Finds the first unfinished entry ("the_position" not -1) with this code, so
+				// duplicate codes claim separate entries.
+				if(((Map)emojiList.get(j)).get("the_emoji") instanceof Emoji && ((Emoji)((Map)emojiList.get(j)).get("the_emoji")).getEmoCode().equals(emoji.getEmoCode()) && (Integer)((Map)emojiList.get(j)).get("the_position") != -1){
+					index = j;
+					break;
+				}
 			}
+			// A failed download is also marked finished. Only success records paths and saves the
+			// emoji.
+			if (success) {
+				((Map)emojiList.get(index)).put("the_emoji", emoji);
+				((Map)emojiList.get(index)).put("the_position", -1);
+				emoji.setPathofImage(directory.getAbsolutePath() + File.separator + name);
+				emoji.setPathofThumb(directory.getAbsolutePath() + File.separator + name);
+				notifier.saveEmoji(emoji);
+			}else{
+				((Map)emojiList.get(index)).put("the_emoji", emoji);
+				((Map)emojiList.get(index)).put("the_position", -1);
+			}
+			List emojitemp = new ArrayList();
+			for (int i = 0; i < emojiList.size(); i++) {
+				if((Integer)((Map)emojiList.get(i)).get("the_position") == -1)
+					emojitemp.add((Emoji)((Map)emojiList.get(i)).get("the_emoji"));
+			}
+			// Runs on a pool thread once every entry has position -1.
+			if(emojitemp.size() == emojiList.size()) callback.onSuccess(emojitemp);
 		}
-		// A failed download is also marked finished. Only success records paths and saves the
-		// emoji.
-		if (success) {
-			((Map)emojiList.get(index)).put("the_emoji", emoji);
-			((Map)emojiList.get(index)).put("the_position", -1);
-			emoji.setPathofImage(directory.getAbsolutePath() + File.separator + name);
-			emoji.setPathofThumb(directory.getAbsolutePath() + File.separator + name);
-			notifier.saveEmoji(emoji);
-		}else{
-			((Map)emojiList.get(index)).put("the_emoji", emoji);
-			((Map)emojiList.get(index)).put("the_position", -1);
-		}
-		List emojitemp = new ArrayList();
-		for (int i = 0; i < emojiList.size(); i++) {
-			if((Integer)((Map)emojiList.get(i)).get("the_position") == -1)
-				emojitemp.add((Emoji)((Map)emojiList.get(i)).get("the_emoji"));
-		}
-		// Runs on a pool thread once every entry has position -1.
-		if(emojitemp.size() == emojiList.size()) callback.onSuccess(emojitemp);
 	}
 }

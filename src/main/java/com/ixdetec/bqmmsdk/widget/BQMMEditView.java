@@ -142,12 +142,14 @@ public class BQMMEditView extends EditText implements OnMenuItemClickListener {
 		if (emojiList.size() <= 0)
 			return;
 
-		// Every occurrence of the last emoji's "[code]" text is removed, not only the last one,
-		// and the text is rebuilt from a plain String.
+		// Only the last occurrence of the last emoji's "[code]" text is removed; the other
+		// emojis keep their image spans.
 		String emoTag = wrapEmoCode(emojiList.get(emojiList.size() - 1)
 				.getEmoCode());
 		emojiList.remove(emojiList.size() - 1);
-		setText(getText().toString().replace(emoTag, ""));
+		int index = getText().toString().lastIndexOf(emoTag);
+		if (index >= 0)
+			getText().delete(index, index + emoTag.length());
 	}
 	
 	// Replaces the current selection, if any, and inserts at the cursor
@@ -247,18 +249,17 @@ public class BQMMEditView extends EditText implements OnMenuItemClickListener {
 					continue;
 				else if (!emoji.getThumbail().endsWith(".png")
 						&& mixedList.size() <= 10) {
-					try {
-						InputStream fi = new FileInputStream(
-								emoji.getPathofImage());
+					// Closing after the constructor is possible because the drawable decodes all
+					// frames inside it.
+					try (InputStream fi = new FileInputStream(
+								emoji.getPathofImage())) {
 						AnimatedImageSpan animSpan = new AnimatedImageSpan(
 								new AnimatedGifDrawable(fi, emoji.getPathofImage(),new EditViewUpdateListener(this)));
-						// Closing here is possible because the drawable decodes all frames inside
-						// its constructor.
-						fi.close();
 						builder.setSpan(animSpan, builder.length()
 								- emoKey.length(), builder.length(),
 								Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					} catch (Exception e) {
+						e.printStackTrace();
 					}
 				} else {
 					try {

@@ -108,9 +108,9 @@ public class GifMovieView extends ImageView {
 
 		this.movieResId = movieResId;
 
-		try {
-			movie = Movie.decodeStream(getResources().openRawResource(
-					this.movieResId));
+		try (InputStream inputStream = getResources().openRawResource(
+				this.movieResId)) {
+			movie = Movie.decodeStream(inputStream);
 		} catch (Exception e) {
 			movie = null;
 		}
@@ -128,10 +128,8 @@ public class GifMovieView extends ImageView {
 	public void setmovieResourceByAssertFile(String filename) {
 
 		AssetManager manager = this.getContext().getResources().getAssets();
-		InputStream inputStream;
 
-		try {
-			inputStream = manager.open(filename);
+		try (InputStream inputStream = manager.open(filename)) {
 			movie = Movie.decodeStream(inputStream);
 		} catch (Exception e) {
 			movie = null;
@@ -149,10 +147,7 @@ public class GifMovieView extends ImageView {
 		long length = imgFile.length();
 		byte[] buff = new byte[(int) length];
 
-		RandomAccessFile fileAccess;
-
-		try {
-			fileAccess = new RandomAccessFile(filename, "r");
+		try (RandomAccessFile fileAccess = new RandomAccessFile(filename, "r")) {
 			fileAccess.readFully(buff);
 			movie = Movie.decodeByteArray(buff, 0, buff.length);
 		} catch (IOException e) {
@@ -171,17 +166,16 @@ public class GifMovieView extends ImageView {
 
 	public void setMovieResourceByUrl(String filename) {
 
-		if (!filename.startsWith("http://")) {
+		if (!filename.startsWith("http://") && !filename.startsWith("https://")) {
 			filename = "http://" + filename;
 		}
 
-		try {
-			URL url = new URL(filename);
-			InputStream inputStream = url.openStream();
+		try (InputStream inputStream = new URL(filename).openStream()) {
 			movie = Movie.decodeStream(inputStream);
 			requestLayout();
 
 		} catch (MalformedURLException e) {
+			movie = null;
 		} catch (Exception e) {
 			movie = null;
 		}

@@ -10,10 +10,16 @@ import android.text.style.ImageSpan;
 
 import com.ixdetec.bqmmsdk.HostTestBase;
 import com.ixdetec.bqmmsdk.bean.Emoji;
+import com.ixdetec.bqmmsdk.utils.GifDecoder;
 
 import org.json.JSONArray;
 import org.junit.Test;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -69,5 +75,20 @@ public class MessageTest extends HostTestBase {
         assertEquals(1, spans.length);
         assertEquals(1, spannable.getSpanStart(spans[0]));
         assertEquals(1, BQMMMessageHelper.getSpannable(data, 24).getSpans(0, 20, ImageSpan.class).length);
+    }
+
+    /** The gif decoder behind animated spans: a stream that gives few bytes a read decodes; a cut file fails. */
+    @Test
+    public void gifDecoderReadsSlowStreamsAndRejectsCutFiles() throws Exception {
+        byte[] gif = Files.readAllBytes(new File("stubs/server/files/face-0.gif").toPath());
+        GifDecoder decoder = new GifDecoder();
+        assertEquals(0, decoder.read(new FilterInputStream(new ByteArrayInputStream(gif)) {
+            @Override
+            public int read(byte[] b, int off, int len) throws IOException {
+                return super.read(b, off, Math.min(len, 2));
+            }
+        }));
+        assertEquals(2, decoder.getFrameCount());
+        assertEquals(1, new GifDecoder().read(new ByteArrayInputStream(Arrays.copyOf(gif, 16))));
     }
 }

@@ -74,6 +74,12 @@ public class InputTest extends HostTestBase {
         assertEquals("a", edit.getText().toString());
         click(grid, 10);
         assertEquals("", edit.getText().toString());
+        click(grid, 0);
+        click(grid, 0);
+        edit.deleteEmoji();
+        assertEquals("[smile]", edit.getText().toString());
+        assertEquals(1, edit.getText().getSpans(0, edit.length(), EmojiImageSpan.class).length);
+        edit.setText("");
 
         ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE))
                 .setPrimaryClip(ClipData.newPlainText("", "x[laugh]y[nope]"));
