@@ -381,7 +381,6 @@ public class BQMMKeyboard extends RelativeLayout implements ReloadListener, Face
     //返回存好顺序的表情包列表
     private List<EmojiPackage> sortPackages(List<EmojiPackage> packageList) {
         // Every entry becomes tab type "2". An empty list gets one placeholder default package.
-        // Lists of one or two entries keep their order.
         if (null == packageList || packageList.size() == 0) {
             EmojiPackage oriDefault = new EmojiPackage();
             oriDefault.setIsDefaultPackage("0");
@@ -393,10 +392,10 @@ public class BQMMKeyboard extends RelativeLayout implements ReloadListener, Face
         for (int i = 0; i < packageList.size(); i++) {
             packageList.get(i).setTab_type("2");
         }
-        // For larger lists, the default package is taken out, or a placeholder is made. The rest
-        // is reversed, the saved guid order from "key_order" is applied, and the default is put
+        // Otherwise the default package is taken out, or a placeholder is made. The rest is
+        // reversed, the saved guid order from "key_order" is applied, and the default is put
         // first.
-        if (packageList.size() > 2) {
+        if (packageList.size() > 0) {
             EmojiPackage defaultEmojiPackage = findDefaultPackage(packageList);
             if (null != defaultEmojiPackage) {
                 packageList.remove(defaultEmojiPackage);

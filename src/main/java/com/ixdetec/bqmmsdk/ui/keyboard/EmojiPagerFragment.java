@@ -205,7 +205,9 @@ public class EmojiPagerFragment extends BaseFragment implements OnPressChangeLis
             errorLayout.retryButton.setBackgroundColor(activity.getResources().getColor(reload_button_color));
         }
         errorLayout.retryButton.setBackgroundDrawable(DrawableFactory.createReloadButtonBackground(activity));
-        errorLayout.failedText.setText("表情键盘初始化失败，请检查网络后重试");
+        if (error_text_id == 0) {
+            errorLayout.failedText.setText("表情键盘初始化失败，请检查网络后重试");
+        }
         errorLayout.failedImage.setLayoutParams(new LinearLayout.LayoutParams(DensityUtils.dip2px(activity, 80), DensityUtils.dip2px(activity, 60)));
     }
 

@@ -152,7 +152,7 @@ public class EmoticonPageFragment extends BaseFragment{
 
 	private EmoticonPackage toEmoticonPackage(EmojiPackage emojiPackage,String downloadState) {
 		EmoticonPackage emoticonPackage = new EmoticonPackage();
-		emoticonPackage = PackageConverter.toEmoticonPackage(emojiPackage,"2");
+		emoticonPackage = PackageConverter.toEmoticonPackage(emojiPackage,downloadState);
 		return emoticonPackage;
 	}
 
@@ -166,8 +166,8 @@ public class EmoticonPageFragment extends BaseFragment{
 	}
 
 	/**
-	 * Returns the first 8 items when there are at least 8; otherwise it returns an empty list. For
-	 * example, 20 items give 8, and 5 items give 0, so showEmoticons then shows nothing.
+	 * Returns the first 8 items, or all of them when there are fewer. For example, 20 items give
+	 * 8, and 5 items give 5.
 	 */
 	final List<Emoticon> firstPage(List<Emoticon> data) {
 		List<Emoticon> firstPageData = new ArrayList<Emoticon>();
@@ -181,7 +181,7 @@ public class EmoticonPageFragment extends BaseFragment{
 			totalDataSize = dataRealList.size();
 		}
 
-		if (dataRealList.size()>=8) {
+		if (dataRealList.size()>0) {
 			for (int i=0; i<totalDataSize; i++) {
 				firstPageData.add(dataRealList.get(i));
 			}

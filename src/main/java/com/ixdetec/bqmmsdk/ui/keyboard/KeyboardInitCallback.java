@@ -2,6 +2,7 @@ package com.ixdetec.bqmmsdk.ui.keyboard;
 
 import com.ixdetec.baseframe.utils.KJLoger;
 import com.ixdetec.sop.api.client.ResultCallback;
+import com.ixdetec.sop.exceptions.ApiException;
 import com.ixdetec.sop.api.models.ApiResult;
 import com.ixdetec.sop.api.models.open.modelinfos.EmoticonPackage;
 import com.ixdetec.sop.api.models.open.modelinfos.PackageCategory;
@@ -22,8 +23,11 @@ class KeyboardInitCallback implements ResultCallback<PackageCategory> {
     public void onSuccess(ApiResult<PackageCategory> result) {
         if (result.getCode().intValue() == 0) {
             owner.packageCategory = result.getData();
-            if (owner.packageCategory == null)
+            if (owner.packageCategory == null) {
+                // No category data fails the start like an error, so it can be retried.
+                onError(new ApiException("no keyboard category"));
                 return;
+            }
             List<EmoticonPackage> packages = owner.packageCategory.getEmoticonPackages();
             // Throws if the category holds no packages.
             owner.requestPackageDetail(packages.get(0).getGuid());

@@ -3,7 +3,8 @@ package com.ixdetec.bqmmsdk.ui.keyboard;
 import com.ixdetec.bqmmsdk.bean.Emoji;
 
 /**
- * Callbacks for emoji taps, long presses and the store button.
+ * Callbacks from the keyboard's pages: onEmojiClick for a tapped big face, onStoreClick for the
+ * delete cell, and onEmojiLongPress for a tapped small emoji.
  */
 public interface KeyboardListener {
     public void onEmojiClick(Emoji emoji);

@@ -22,7 +22,7 @@ class PreloadPackageCallback implements ResultCallback<EmoticonPackage> {
         // Only code 0 counts as success; any other code is only logged, and no page is shown.
         if (result.getCode().intValue() == 0) {
             owner.emoticons = result.getData().getEmoticions();
-            if (owner.emoticons == null || owner.emoticons.size() < 0) {
+            if (owner.emoticons == null || owner.emoticons.size() <= 0) {
                 return;
             }
             // The page callback gets the package id and emoticons before the first page is shown.

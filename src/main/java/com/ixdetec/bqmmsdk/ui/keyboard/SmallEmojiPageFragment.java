@@ -177,8 +177,10 @@ public class SmallEmojiPageFragment extends BaseFragment implements OnPressChang
         GridPagerAdapter pagerAdapter = new GridPagerAdapter(pageViews);
         pager.setAdapter(pagerAdapter);
         pager.setOnPageChangeListener(new SmallEmojiPageChangeListener(this));
-        // Indicator and pager positions share one index, so radioButtons needs one entry per page.
-        radioButtons[pager.getCurrentItem()].setChecked(true);
+        // Indicator and pager positions share one index; a package without emojis has neither.
+        if (pageCount > 0) {
+            radioButtons[pager.getCurrentItem()].setChecked(true);
+        }
 
         // Reopen at the page index saved in SdkConfig.retryCount. It is clamped to the last page
         // because another package may have saved a higher index.

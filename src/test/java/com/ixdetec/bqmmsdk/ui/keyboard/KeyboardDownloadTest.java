@@ -50,6 +50,9 @@ public class KeyboardDownloadTest extends HostTestBase {
                 return !find(showTab(activity, preload), DownloadButton.class).isEmpty();
             }
         });
+        EmoticonPageFragment page = (EmoticonPageFragment) keyboardPager(activity).getAdapter()
+                .instantiateItem(keyboardPager(activity), preload);
+        assertEquals(5, page.firstPage(page.emoticons.subList(0, 5)).size());
         find(showTab(activity, preload), DownloadButton.class).get(0).performClick();
         awaitTab(activity, "pkg-preload");
         assertEquals(-1, tabIndex(activity, "preload"));

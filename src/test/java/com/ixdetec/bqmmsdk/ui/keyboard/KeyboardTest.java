@@ -9,6 +9,7 @@ import android.widget.GridView;
 import com.ixdetec.baseframe.utils.EmojiPathUtils;
 import com.ixdetec.bqmmsdk.HostTestBase;
 import com.ixdetec.bqmmsdk.bean.Emoji;
+import com.ixdetec.bqmmsdk.bean.EmojiPackage;
 import com.ixdetec.bqmmsdk.sdk.EmojiDao;
 import com.ixdetec.bqmmsdk.ui.store.FailedLoadLayout;
 import com.ixdetec.example.ChatActivity;
@@ -42,6 +43,13 @@ public class KeyboardTest extends HostTestBase {
 
     @Test
     public void serverDownShowsErrorAndRefreshLoads() throws Exception {
+        // A stored small-emoji package whose emojis are gone, and no default package.
+        EmojiDao.init(app);
+        EmojiPackage stored = new EmojiPackage();
+        stored.setGuid("pkg-more");
+        stored.setIsDefaultPackage("1");
+        stored.setIs_emoji(true);
+        new EmojiDao(app).saveEmojiPackage(stored);
         server.stop();
         final ChatActivity activity = Robolectric.buildActivity(ChatActivity.class).setup().get();
         await("error page", new Callable<Boolean>() {
@@ -49,6 +57,9 @@ public class KeyboardTest extends HostTestBase {
                 return !find(activity.getWindow().getDecorView(), FailedLoadLayout.class).isEmpty();
             }
         });
+        assertEquals("default,pkg-more", tabs(activity));
+        assertEquals(0, find(showTab(activity, 1), GridView.class).size());
+        showTab(activity, 0);
         server.start();
         FailedLoadLayout failed = find(activity.getWindow().getDecorView(), FailedLoadLayout.class).get(0);
         failed.retryButton.performClick();
