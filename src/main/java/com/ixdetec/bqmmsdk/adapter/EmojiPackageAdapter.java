@@ -100,11 +100,14 @@ public class EmojiPackageAdapter extends BaseAdapter
 	if (pack.getName() != null)
 	    holder.name.setText(((EmojiPackage) getItem(position)).getName());
 
-	// A new dialog replaces the field on every bind. Delete clicks show, and the handler
-	// dismisses, whichever dialog was stored last.
-	progressDialog = new ProgressDialog(context);
-	progressDialog.setMessage("删除中……");
-	progressDialog.setCanceledOnTouchOutside(false);
+	// One dialog serves every row, so the handler dismisses the dialog that a delete click
+	// showed, even when rows are bound again meanwhile.
+	if (progressDialog == null)
+	{
+	    progressDialog = new ProgressDialog(context);
+	    progressDialog.setMessage("删除中……");
+	    progressDialog.setCanceledOnTouchOutside(false);
+	}
 
 	// Listeners are reattached on every bind because a recycled row would otherwise keep the
 	// position and package of its earlier row.

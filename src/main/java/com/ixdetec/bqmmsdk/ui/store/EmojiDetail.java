@@ -178,6 +178,11 @@ import java.util.Map;
             if (emoji.getPackageId() == null || emoji.getPackageId().equals("")) {
 
                 loadEmojiByCode(emojiCode);
+                // Offline, loadEmojiByCode shows the error layout, which updateViews below would
+                // hide again.
+                if (!NetworkUtils.isNetworkAvailable(context)) {
+                    return;
+                }
 
             } else {
                 List<EmojiPackage> packages =
@@ -390,7 +395,7 @@ import java.util.Map;
             pngImageView.setVisibility(View.VISIBLE);
             gifMovieView.setVisibility(View.GONE);
             if (emojiMainImage.exists())
-                Glide.with(context).load(emoji.getMainImage()).into(pngImageView);
+                Glide.with(context).load(emojiMainImage).into(pngImageView);
             else
                 Glide.with(context).load(StringUtils.decodestr(emoji.getMainImage())).into(pngImageView);
         } else if (emoji.getMainImage().endsWith(".gif")

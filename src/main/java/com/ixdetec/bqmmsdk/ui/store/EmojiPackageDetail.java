@@ -350,12 +350,12 @@ public class EmojiPackageDetail extends KJActivity implements OnPressChangeListe
 		popupWindow.setOutsideTouchable(true);
 		int[] location = new int[2];
 		checkedView.getLocationOnScreen(location);
-		// Column 0 is aligned to the cell's left edge and column 3 to its right edge. Other
+		// The first column is aligned to the cell's left edge and the last to its right edge. Other
 		// columns are centered: for an 80dp cell, the 120dp popup shifts left by (120-80)/2 =
 		// 20dp. In every case the popup sits one popup height above the cell.
-		if((positon)%4 == 0){
+		if((positon)%emojiGrid.getNumColumns() == 0){
 			popupWindow.showAtLocation(checkedView, Gravity.NO_GRAVITY, location[0], location[1]-popupWindow.getHeight());
-		}else if((positon)%4 == 3){
+		}else if((positon)%emojiGrid.getNumColumns() == emojiGrid.getNumColumns() - 1){
 			popupWindow.showAtLocation(checkedView, Gravity.NO_GRAVITY, location[0]-(popupWindow.getWidth() - checkedView.getWidth()), location[1]-popupWindow.getHeight());
 		}else{
 			popupWindow.showAtLocation(checkedView, Gravity.NO_GRAVITY, location[0]-(popupWindow.getWidth() - checkedView.getWidth())/2, location[1]-popupWindow.getHeight());

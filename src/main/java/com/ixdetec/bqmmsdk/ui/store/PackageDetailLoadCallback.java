@@ -33,8 +33,8 @@ class PackageDetailLoadCallback implements ResultCallback<EmoticonPackage> {
                 packageDetail.failedLoadLayout.setVisibility(View.VISIBLE);
             }
         } else {
-            // A non-zero code only logs and counts a failure; the failure layout is not shown
-            // here.
+            // A non-zero code shows the failure layout, logs and counts a failure.
+            packageDetail.failedLoadLayout.setVisibility(View.VISIBLE);
             KJLoger.debug("errorcode=" + result.getCode()
                     + "when getPackageEmoticion");
             Analytics.countEvent(packageDetail.context,com.ixdetec.bqmmsdk.sdk.analytics.AnalyticsEvent.loadPackageDetailPageFail.toString());

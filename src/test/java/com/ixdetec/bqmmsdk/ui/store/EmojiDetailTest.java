@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixdetec.bqmmsdk.HostTestBase;
@@ -38,7 +39,14 @@ public class EmojiDetailTest extends HostTestBase {
     @Test
     public void emojiDetailShowsPackageAndDownloads() throws Exception {
         final ChatActivity host = launchHost();
-        EmojiDetail stored = open(host, "smile");
+        server.stop();
+        final EmojiDetail stored = open(host, "smile");
+        await("image from the stored file", new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return ((ImageView) read(stored, "pngImageView")).getDrawable() != null;
+            }
+        });
+        server.start();
         assertEquals("默认表情", ((TextView) read(stored, "nameTextView")).getText().toString());
         assertEquals("已下载", stored.downloadButton.getText().toString());
         StoreTest.screens.get(stored).pause();

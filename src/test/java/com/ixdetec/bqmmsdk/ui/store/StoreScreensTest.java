@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.ixdetec.baseframe.utils.EmojiPathUtils;
@@ -16,11 +18,13 @@ import com.ixdetec.bqmmsdk.HostTestBase;
 import com.ixdetec.bqmmsdk.bean.EmojiPackage;
 import com.ixdetec.bqmmsdk.sdk.EmojiDao;
 import com.ixdetec.example.ChatActivity;
+import com.ixdetec.sop.api.models.open.modelinfos.EmoticonPackage;
 
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.List;
@@ -70,6 +74,18 @@ public class StoreScreensTest extends HostTestBase {
         assertEquals(View.VISIBLE, terms.emptyLayout.getVisibility());
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
         assertEquals(View.GONE, terms.emptyLayout.getVisibility());
+
+        // A package the server no longer has shows the failure layout.
+        EmoticonPackage gone = new EmoticonPackage();
+        gone.setGuid("pkg-gone");
+        gone.setDownstate("0");
+        final EmojiPackageDetail missing = Robolectric.buildActivity(EmojiPackageDetail.class,
+                new Intent(app, EmojiPackageDetail.class).putExtra("EmoticionPackages", gone)).setup().get();
+        await("failure layout", new Callable<Boolean>() {
+            public Boolean call() {
+                return missing.failedLoadLayout.getVisibility() == View.VISIBLE;
+            }
+        });
     }
 
     /** J20: My emojis lists downloaded packages; Remove deletes them and the keyboard tab goes. */
@@ -91,6 +107,9 @@ public class StoreScreensTest extends HostTestBase {
         List<Button> remove = find((View) read(setting, "packageList"), Button.class);
         assertEquals(1, remove.size());
         remove.get(0).performClick();
+        // A row bound again while the delete runs leaves the shown dialog to be dismissed.
+        ListView rows = (ListView) read(setting, "packageList");
+        rows.getAdapter().getView(0, null, rows);
         await("removed", new Callable<Boolean>() {
             public Boolean call() {
                 return new EmojiDao(setting).getEmojiPackagesByGuid("pkg-big").isEmpty() && tabIndex(host, "pkg-big") < 0
@@ -98,6 +117,7 @@ public class StoreScreensTest extends HostTestBase {
             }
         });
         assertEquals(0, new EmojiDao(setting).getEmojisByPackageId("pkg-big").size());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(new File(EmojiPathUtils.getEmojiPath(app, "pkg-big", "face-hello", 2)).exists());
     }
 
