@@ -18,9 +18,13 @@ public class SdkConfig {
 	
 	public static volatile List<EmoticonPackage> emoticonPackages;
 
-	public static volatile int fetchCount;
+	/**
+	 * The keyboard's selected tab, and the inner page last selected on it; a tab's page reopens
+	 * there.
+	 */
+	public static volatile int currentTab;
 	
-	public static volatile int retryCount;
+	public static volatile int currentTabPage;
 
 	/**
 	 * Where package zips are downloaded from (guid + ".zip").

@@ -285,10 +285,10 @@ public class BQMMKeyboard extends RelativeLayout implements ReloadListener, Face
         pagerAdapter.setEmoticonPackages(recommendPackages);
         if (viewPager.getAdapter() != null) {
             // Reselects the tab remembered by refreshByNotify, since inserts and removals shift
-            // indices. tabpos is -1 when nothing matches, and SdkConfig.fetchCount receives it as
+            // indices. tabpos is -1 when nothing matches, and SdkConfig.currentTab receives it as
             // is.
             int tabpos = findTabIndex(packages, currentTabKey);
-            SdkConfig.fetchCount = tabpos;
+            SdkConfig.currentTab = tabpos;
             pagerAdapter.notifyDataSetChanged();
             if (tabpos != -1) {
                 viewPager.setCurrentItem(tabpos);

@@ -97,7 +97,7 @@ public class EmojiPagerFragment extends BaseFragment implements OnPressChangeLis
     }
 
     /**
-     * flag is compared with SdkConfig.fetchCount in showEmojis to decide whether to restore the
+     * flag is compared with SdkConfig.currentTab in showEmojis to decide whether to restore the
      * last page.
      */
     public EmojiPagerFragment(int flag, PanelState state) {
@@ -258,10 +258,10 @@ public class EmojiPagerFragment extends BaseFragment implements OnPressChangeLis
         viewPager.setOnPageChangeListener(new PageChangeListener(this));
         // Assumes at least one page, so that an indicator exists for the current item.
         pageIndicators[viewPager.getCurrentItem()].setChecked(true);
-        if (mode == SdkConfig.fetchCount) {
-            // retryCount holds the last page selected in PageChangeListener and is clamped to the
+        if (mode == SdkConfig.currentTab) {
+            // currentTabPage holds the last page selected in PageChangeListener and is clamped to the
             // last page when this package has fewer pages.
-            int pageForShow = SdkConfig.retryCount >= pageCount ? pageCount - 1 : SdkConfig.retryCount;
+            int pageForShow = SdkConfig.currentTabPage >= pageCount ? pageCount - 1 : SdkConfig.currentTabPage;
             viewPager.setCurrentItem(pageForShow);
         }
     }

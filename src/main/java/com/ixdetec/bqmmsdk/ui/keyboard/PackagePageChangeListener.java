@@ -6,7 +6,7 @@ import com.ixdetec.bqmmsdk.constants.SdkConfig;
 
 /**
  * Keeps the recommend page's indicator in step with its pager, and the page in
- * SdkConfig.retryCount.
+ * SdkConfig.currentTabPage.
  */
 class PackagePageChangeListener implements ViewPager.OnPageChangeListener {
     final RecommendPackageFragment fragment;
@@ -22,7 +22,7 @@ class PackagePageChangeListener implements ViewPager.OnPageChangeListener {
     @Override
     public void onPageSelected(int position) {
         fragment.radioButtons[position].setChecked(true);
-        SdkConfig.retryCount = position;
+        SdkConfig.currentTabPage = position;
     }
 
     @Override

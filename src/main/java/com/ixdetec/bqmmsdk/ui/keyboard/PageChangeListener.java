@@ -29,9 +29,9 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
     public void onPageSelected(int index) {
         fragment.pageIndicators[index].setChecked(true);
         fragment.currentPage = index;
-        // Static, so the value is shared by every panel and read back by showEmojis in fetchCount
-        // mode.
-        SdkConfig.retryCount = index;
+        // Static, so the value is shared by every panel and read back by showEmojis on the
+        // SdkConfig.currentTab tab.
+        SdkConfig.currentTabPage = index;
     }
 
 }

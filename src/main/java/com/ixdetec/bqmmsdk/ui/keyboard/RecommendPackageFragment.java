@@ -79,7 +79,7 @@ public class RecommendPackageFragment extends BaseFragment {
 
 
     /**
-     * initialPage is later compared with SdkConfig.fetchCount to decide whether to open a page
+     * initialPage is later compared with SdkConfig.currentTab to decide whether to open a page
      * other than the first.
      */
     @SuppressLint("ValidFragment")
@@ -321,12 +321,12 @@ public class RecommendPackageFragment extends BaseFragment {
         viewPager.setAdapter(packagePagerAdapter);
         viewPager.setOnPageChangeListener(new PackagePageChangeListener(this));
 
-        // The pager jumps only when the fragment was created with SdkConfig.fetchCount, to page
-        // SdkConfig.retryCount clamped to the last page; e.g. with 3 packages and retryCount 5 it
+        // The pager jumps only when the fragment was created with SdkConfig.currentTab, to page
+        // SdkConfig.currentTabPage clamped to the last page; e.g. with 3 packages and page 5 it
         // opens page 2.
-        if (initialPage == SdkConfig.fetchCount) {
+        if (initialPage == SdkConfig.currentTab) {
 
-            int realInitialPage = SdkConfig.retryCount;
+            int realInitialPage = SdkConfig.currentTabPage;
             if (realInitialPage >= packagesLength) {
                 realInitialPage = packagesLength - 1;
             }

@@ -29,7 +29,7 @@ class SmallEmojiPageChangeListener implements OnPageChangeListener {
         fragment.currentPage = position;
         // setupPages reads this back to reopen at this page. It is static, so every page fragment
         // shares it.
-        SdkConfig.retryCount = position;
+        SdkConfig.currentTabPage = position;
     }
 
 }

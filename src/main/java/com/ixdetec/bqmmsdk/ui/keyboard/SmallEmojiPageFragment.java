@@ -182,14 +182,14 @@ public class SmallEmojiPageFragment extends BaseFragment implements OnPressChang
             radioButtons[pager.getCurrentItem()].setChecked(true);
         }
 
-        // Reopen at the page index saved in SdkConfig.retryCount. It is clamped to the last page
+        // Reopen at the page index saved in SdkConfig.currentTabPage. It is clamped to the last page
         // because another package may have saved a higher index.
-        if (type == SdkConfig.fetchCount) {
+        if (type == SdkConfig.currentTab) {
 
-            if (SdkConfig.retryCount >= pageCount) {
+            if (SdkConfig.currentTabPage >= pageCount) {
                 pager.setCurrentItem(pageCount - 1);
             } else {
-                pager.setCurrentItem(SdkConfig.retryCount);
+                pager.setCurrentItem(SdkConfig.currentTabPage);
             }
         }
 

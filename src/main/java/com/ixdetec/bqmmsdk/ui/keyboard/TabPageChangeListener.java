@@ -6,7 +6,7 @@ import com.ixdetec.bqmmsdk.constants.SdkConfig;
 
 /**
  * Keeps the fragment's radio indicator and currentPage in step with the inner pager. The page
- * index must be within radioButtons and is also copied into SdkConfig.retryCount.
+ * index must be within radioButtons and is also copied into SdkConfig.currentTabPage.
  */
 class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 
@@ -24,7 +24,7 @@ class TabPageChangeListener implements ViewPager.OnPageChangeListener {
     public void onPageSelected(int arg0) {
         fragment.radioButtons[arg0].setChecked(true);
         fragment.currentPage = arg0;
-        SdkConfig.retryCount = arg0;
+        SdkConfig.currentTabPage = arg0;
     }
 
     @Override

@@ -60,8 +60,8 @@ class TabPageChangeListener2 implements OnPageChangeListener {
 		if (tabStrip.externalPageListener != null) {
 			tabStrip.externalPageListener.onPageSelected(position);
 		}
-		// Stores the selected page index in SdkConfig.fetchCount.
-		SdkConfig.fetchCount = position;
+		// Stores the selected page index in SdkConfig.currentTab.
+		SdkConfig.currentTab = position;
 	}
 
 }
