@@ -85,9 +85,9 @@ public class ApiManager {
     /**
      * The result is only logged by PackageCallback; nothing is returned to the caller.
      */
-    public static void queryPackage(String uid, String packageId) {
+    public static void queryPackage(String packageId, String action) {
         ((ApiService) getClient().getService(ApiService.class.getName()))
-                .queryPackage(uid, packageId, getPlatform(), getAppVersion(), getUserToken(), new PackageCallback(packageId));
+                .queryPackage(packageId, action, getPlatform(), getAppVersion(), getUserToken(), new PackageCallback(action));
     }
 
     /**
@@ -100,8 +100,7 @@ public class ApiManager {
         EmoticionUsageRequest request = new EmoticionUsageRequest();
         List<EmoticionUsage> usages = new ArrayList<>();
         for (int i = 0; i < emojis.size(); i++) {
-            EmoticionUsage usage =
-                    new EmoticionUsage();
+            EmoticionUsage usage = new EmoticionUsage();
             usage.setEmojiId(emojis.get(i).getGuid());
             usage.setAction(action);
             usage.setEmojiText(emojis.get(i).getEmoText());

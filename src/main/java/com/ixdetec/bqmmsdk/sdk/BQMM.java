@@ -116,9 +116,7 @@ public class BQMM {
 	 * Returns null until initConfig has run.
 	 */
 	public Context getApplicationContext() {
-		if (appContext != null)
-			return appContext;
-		return null;
+		return appContext;
 	}
 
 	/**
@@ -198,14 +196,14 @@ public class BQMM {
 	}
 
 	/**
-	 * 只供sdk内部使用
+	 * 只供sdk内部使用: uploads the stored analytics events.
 	 */
-	final void downloadEmojiPackages() {
-		EmojiDao emojiSourceDao = new EmojiDao(appContext);
-		List list = emojiSourceDao.getAllEvents();
+	final void uploadEvents() {
+		EmojiDao dao = new EmojiDao(appContext);
+		List list = dao.getAllEvents();
 		if (list != null && list.size() > 0)
 			ApiManager.reportEvents(appContext, list,
-					new EventUploadCallback(this, emojiSourceDao, list));
+					new EventUploadCallback(this, dao, list));
 	}
 
 	/**
@@ -369,7 +367,7 @@ public class BQMM {
 	public void startShortcutPopupWindow(Context context, String emojiText,
 			View anchor) {
 		BQMMPopupViewTask task = BQMMPopupViewTask.create(context);
-		task.setEmojiEmoText(emojiText.toString());
+		task.setEmojiEmoText(emojiText);
 		task.setPopupViewAnchor(anchor);
 		Thread thread = new Thread(task);
 		thread.start();
@@ -390,7 +388,7 @@ public class BQMM {
 			KJLoger.debug("codelist is empty");
 			return;
 		}
-		boolean nointernetFlag = false;// 有表情本地没有
+		boolean missingLocally = false;// 有表情本地没有
 		// forshow has one map per input code, in input order. "the_position" -1 means "the_emoji"
 		// already holds an Emoji. Any other value is the index in codelist, and "the_emoji" then
 		// holds the code string. Example: codes [a, b, c] with b missing locally give positions
@@ -405,7 +403,7 @@ public class BQMM {
 				m.put("the_position", -1);
 				forshow.add(m);
 			} else {
-				nointernetFlag = true;
+				missingLocally = true;
 				m.put("the_emoji", codelist.get(i));
 				m.put("the_position", i);
 				forshow.add(m);
@@ -413,7 +411,7 @@ public class BQMM {
 			}
 		}
 		// When everything is local, the callback runs synchronously on the caller's thread.
-		if (!nointernetFlag) {
+		if (!missingLocally) {
 			List<Emoji> forshowlist = new ArrayList<Emoji>();
 			for (int i = 0; i < forshow.size(); i++) {
 				forshowlist.add((Emoji) forshow.get(i).get("the_emoji"));
@@ -429,25 +427,23 @@ public class BQMM {
 
 	/**
 	 * 从服务端获取表情
-	 * @param bqmmEmojiDao
+	 * @param dao
 	 * @param forshow 表情集合对应的map<"the_emoji":表情实体或编码,"the_position":-1or位置>, 本地有的表情the_position为-1
 	 * @param callback 返回本地以及获取到的表情
 	 */
 	private void fetchEmojisFromServer(
-			EmojiDao bqmmEmojiDao,
+			final EmojiDao dao,
 			final List<Map<String, Object>> forshow,
 			final IFetchEmojisByCodeListCallback callback) {
 		// These are the codes whose position is not -1, in forshow order. For the example above
-		// this is ["b"].
-		List<String> deletelist = new ArrayList<String>();
+		// this is ["b"]. This list object is carried through the callback and trimmed in
+		// handleEmojiResponse.
+		final List<String> code = new ArrayList<String>();
 		for (int i = 0; i < forshow.size(); i++) {
 			if ((Integer) forshow.get(i).get("the_position") != -1) {
-				deletelist.add((String) forshow.get(i).get("the_emoji"));
+				code.add((String) forshow.get(i).get("the_emoji"));
 			}
 		}
-		final EmojiDao dao = bqmmEmojiDao;
-		// This list object is carried through the callback and trimmed in handleEmojiResponse.
-		final List<String> code = deletelist;
 		EmojiApi emojisFetchApi = (EmojiApi) (ApiManager
 				.getClient().getService(EmojiApi.class.getName()));
 		emojisFetchApi.fetchEmojisByCodes(
@@ -619,7 +615,7 @@ public class BQMM {
 			KJLoger.debug("codelist is empty");
 			return;
 		}
-		boolean nointernetFlag = false;// 有表情本地没有
+		boolean missingLocally = false;// 有表情本地没有
 		List<Map<String, Object>> forshow = new ArrayList<Map<String, Object>>();
 		for (int i = 0; i < codelist.size(); i++) {
 			List<Emoji> list = bqmmEmojiDao.getEmojisByCode(codelist.get(i));
@@ -629,14 +625,14 @@ public class BQMM {
 				m.put("the_position", -1);
 				forshow.add(m);
 			} else {
-				nointernetFlag = true;
+				missingLocally = true;
 				m.put("the_emoji", codelist.get(i));
 				m.put("the_position", i);
 				forshow.add(m);
 
 			}
 		}
-		if (!nointernetFlag) {
+		if (!missingLocally) {
 			List<Emoji> forshowlist = new ArrayList<Emoji>();
 			for (int i = 0; i < forshow.size(); i++) {
 				forshowlist.add((Emoji) forshow.get(i).get("the_emoji"));
@@ -667,7 +663,7 @@ public class BQMM {
 			KJLoger.debug("codelist is empty");
 			return;
 		}
-		boolean nointernetFlag = false;// 有表情本地没有
+		boolean missingLocally = false;// 有表情本地没有
 		List<Map<String, Object>> forshow = new ArrayList<Map<String, Object>>();
 		for (int i = 0; i < codelist.size(); i++) {
 			List<Emoji> list = bqmmEmojiDao.getEmojisByCode(codelist.get(i));
@@ -677,14 +673,14 @@ public class BQMM {
 				m.put("the_position", -1);
 				forshow.add(m);
 			} else {
-				nointernetFlag = true;
+				missingLocally = true;
 				m.put("the_emoji", codelist.get(i));
 				m.put("the_position", i);
 				forshow.add(m);
 
 			}
 		}
-		if (!nointernetFlag) {
+		if (!missingLocally) {
 			List<Emoji> forshowlist = new ArrayList<Emoji>();
 			for (int i = 0; i < forshow.size(); i++) {
 				forshowlist.add((Emoji) forshow.get(i).get("the_emoji"));
@@ -711,44 +707,40 @@ public class BQMM {
 
 	// 初始化拉取表情包信息
 	private void syncEmojiPackages() {
-		PackageApi columnApi = (PackageApi) (ApiManager
+		PackageApi api = (PackageApi) (ApiManager
 				.getClient().getService(PackageApi.class.getName()));
-		columnApi.fetchEmojiPackages(ApiManager.getAppVersion(),
+		api.fetchEmojiPackages(ApiManager.getAppVersion(),
 				ApiManager.getPlatform(),
-				ApiManager.getUserToken(), new RecommendPackageCallback(this));
+				ApiManager.getUserToken(), new PreloadPackagesCallback(this));
 	}
 
 	/**
 	 * 转换服务端数据结构，变换为 BQMM 数据结构
 	 * 
-	 * @param emoticon_package 从服务端拉取到的数据
-	 * @param defaultPackagename 包名为空时，赋值默认的包名
+	 * @param emoticonPackage 从服务端拉取到的数据
+	 * @param isDefaultPackage the package's isDefaultPackage flag
 	 */
-	final EmojiPackage convertPackage(EmoticonPackage emoticon_package,
-			String defaultPackagename) {
-		EmojiPackage pk = new EmojiPackage();
-		return PackageConverter.toEmojiPackage(appContext, emoticon_package,
-				defaultPackagename, false);
+	final EmojiPackage convertPackage(EmoticonPackage emoticonPackage,
+			String isDefaultPackage) {
+		return PackageConverter.toEmojiPackage(appContext, emoticonPackage,
+				isDefaultPackage, false);
 
 	}
 
 	// 拉取表情 小图或者大图
 	private void fetchSizedEmojisFromServer(
-			EmojiDao bqmmEmojiDao,
+			final EmojiDao dao,
 			final List<Map<String, Object>> forshow,
 			final IFetchEmojisByCodeListCallback callback, final boolean big) {
-		List<String> deletelist = new ArrayList<String>();
+		final List<String> code = new ArrayList<String>();
 		for (int i = 0; i < forshow.size(); i++) {
 			if ((Integer) forshow.get(i).get("the_position") != -1) {
-				deletelist.add((String) forshow.get(i).get("the_emoji"));
+				code.add((String) forshow.get(i).get("the_emoji"));
 			}
 		}
-		final EmojiDao dao = bqmmEmojiDao;
-		final List<String> code = deletelist;
 		EmojiApi emojisFetchApi = (EmojiApi) (ApiManager
 				.getClient().getService(EmojiApi.class.getName()));
-		// Big requests use EmoticonFetchWithFlagCallback and small ones use the Retry variant.
-		// Both carry big through to handleSizedEmojiResponse.
+		// Both kinds carry big through EmoticonFetchWithFlagCallback to handleSizedEmojiResponse.
 		if (big)
 			emojisFetchApi.fetchBigEmojisByCodes(appContext, code,
 					ApiManager.getAppVersion(), ApiManager.getPlatform(),
@@ -759,7 +751,7 @@ public class BQMM {
 			emojisFetchApi.fetchSmallEmojisByCodes(appContext, code,
 					ApiManager.getAppVersion(), ApiManager.getPlatform(),
 					ApiManager.getUserToken(),
-					new EmoticonFetchWithFlagRetryCallback(this, dao, forshow,
+					new EmoticonFetchWithFlagCallback(this, dao, forshow,
 							code, callback, big));
 	}
 
@@ -794,7 +786,7 @@ public class BQMM {
 							e.setPackageId(emoticonlist.get(i).getPackage_id());
 						// isEmoji follows the request kind, not the server value: small gives
 						// true, big gives false.
-						e.setIsEmoji(big ? false : true);
+						e.setIsEmoji(!big);
 						dao.saveEmoji(e);
 						for (int ii = 0; ii < forshow.size(); ii++) {
 							if (forshow.get(ii).get("the_emoji") instanceof String

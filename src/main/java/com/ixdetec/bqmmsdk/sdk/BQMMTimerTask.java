@@ -3,7 +3,7 @@ package com.ixdetec.bqmmsdk.sdk;
 import java.util.TimerTask;
 
 /**
- * Each run starts a package download on the given BQMM instance.
+ * Each run uploads the stored analytics events of the given BQMM instance.
  */
 class BQMMTimerTask extends TimerTask {
 	final BQMM bqmm;
@@ -14,6 +14,6 @@ class BQMMTimerTask extends TimerTask {
 
 	@Override
 	public void run() {
-		this.bqmm.downloadEmojiPackages();
+		this.bqmm.uploadEvents();
 	}
 }

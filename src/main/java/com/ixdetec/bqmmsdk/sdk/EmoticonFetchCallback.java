@@ -12,23 +12,23 @@ import java.util.List;
  */
 class EmoticonFetchCallback implements ResultCallback<Emoticon> {
 	final EmojiDao dao;
-	final List emojilist;
-	final List downloadedList;
+	final List forshow;
+	final List code;
 	final IFetchEmojisByCodeListCallback callback;
 	final BQMM bqmm;
 
-	EmoticonFetchCallback(BQMM bqmm, EmojiDao dao, List emojilist, List downloadedList,
+	EmoticonFetchCallback(BQMM bqmm, EmojiDao dao, List forshow, List code,
 			IFetchEmojisByCodeListCallback callback) {
 		this.bqmm = bqmm;
 		this.dao = dao;
-		this.emojilist = emojilist;
-		this.downloadedList = downloadedList;
+		this.forshow = forshow;
+		this.code = code;
 		this.callback = callback;
 	}
 
 	@Override
 	public void onSuccess(ApiResult<Emoticon> result) {
-		this.bqmm.handleEmojiResponse(result, this.dao, this.emojilist, this.downloadedList, this.callback);
+		this.bqmm.handleEmojiResponse(result, this.dao, this.forshow, this.code, this.callback);
 	}
 
 	@Override

@@ -7,31 +7,31 @@ import com.ixdetec.sop.api.models.open.modelinfos.Emoticon;
 import java.util.List;
 
 /**
- * Hands results and the refresh flag to BQMM.handleSizedEmojiResponse. Errors go straight to the
- * caller's callback and never reach BQMM.
+ * Hands results and the big flag (big or small emojis) to BQMM.handleSizedEmojiResponse. Errors go
+ * straight to the caller's callback and never reach BQMM.
  */
 class EmoticonFetchWithFlagCallback implements ResultCallback<Emoticon> {
 	final EmojiDao dao;
-	final List emojilist;
-	final List downloadedList;
+	final List forshow;
+	final List code;
 	final IFetchEmojisByCodeListCallback callback;
-	final boolean refresh;
+	final boolean big;
 	final BQMM bqmm;
 
-	EmoticonFetchWithFlagCallback(BQMM bqmm, EmojiDao dao, List emojilist, List downloadedList,
-			IFetchEmojisByCodeListCallback callback, boolean refresh) {
+	EmoticonFetchWithFlagCallback(BQMM bqmm, EmojiDao dao, List forshow, List code,
+			IFetchEmojisByCodeListCallback callback, boolean big) {
 		this.bqmm = bqmm;
 		this.dao = dao;
-		this.emojilist = emojilist;
-		this.downloadedList = downloadedList;
+		this.forshow = forshow;
+		this.code = code;
 		this.callback = callback;
-		this.refresh = refresh;
+		this.big = big;
 	}
 
 	@Override
 	public void onSuccess(ApiResult<Emoticon> result) {
-		this.bqmm.handleSizedEmojiResponse(result, this.dao, this.emojilist, this.downloadedList, this.callback,
-				this.refresh);
+		this.bqmm.handleSizedEmojiResponse(result, this.dao, this.forshow, this.code, this.callback,
+				this.big);
 	}
 
 	@Override

@@ -5,18 +5,18 @@ import com.ixdetec.sop.api.client.ResultCallback;
 import com.ixdetec.sop.api.models.ApiResult;
 
 /**
- * Logs the outcome of a package query; the package id appears only in the success message.
+ * Logs the outcome of a package query; the reported action appears only in the success message.
  */
 final class PackageCallback implements ResultCallback<String> {
-    final String packageId;
+    final String action;
 
-    PackageCallback(String packageId) {
-        this.packageId = packageId;
+    PackageCallback(String action) {
+        this.action = action;
     }
 
     @Override
     public void onSuccess(ApiResult<String> result) {
-        KJLoger.debug("BQMMSDK packageCallback:"+packageId+" success");
+        KJLoger.debug("BQMMSDK packageCallback:"+action+" success");
     }
 
     @Override

@@ -12,14 +12,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Keeps only the first recommended package, converted with "1", marked as downloaded when a stored
- * package shares its guid. An empty list, a nonzero code or an error sets SdkConfig.emojiPackages
- * to null.
+ * Keeps only the first package of the preload category, converted with "1", marked as downloaded
+ * when a stored package shares its guid. An empty list, a nonzero code or an error sets
+ * SdkConfig.emojiPackages to null.
  */
-class RecommendPackageCallback implements ResultCallback<PackageCategory> {
+class PreloadPackagesCallback implements ResultCallback<PackageCategory> {
 	final BQMM bqmm;
 
-	RecommendPackageCallback(BQMM bqmm) {
+	PreloadPackagesCallback(BQMM bqmm) {
 		this.bqmm = bqmm;
 	}
 
@@ -29,13 +29,13 @@ class RecommendPackageCallback implements ResultCallback<PackageCategory> {
 			List<EmoticonPackage> emolist = result.getData().getEmoticonPackages();
 			if (emolist.size() > 0) {
 				List<EmojiPackage> tempPackagelist = new ArrayList<EmojiPackage>();
-				EmojiPackage EmojiPackage = this.bqmm.convertPackage(emolist.get(0), "1");
+				EmojiPackage emojiPackage = this.bqmm.convertPackage(emolist.get(0), "1");
 				if (new EmojiDao(this.bqmm.appContext).getEmojiPackagesByGuid(emolist.get(0).getGuid()).size() > 0) {
-					EmojiPackage.setIshaddown(true);
+					emojiPackage.setIshaddown(true);
 				} else {
-					EmojiPackage.setIshaddown(false);
+					emojiPackage.setIshaddown(false);
 				}
-				tempPackagelist.add(EmojiPackage);
+				tempPackagelist.add(emojiPackage);
 				SdkConfig.emojiPackages = tempPackagelist;
 			} else {
 				SdkConfig.emojiPackages = null;
@@ -47,7 +47,7 @@ class RecommendPackageCallback implements ResultCallback<PackageCategory> {
 	}
 
 	@Override
-	public void onError(Throwable arg0) {
+	public void onError(Throwable e) {
 		KJLoger.debug("onError when getCategoryDetailofRecommend");
 		SdkConfig.emojiPackages = null;
 	}
