@@ -241,8 +241,7 @@ public class BQMMMessageHelper {
 			}
 			dataarray.add(data);
 		}
-		JSONArray broadcastdata = new JSONArray(dataarray);
-		return broadcastdata;
+		return new JSONArray(dataarray);
 	}
 
 	/**
@@ -298,8 +297,7 @@ public class BQMMMessageHelper {
 			data.put("1");
 		}
 		dataarray.add(data);
-		JSONArray broadcastdata = new JSONArray(dataarray);
-		return broadcastdata;
+		return new JSONArray(dataarray);
 	}
 
 	/**

@@ -34,12 +34,12 @@ public class EmojiDao {
 	public void saveEmoji(Emoji face) {
 		// Deletes every stored row with this guid, and the new emoji takes the id of the last one
 		// deleted. At most one row per guid remains.
-		List<Emoji> southEntityList = db.findAllByWhere(Emoji.class,
+		List<Emoji> stored = db.findAllByWhere(Emoji.class,
 				"guid='" + StringUtils.replaceSinglemark(face.getGuid()) + "'");
-		if (southEntityList != null && southEntityList.size() > 0) {
-			for (int i = 0; i < southEntityList.size(); i++) {
-				face.setId(southEntityList.get(i).getId());
-				db.delete(southEntityList.get(i));
+		if (stored != null && stored.size() > 0) {
+			for (int i = 0; i < stored.size(); i++) {
+				face.setId(stored.get(i).getId());
+				db.delete(stored.get(i));
 			}
 		}
 		db.save(face);
@@ -49,8 +49,7 @@ public class EmojiDao {
 	 * @return the emoji list quired from database
 	 */
 	public List<Emoji> getAllEmojis() {
-		List<Emoji> list = db.findAll(Emoji.class);
-		return list;
+		return db.findAll(Emoji.class);
 	}
 
 	/**
@@ -58,8 +57,7 @@ public class EmojiDao {
 	 */
 	public List<Emoji> getEmojiOnly() {
 		String where = "isEmoji = 1";
-		List<Emoji> list = db.findAllByWhere(Emoji.class, where);
-		return list;
+		return db.findAllByWhere(Emoji.class, where);
 	}
 
 	/**
@@ -71,8 +69,7 @@ public class EmojiDao {
 	 */
 	public List<Emoji> getEmojisByCode(String code) {
 		String where = "emoCode='" + StringUtils.replaceSinglemark(code) + "'";
-		List<Emoji> list = db.findAllByWhere(Emoji.class, where);
-		return list;
+		return db.findAllByWhere(Emoji.class, where);
 	}
 
 	/**
@@ -84,8 +81,7 @@ public class EmojiDao {
 	 */
 	public List<Emoji> getEmojisByGuid(String guid) {
 		String where = "guid='" + StringUtils.replaceSinglemark(guid) + "'";
-		List<Emoji> list = db.findAllByWhere(Emoji.class, where);
-		return list;
+		return db.findAllByWhere(Emoji.class, where);
 	}
 
 	/**
@@ -97,8 +93,7 @@ public class EmojiDao {
 	 */
 	public List<Emoji> getEmojisByPackageId(String packageid) {
 		String where = "packageId='" + StringUtils.replaceSinglemark(packageid) + "'";
-		List<Emoji> list = db.findAllByWhere(Emoji.class, where);
-		return list;
+		return db.findAllByWhere(Emoji.class, where);
 	}
 
 	/**
@@ -113,8 +108,7 @@ public class EmojiDao {
 		// '1'.
 		String where = "emoText='" + StringUtils.replaceSinglemark(text) + "'" + " COLLATE NOCASE "
 				+ " AND pathofImage is not null" + " AND isDefaultEmoji = '1'";
-		List<Emoji> list = db.findAllByWhere(Emoji.class, where);
-		return list;
+		return db.findAllByWhere(Emoji.class, where);
 	}
 
 	/**
@@ -141,14 +135,14 @@ public class EmojiDao {
 		if (emojilistofcode.size() <= 0) {
 			return null;
 		}
-		List<Emoji> emojilsitofcode = new ArrayList<Emoji>();
+		List<Emoji> emojis = new ArrayList<Emoji>();
 		for (int i = 0; i < emojilistofcode.size(); i++) {
-			List<Emoji> tempemojilist = this.getEmojisByCode(emojilistofcode.get(i));
-			if (tempemojilist.size() > 0 && tempemojilist.get(0) != null) {
-				emojilsitofcode.add(tempemojilist.get(0));
+			List<Emoji> matches = this.getEmojisByCode(emojilistofcode.get(i));
+			if (matches.size() > 0 && matches.get(0) != null) {
+				emojis.add(matches.get(0));
 			}
 		}
-		return emojilsitofcode;
+		return emojis;
 	}
 
 	/**
@@ -174,8 +168,7 @@ public class EmojiDao {
 	 * @return the package list quired from database
 	 */
 	public List<EmojiPackage> getAllEmojiPackages() {
-		List<EmojiPackage> emopackages = db.findAll(EmojiPackage.class);
-		return emopackages;
+		return db.findAll(EmojiPackage.class);
 	}
 
 	/**
@@ -187,8 +180,7 @@ public class EmojiDao {
 	 */
 	public List<EmojiPackage> getEmojiPackagesByGuid(String guid) {
 		String where = "guid='" + StringUtils.replaceSinglemark(guid) + "'";
-		List<EmojiPackage> emopackages = db.findAllByWhere(EmojiPackage.class, where);
-		return emopackages;
+		return db.findAllByWhere(EmojiPackage.class, where);
 	}
 
 	/**

@@ -16,26 +16,24 @@ class KeyboardEventListener implements KeyboardListener {
 	}
 
 	@Override
-	public void onEmojiClick(Emoji mEmoji) {
+	public void onEmojiClick(Emoji emoji) {
 		// In bqmm_im mode a tap sends the face at once and reports its use. In bqmm_cm mode it is
 		// inserted into the edit view, and other modes ignore it.
 		if (SdkConfig.sdkMode.equals("bqmm_im")) {
 			// Without a send listener, nothing is sent or reported.
 			if (this.bqmm.sendMsgListener != null) {
-				this.bqmm.sendMsgListener.onSendFace(mEmoji);
-				List sendlist = new ArrayList();
+				this.bqmm.sendMsgListener.onSendFace(emoji);
+				List<Emoticon> sendlist = new ArrayList<Emoticon>();
 				Emoticon emo = new Emoticon();
-				emo.setGuid(mEmoji.getGuid());
-				emo.setEmoCode(mEmoji.getEmoCode());
-				emo.setEmoText(mEmoji.getEmoText());
-				emo.setPackage_id(mEmoji.getPackageId());
+				emo.setGuid(emoji.getGuid());
+				emo.setEmoCode(emoji.getEmoCode());
+				emo.setEmoText(emoji.getEmoText());
+				emo.setPackage_id(emoji.getPackageId());
 				sendlist.add(emo);
-				if (sendlist != null && sendlist.size() > 0) {
-					ApiManager.reportEmojiUsage(this.bqmm.appContext, "send", sendlist);
-				}
+				ApiManager.reportEmojiUsage(this.bqmm.appContext, "send", sendlist);
 			}
 		} else if (SdkConfig.sdkMode.equals("bqmm_cm")) {
-			this.bqmm.editView.addFace(mEmoji);
+			this.bqmm.editView.addFace(emoji);
 		}
 	}
 

@@ -50,7 +50,7 @@ class RecommendPackagesCallback implements ResultCallback<PackageCategory> {
 	}
 
 	@Override
-	public void onError(Throwable arg0) {
+	public void onError(Throwable e) {
 		KJLoger.debug("onError when getCategoryDetailofRecommend");
 		SdkConfig.emoticonPackages = null;
 	}

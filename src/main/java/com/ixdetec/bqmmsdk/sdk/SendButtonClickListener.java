@@ -18,7 +18,7 @@ class SendButtonClickListener implements View.OnClickListener {
 
 	@SuppressLint("NewApi")
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		if (this.bqmm.editView != null) {
 			String message = this.bqmm.editView.getText().toString();
 			// Empty text sends nothing and leaves the editor unchanged.

@@ -29,7 +29,7 @@ import java.util.Timer;
 public class BQMMPopupViewTask implements Runnable {
 
 	View anchorView;
-	android.content.Context context;
+	Context context;
 	PopupWindow popupWindow;
 
 	private String emojiText;
@@ -131,15 +131,15 @@ public class BQMMPopupViewTask implements Runnable {
 
 		EmojiListView emojiListView = new EmojiListView(context);
 
-		LayoutParams layoutParams1 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		emojiListView.setLayoutParams(layoutParams1);
+		LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		emojiListView.setLayoutParams(layoutParams);
 		llPopup.addView(emojiListView);
 
-		PopupEmojiAdapter adaptGridView = new PopupEmojiAdapter(context, emojiList);
+		PopupEmojiAdapter adapter = new PopupEmojiAdapter(context, emojiList);
 
-		adaptGridView.setEmojiSelectListener(listener);
+		adapter.setEmojiSelectListener(listener);
 
-		emojiListView.setAdapter(adaptGridView);
+		emojiListView.setAdapter(adapter);
 
 		// Hides the previous popup before building a new one, so at most one is on screen.
 		dismissPopup();

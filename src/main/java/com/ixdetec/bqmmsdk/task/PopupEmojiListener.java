@@ -32,9 +32,7 @@ class PopupEmojiListener implements EmojiSelectListener{
 			emoticon.setEmoCode(emoji.getEmoCode());
 			emoticon.setEmoText(emoji.getEmoText());
 			emoticons.add(emoticon);
-			if (emoticons != null && emoticons.size() > 0) {
-				ApiManager.reportEmojiUsage(popupTask.context, "send", emoticons);
-			}
+			ApiManager.reportEmojiUsage(popupTask.context, "send", emoticons);
 			popupTask.dismissPopup();
 		}
 	}

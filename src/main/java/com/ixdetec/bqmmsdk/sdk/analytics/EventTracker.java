@@ -17,7 +17,7 @@ import org.json.JSONObject;
  */
 public class EventTracker {
 
-    private EmojiDao uploader;
+    private EmojiDao dao;
 
     // 保存进入页面时的时间
     private Map<String, Long> pageStartTimes;
@@ -135,7 +135,7 @@ public class EventTracker {
     private void send(Context context, BQMMEvent event) {
 
         // A new EmojiDao is created for each event.
-        uploader = new EmojiDao(context);
-        uploader.saveEvent(event);
+        dao = new EmojiDao(context);
+        dao.saveEvent(event);
     }
 }

@@ -37,8 +37,7 @@ public class EmojiCacheManager {
 	}
 
 	private static int getCacheVersion(Context mContext) {
-		int BQMMCacheVersion = PreferenceUtils.getInt(mContext, "BQMMSDKVersion", "BQMMSDKVersion");
-		return BQMMCacheVersion;
+		return PreferenceUtils.getInt(mContext, "BQMMSDKVersion", "BQMMSDKVersion");
 	}
 
 	private static void setCacheVersion(Context mContext) {
@@ -86,8 +85,7 @@ public class EmojiCacheManager {
 	}
 	private static void queuePackageDownload(EmojiPackage emojiPackage, List<Emoji> emojis) {
 		DownloadEvent downloadEvent = new DownloadEvent();
-		EmoticonPackage emoticonPackage = new EmoticonPackage();
-		emoticonPackage = PackageConverter.toEmoticonPackage(emojiPackage, null);
+		EmoticonPackage emoticonPackage = PackageConverter.toEmoticonPackage(emojiPackage, null);
 		downloadEvent.setEmoticonPackage(emoticonPackage);
 		downloadEvent.setDescription(emoticonPackage.getName());
 		downloadEvent.setProgress(0.0f);
@@ -147,7 +145,7 @@ public class EmojiCacheManager {
 				}
 				if (temp.isFile()) {
 					try (FileInputStream fis = new FileInputStream(temp);
-							FileOutputStream fos = new FileOutputStream(desPath + "/" + temp.getName().toString())) {
+							FileOutputStream fos = new FileOutputStream(desPath + "/" + temp.getName())) {
 						// 5 KiB buffer, 5120 bytes per read.
 						byte[] buffer = new byte[5 * 1024];
 						int length;
