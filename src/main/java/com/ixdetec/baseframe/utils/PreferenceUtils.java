@@ -25,10 +25,6 @@ public class PreferenceUtils {
         getPreferences(context, file).edit().putString(key, value).apply();
     }
 
-    public static void saveState(Context context, String file, String key, String value) {
-        putString(context, file, key, value);
-    }
-
     public static boolean getBoolean(Context context, String file, String key) {
         return getPreferences(context, file).getBoolean(key, false);
     }

@@ -39,24 +39,24 @@ class DownloadHandler extends Handler
 			}
 			break;
 		case 9:
-			DownloadEvent eventW = (DownloadEvent) msg.obj;
-			PreferenceUtils.saveState(PackageDownloader.context,"package_downstate",eventW.getEmoticonPackage().getGuid(),"nomal");
-			eventW.status = DownloadStatus.FAIL;
-			EmojiObservable.getInstance().notifyChanged(eventW);
-			owner.onTaskFinished(eventW);
+			DownloadEvent failed = (DownloadEvent) msg.obj;
+			PreferenceUtils.putString(PackageDownloader.context,"package_downstate",failed.getEmoticonPackage().getGuid(),"nomal");
+			failed.status = DownloadStatus.FAIL;
+			EmojiObservable.getInstance().notifyChanged(failed);
+			owner.onTaskFinished(failed);
 			break;
 		case 1000021:
-			DownloadEvent eventF = (DownloadEvent) msg.obj;
-			PreferenceUtils.saveState(PackageDownloader.context,"package_downstate",eventF.getEmoticonPackage().getGuid(),"nomal");
-			eventF.status = DownloadStatus.DONE;
-			if(eventF.getEmoticonPackage().getGuid() != null && !eventF.getEmoticonPackage().getGuid().equals(""))
+			DownloadEvent done = (DownloadEvent) msg.obj;
+			PreferenceUtils.putString(PackageDownloader.context,"package_downstate",done.getEmoticonPackage().getGuid(),"nomal");
+			done.status = DownloadStatus.DONE;
+			if(done.getEmoticonPackage().getGuid() != null && !done.getEmoticonPackage().getGuid().equals(""))
 			{
-				ApiManager.queryPackage(eventF.getEmoticonPackage().getGuid(),"download");
+				ApiManager.queryPackage(done.getEmoticonPackage().getGuid(),"download");
 			}
-			EmojiObservable.getInstance().notifyChanged(eventF);
-			owner.broadcastChange(1,eventF.getEmoticonPackage().getGuid(),
-			PackageDownloader.convertPackage(eventF.getEmoticonPackage(),eventF.getErrorMessage()));
-			owner.onTaskFinished(eventF);
+			EmojiObservable.getInstance().notifyChanged(done);
+			owner.broadcastChange(1,done.getEmoticonPackage().getGuid(),
+			PackageDownloader.convertPackage(done.getEmoticonPackage(),done.getErrorMessage()));
+			owner.onTaskFinished(done);
 			break;
 		default:
 			break;

@@ -140,16 +140,14 @@ public class EmojiDownloadTask implements Runnable
 		if(result)
 		{
 			File pkgFile = new File(cacheDir,event.getEmoticonPackage().getGuid()+".zip");
-			String fileMd5 = new String();
 			try {
-				fileMd5 = new Md5Utils().computeMd5(pkgFile);
+				String fileMd5 = new Md5Utils().computeMd5(pkgFile);
 				if(event.getEmoticonPackage().getMd5() != null && !event.getEmoticonPackage().getMd5().equals(""))
 				{
-					if(event.getEmoticonPackage().getMd5().toString().equals(fileMd5))
+					if(event.getEmoticonPackage().getMd5().equals(fileMd5))
 					{
 					   checkZipEntries(pkgFile, cacheDir);
-					   ZipUtils zutils=new ZipUtils();
-				 	   zutils.unzip(pkgFile, cacheDir.getAbsolutePath());
+				 	   new ZipUtils().unzip(pkgFile, cacheDir.getAbsolutePath());
 					}else
 					{
 					   result = false;
@@ -158,8 +156,7 @@ public class EmojiDownloadTask implements Runnable
 				}else
 				{
 				   checkZipEntries(pkgFile, cacheDir);
-				   ZipUtils zutils=new ZipUtils();
-			 	   zutils.unzip(pkgFile, cacheDir.getAbsolutePath());
+			 	   new ZipUtils().unzip(pkgFile, cacheDir.getAbsolutePath());
 				}
 			} catch (ZipException e) {
 			   result = false; 

@@ -15,13 +15,13 @@ import java.util.List;
 class EmojiPackageCallback implements ResultCallback<EmoticonPackage> 
 {
 	final PackageDownloader downloader;
-	final DownloadEvent task;
+	final DownloadEvent event;
 
 	EmojiPackageCallback(PackageDownloader downloader,
-			DownloadEvent task) 
+			DownloadEvent event) 
 	{
 		this.downloader = downloader;
-		this.task = task;
+		this.event = event;
 	}
 
 	@Override
@@ -30,16 +30,16 @@ class EmojiPackageCallback implements ResultCallback<EmoticonPackage>
 		if (result.getCode() == 0) 
 		{
 			List<Emoticon> emos = result.getData().getEmoticions();
-			task.status = DownloadStatus.DOWNLOADING;
-			task.getEmoticonPackage().setEmoticions(emos);
-			downloader.startEmojiDownloads(task);
+			event.status = DownloadStatus.DOWNLOADING;
+			event.getEmoticonPackage().setEmoticions(emos);
+			downloader.startEmojiDownloads(event);
 		} else 
 		{
 			KJLoger.debug("errorcode="+result.getCode()+" when getPackageEmoticion");
-			PreferenceUtils.saveState(PackageDownloader.context,"package_downstate",task.getEmoticonPackage().getGuid(),"nomal");
-			task.status = DownloadStatus.FAIL;
-			EmojiObservable.getInstance().notifyChanged(task);
-			downloader.onTaskFinished(task);
+			PreferenceUtils.putString(PackageDownloader.context,"package_downstate",event.getEmoticonPackage().getGuid(),"nomal");
+			event.status = DownloadStatus.FAIL;
+			EmojiObservable.getInstance().notifyChanged(event);
+			downloader.onTaskFinished(event);
 		}
 	}
 
@@ -47,9 +47,9 @@ class EmojiPackageCallback implements ResultCallback<EmoticonPackage>
 	public void onError(Throwable e) 
 	{
 		KJLoger.debug("onError when getPackageEmoticion");
-		PreferenceUtils.saveState(PackageDownloader.context,"package_downstate",task.getEmoticonPackage().getGuid(),"nomal");
-		task.status = DownloadStatus.FAIL;
-		EmojiObservable.getInstance().notifyChanged(task);
-		downloader.onTaskFinished(task);
+		PreferenceUtils.putString(PackageDownloader.context,"package_downstate",event.getEmoticonPackage().getGuid(),"nomal");
+		event.status = DownloadStatus.FAIL;
+		EmojiObservable.getInstance().notifyChanged(event);
+		downloader.onTaskFinished(event);
 	}
 }

@@ -28,9 +28,8 @@ public class FileDownloader
 	File file = new File(dir, name);
 	try {
 		
-		String encodeurl = StringUtils.decodestr(url);
-		URL Url = new URL(encodeurl);
-		connection = (HttpURLConnection) Url.openConnection();
+		String decodedUrl = StringUtils.decodestr(url);
+		connection = (HttpURLConnection) new URL(decodedUrl).openConnection();
 		connection.setConnectTimeout(20 * 1000);
 		connection.setReadTimeout(10 * 1000);
 		connection.setInstanceFollowRedirects(true);

@@ -62,7 +62,7 @@ public class PackageDownloader
 		switch (type)
 		{
 		    case 1:
-			PreferenceUtils.saveState(BQMM.getInstance().getApplicationContext(), "package_downstate", event.getEmoticonPackage().getGuid(), "downloading");
+			PreferenceUtils.putString(BQMM.getInstance().getApplicationContext(), "package_downstate", event.getEmoticonPackage().getGuid(), "downloading");
 		    if (runningPackages.size() >= 2) 
 		    {
 		    	pendingQueue.offer(event);
@@ -75,7 +75,7 @@ public class PackageDownloader
 			}
 			break;
 		case 4:
-			PreferenceUtils.saveState(BQMM.getInstance().getApplicationContext(), "package_downstate", event.getEmoticonPackage().getGuid(), "downloading");
+			PreferenceUtils.putString(BQMM.getInstance().getApplicationContext(), "package_downstate", event.getEmoticonPackage().getGuid(), "downloading");
 			if (runningPackages.size() >= 2) 
 		    {
 		    	pendingQueue.offer(event);
@@ -175,9 +175,8 @@ public class PackageDownloader
 	 
 	private void requestEmoticons(final DownloadEvent event) 
 	{
-		Object ob = ApiManager.getClient().getService(
+		PackageService service = (PackageService) ApiManager.getClient().getService(
 				PackageService.class.getName());
-		PackageService service = (PackageService)ob;
 		service.getPackageEmoticons(event.getEmoticonPackage().getGuid(),
 				ApiManager.getAppVersion(),
 				ApiManager.getPlatform(),
@@ -185,22 +184,19 @@ public class PackageDownloader
 				new EmojiPackageCallback(this, event));
 	}
 	
-	static EmojiPackage convertPackage(EmoticonPackage emoticonPackage, String is_download)
+	static EmojiPackage convertPackage(EmoticonPackage emoticonPackage, String isDefaultPackage)
 	{
-		EmojiPackage eg = new EmojiPackage();
-		eg = PackageConverter.toEmojiPackage(context, emoticonPackage, is_download,true);
-		return eg;
+		return PackageConverter.toEmojiPackage(context, emoticonPackage, isDefaultPackage,true);
 	}
 	
-	static void saveEmojis(EmoticonPackage pkg, Context context, String is_downloaded)
+	static void saveEmojis(EmoticonPackage pkg, Context context, String isDefaultPackage)
 	{
 		EmojiDao dao = new EmojiDao(context);
-		EmojiPackage eg = convertPackage(pkg, is_downloaded);
-		dao.saveEmojiPackage(eg);
+		dao.saveEmojiPackage(convertPackage(pkg, isDefaultPackage));
 		for (int i = 0; i < pkg.getEmoticions().size(); i++)
 		{
 			Emoji emoji = new Emoji();
-			Emoticon emoticon = (Emoticon) pkg.getEmoticions().get(i);
+			Emoticon emoticon = pkg.getEmoticions().get(i);
 			emoji.setEmoCode(emoticon.getEmoCode());
 			emoji.setEmoText(emoticon.getEmoText());
 			emoji.setGuid(emoticon.getGuid());
@@ -209,7 +205,7 @@ public class PackageDownloader
 			emoji.setPackageId(pkg.getGuid());
 			emoji.setPathofThumb(EmojiPathUtils.getEmojiPath(context, pkg.getGuid(), emoticon.getGuid(), 1));
 			emoji.setPathofImage(EmojiPathUtils.getEmojiPath(context, pkg.getGuid(), emoticon.getGuid(), 2));
-			emoji.setIsDefaultEmoji(is_downloaded);
+			emoji.setIsDefaultEmoji(isDefaultPackage);
 			emoji.setIsEmoji(pkg.getIs_emoji());
 			dao.saveEmoji(emoji);
 		}

@@ -7,22 +7,22 @@ import com.ixdetec.bqmmsdk.utils.DownloadEvent;
 class PackageSaveTask implements Runnable 
 {
 	final DownloadHandler owner;
-	final DownloadEvent task;
+	final DownloadEvent event;
 	
-	PackageSaveTask(DownloadHandler owner,DownloadEvent task) 
+	PackageSaveTask(DownloadHandler owner,DownloadEvent event) 
 	{
 		this.owner = owner;
-		this.task = task;
+		this.event = event;
 	}
 
 	@Override
 	public void run() 
 	{
-		PackageDownloader.saveEmojis(task.getEmoticonPackage(),PackageDownloader.context,
-				task.getErrorMessage());
+		PackageDownloader.saveEmojis(event.getEmoticonPackage(),PackageDownloader.context,
+				event.getErrorMessage());
 		Message msg = new Message();
 		msg.what = 1000021;
-		msg.obj = task;
+		msg.obj = event;
 		owner.owner.handler.sendMessage(msg);
 	}
 }
