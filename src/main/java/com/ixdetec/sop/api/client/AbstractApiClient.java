@@ -70,7 +70,7 @@ public abstract class AbstractApiClient<T> implements ClientConfig {
      * callers put the signature key only after this returns.
      */
     protected String sign(String path, Map<String, String> map) {
-        return HashUtils.hash(getHost() + "" + "/" + getApiVersion() + path + UrlUtils.buildQuery(map, true))
+        return HashUtils.hash(getHost() + "/" + getApiVersion() + path + UrlUtils.buildQuery(map, true))
                 .toUpperCase();
     }
     
@@ -83,7 +83,7 @@ public abstract class AbstractApiClient<T> implements ClientConfig {
         String token = tokenCache.getToken();
         if (token == null) {
             try {
-                String uri = getHost() + "" + "/" + getApiVersion() + "/token";
+                String uri = getHost() + "/" + getApiVersion() + "/token";
                 
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("op", "refresh");

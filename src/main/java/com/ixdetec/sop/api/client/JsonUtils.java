@@ -38,24 +38,22 @@ public class JsonUtils {
      */
     public static ApiResult parse(String json, Class clazz) throws JSONException {
         
-        ApiResult ret = new ApiResult();
-        JSONObject jsonObject = null;
+        ApiResult result = new ApiResult();
         if (TextUtils.isEmpty(clazz.getName())) {
-            return ret;
+            return result;
         }
-        jsonObject = new JSONObject(json);
-        ApiResult mret = new ApiResult();
+        JSONObject jsonObject = new JSONObject(json);
         // isNull is true for both a missing key and JSON null, so either leaves code or message
         // unset.
         if (!jsonObject.isNull("error_code")) {
-            mret.setCode(jsonObject.getInt("error_code"));
+            result.setCode(jsonObject.getInt("error_code"));
         }
         if (!jsonObject.isNull("message")) {
-            mret.setMessage(jsonObject.getString("message"));
+            result.setMessage(jsonObject.getString("message"));
         }
         // With neither payload key present, only code and message are returned.
         if (jsonObject.isNull("data") && jsonObject.isNull("data_list")) {
-            return mret;
+            return result;
         }
         
         // Dispatch is by substring of the class name, so order matters: EmoticonPackage must be
@@ -63,35 +61,35 @@ public class JsonUtils {
         // before Emoticon.
         if (clazz.getName().contains("PackageCategory")) {
             if (!jsonObject.isNull("data")) {
-                mret.setData(parsePackageCategory(jsonObject.getJSONObject("data")));
+                result.setData(parsePackageCategory(jsonObject.getJSONObject("data")));
             }
             // When both data and data_list are present, data_list is set last and wins.
             if (!jsonObject.isNull("data_list")) {
-                mret.setData(parseCategories(jsonObject.getJSONArray("data_list")));
+                result.setData(parseCategories(jsonObject.getJSONArray("data_list")));
             }
         } else if (clazz.getName().contains("EmoticonPackage")) {
             // getJSONObject throws when data is absent or not an object, so a data_list-only reply
             // fails for this type.
-            mret.setData(parseEmoticonPackage(jsonObject.getJSONObject("data")));
+            result.setData(parseEmoticonPackage(jsonObject.getJSONObject("data")));
         } else if (clazz.getName().contains("String")) {
-            mret.setData(jsonObject.getString("data"));
+            result.setData(jsonObject.getString("data"));
         }
         else if (clazz.getName().contains("Emoticon")) {
             if (!jsonObject.isNull("data")) {
-                mret.setData(parseEmoticon(jsonObject.getJSONObject("data")));
+                result.setData(parseEmoticon(jsonObject.getJSONObject("data")));
             }
             if (!jsonObject.isNull("data_list")) {
-                mret.setData(parseEmoticons(jsonObject.getJSONArray("data_list")));
+                result.setData(parseEmoticons(jsonObject.getJSONArray("data_list")));
             }
         } else if (clazz.getName().contains("AdBannerInfo")) {
-            mret.setData(parseAdBannerInfo(jsonObject.getJSONObject("data")));
+            result.setData(parseAdBannerInfo(jsonObject.getJSONObject("data")));
         } else if (clazz.getName().contains("AccessToken")) {
-            mret.setData(parseAccessToken(jsonObject.getJSONObject("data")));
+            result.setData(parseAccessToken(jsonObject.getJSONObject("data")));
         } else if (clazz.getName().contains("NewEmojiTip")) {
-            mret.setData(parseNewEmojiTip(jsonObject.getJSONObject("data")));
+            result.setData(parseNewEmojiTip(jsonObject.getJSONObject("data")));
         }
         // An unmatched class name leaves data unset.
-        return mret;
+        return result;
     }
     
     /**
@@ -111,13 +109,13 @@ public class JsonUtils {
     /**
      * Every element must be an object with all required category fields, or the whole list fails.
      */
-    private static List<PackageCategory> parseCategories(JSONArray categoriesJosnArray) throws JSONException {
-        if (categoriesJosnArray == null) {
+    private static List<PackageCategory> parseCategories(JSONArray categoriesJsonArray) throws JSONException {
+        if (categoriesJsonArray == null) {
             return null;
         }
         List<PackageCategory> _categories = new ArrayList<PackageCategory>();
-        for (int i = 0; i < categoriesJosnArray.length(); i++) {
-            _categories.add(parsePackageCategory(categoriesJosnArray.getJSONObject(i)));
+        for (int i = 0; i < categoriesJsonArray.length(); i++) {
+            _categories.add(parsePackageCategory(categoriesJsonArray.getJSONObject(i)));
         }
         return _categories;
     }
@@ -279,7 +277,7 @@ public class JsonUtils {
             _emoticon.setPackage_id(jsonObject.getString("package_id"));
         }
         if (!jsonObject.isNull("is_emoji")) {
-            _emoticon.isEmoji(jsonObject.getBoolean("is_emoji"));
+            _emoticon.setIsEmoji(jsonObject.getBoolean("is_emoji"));
         }
         return _emoticon;
     }
@@ -341,7 +339,7 @@ public class JsonUtils {
                 }
                 if (usageRequest.getUsages() != null && usageRequest.getUsages().size() != 0) {
                     
-                    JSONArray usageArye = new JSONArray();
+                    JSONArray usageArray = new JSONArray();
                     for (EmoticionUsage usage : usageRequest.getUsages()) {
                         JSONObject usageObj = new JSONObject();
                         // org.json drops a key whose value is null, so a null field leaves its key
@@ -352,9 +350,9 @@ public class JsonUtils {
                         if (usage.getPackage_id() != null && !usage.getPackage_id().equals("")) {
                             usageObj.put("package_id", usage.getPackage_id());
                         }
-                        usageArye.put(usageObj);
+                        usageArray.put(usageObj);
                     }
-                    jObj.put("usages", usageArye);
+                    jObj.put("usages", usageArray);
                 } else {
                     // An empty or null list is written as the string "[]", i.e. "usages":"[]", not
                     // as a JSON array.

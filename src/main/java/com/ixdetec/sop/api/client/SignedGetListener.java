@@ -25,24 +25,24 @@ class SignedGetListener implements TokenListener {
     @Override
     public void onToken(String token) {
         // Unlike post, the caller's map is never changed; this copy feeds retries.
-        Map callbackKeeper = new HashMap();
-        callbackKeeper.putAll(map);
+        Map retryParams = new HashMap();
+        retryParams.putAll(map);
         
-        Map signKeeper = new HashMap();
+        Map query = new HashMap();
         // Without withQuery the caller's params are neither signed nor sent; only access_token,
         // timestamp and signature go in the query string.
         if (withQuery) {
-            signKeeper.putAll(map);
+            query.putAll(map);
         }
-        signKeeper.put("access_token", token);
-        signKeeper.put("timestamp", System.currentTimeMillis() + "");
-        signKeeper.put("signature", client.sign(path, signKeeper));
+        query.put("access_token", token);
+        query.put("timestamp", System.currentTimeMillis() + "");
+        query.put("signature", client.sign(path, query));
         
         try {
-            String uri = client.getHost() + "" + "/" + client.getApiVersion() + path;
-            uri = uri + "?" + UrlUtils.buildQuery(signKeeper);
+            String uri = client.getHost() + "/" + client.getApiVersion() + path;
+            uri = uri + "?" + UrlUtils.buildQuery(query);
             // Sent through executeWithBody with an empty body and byPost false.
-            client.executor.executeWithBody(uri, withQuery ? "" : "", new SignedGetResponseHandler(this, callbackKeeper));
+            client.executor.executeWithBody(uri, "", new SignedGetResponseHandler(this, retryParams));
         } catch (Exception e) {
             e.printStackTrace();
             callback.onError(e);

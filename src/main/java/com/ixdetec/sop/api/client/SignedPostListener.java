@@ -20,8 +20,8 @@ class SignedPostListener implements TokenListener {
     @Override
     public void onToken(String token) {
         // Untouched copy for retries; they re-sign from the caller's params.
-        Map callbackKeeper = new HashMap();
-        callbackKeeper.putAll(map);
+        Map retryParams = new HashMap();
+        retryParams.putAll(map);
         
         map.put("access_token", token);
         map.put("timestamp", System.currentTimeMillis() + "");
@@ -30,8 +30,8 @@ class SignedPostListener implements TokenListener {
         map.put("signature", client.sign(path, map));
         
         try {
-            String uri = client.getHost() + "" + "/" + client.getApiVersion() + path;
-            client.executor.execute(uri, map, new SignedPostResponseHandler(this, callbackKeeper));
+            String uri = client.getHost() + "/" + client.getApiVersion() + path;
+            client.executor.execute(uri, map, new SignedPostResponseHandler(this, retryParams));
         } catch (Exception e) {
             e.printStackTrace();
             callback.onError(e);

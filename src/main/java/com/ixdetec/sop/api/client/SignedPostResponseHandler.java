@@ -38,7 +38,7 @@ class SignedPostResponseHandler implements ResponseCallback {
                 parent.client.tokenCache.clearToken();
                 parent.client.post(parent.path, params, parent.callback);
                 
-            } else if (result.getCode().intValue() == 0) {
+            } else if (result.getCode().intValue() == ResultCode.SUCCESS.intValue()) {
                 
                 parent.callback.onSuccess(result);
             } else {

@@ -30,8 +30,8 @@ class SignedUploadListener implements TokenListener {
     public void onToken(String token) {
         // Copy kept before the token fields are added, so retries start from the caller's query
         // and re-sign it.
-        Map callbackKeeper = new HashMap();
-        callbackKeeper.putAll(params);
+        Map retryParams = new HashMap();
+        retryParams.putAll(params);
         
         params.put("access_token", token);
         params.put("timestamp", System.currentTimeMillis() + "");
@@ -40,10 +40,10 @@ class SignedUploadListener implements TokenListener {
         params.put("signature", client.sign(path, params));
         
         try {
-            String uri = client.getHost() + "" + "/" + client.getApiVersion() + path;
+            String uri = client.getHost() + "/" + client.getApiVersion() + path;
             uri = uri + "?" + UrlUtils.buildQuery(params);
             // Signed params ride in the URL; the body is sent as is and is not signed.
-            client.executor.executeWithBody(uri, body, new SignedUploadResponseHandler(this, callbackKeeper));
+            client.executor.executeWithBody(uri, body, new SignedUploadResponseHandler(this, retryParams));
         } catch (Exception e) {
             e.printStackTrace();
             callback.onError(e);

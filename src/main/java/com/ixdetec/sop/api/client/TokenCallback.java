@@ -20,8 +20,6 @@ class TokenCallback implements ResponseCallback {
     
     @Override
     public void onResponse(String response) {
-        String token = "";
-        
         // A blank reply never reaches the JSON parser.
         if (UrlUtils.isBlank(response)) {
             callback.onError(new ApiException("Grant AccessToken failed."));
@@ -29,17 +27,16 @@ class TokenCallback implements ResponseCallback {
         }
         
         try {
-            ApiResult actr = JsonUtils.parse(response, AccessToken.class);
-            if (actr.getCode() == ResultCode.SUCCESS) {
-                AccessToken at = (AccessToken) actr.getData();
+            ApiResult result = JsonUtils.parse(response, AccessToken.class);
+            if (result.getCode() == ResultCode.SUCCESS) {
+                AccessToken at = (AccessToken) result.getData();
                 // expires_in is in seconds and TokenCache expects milliseconds: 7200 becomes
                 // 7,200,000.
                 client.tokenCache.storeToken(at.getAccessToken(), at.getExpiresIn() * 1000);
-                token = ((AccessToken) actr.getData()).getAccessToken();
-                callback.onToken(token);
+                callback.onToken(at.getAccessToken());
             } else {
                 // A refused grant (e.g. a wrong secret) caches nothing and reaches onError.
-                callback.onError(new ApiException("Grant AccessToken failed: " + actr.getMessage()));
+                callback.onError(new ApiException("Grant AccessToken failed: " + result.getMessage()));
             }
         } catch (JSONException e) {
             callback.onError(e);

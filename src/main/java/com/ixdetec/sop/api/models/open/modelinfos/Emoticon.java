@@ -75,7 +75,7 @@ public class Emoticon implements Serializable {
         return isEmoji;
     }
 
-    public void isEmoji(boolean isEmoji) {
+    public void setIsEmoji(boolean isEmoji) {
         this.isEmoji = isEmoji;
     }
 }
