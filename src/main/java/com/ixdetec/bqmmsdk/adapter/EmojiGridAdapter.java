@@ -12,7 +12,7 @@ import com.ixdetec.baseframe.bitmap.BitmapCreate;
 import com.ixdetec.baseframe.utils.DensityUtils;
 import com.ixdetec.bqmmsdk.bean.Emoji;
 import com.ixdetec.bqmmsdk.layout.KeyboardItemLayoutFactory;
-import com.ixdetec.bqmmsdk.layout.ViewFactory2;
+import com.ixdetec.bqmmsdk.layout.DetailViewFactory;
 import com.ixdetec.sop.api.models.open.modelinfos.Emoticon;
 
 import java.util.Collection;
@@ -60,8 +60,8 @@ public class EmojiGridAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		String key;
 		if (convertView == null) {
-			convertView = emojis != null ? KeyboardItemLayoutFactory.createKeyboardView(context)
-					: isEmojiPackage ? ViewFactory2.createEmojiGridItem(context) : ViewFactory2.createFaceGridItem(context);
+			convertView = emojis != null ? KeyboardItemLayoutFactory.createKeyboardItemView(context)
+					: isEmojiPackage ? DetailViewFactory.createEmojiGridItem(context) : DetailViewFactory.createFaceGridItem(context);
 		}
 		key = emojis != null ? "keyboardimageview" : isEmojiPackage ? "emojiGridViewImageView" : "faceGridViewImageView";
 		Map<String, Integer> ids = (Map<String, Integer>) convertView.getTag();

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.ixdetec.bqmmsdk.bean.Emoji;
-import com.ixdetec.bqmmsdk.layout.ViewFactory2;
+import com.ixdetec.bqmmsdk.layout.DetailViewFactory;
 import com.ixdetec.bqmmsdk.sdk.EmojiSelectListener;
 import com.ixdetec.bqmmsdk.sdk.analytics.Analytics;
 import com.ixdetec.bqmmsdk.sdk.analytics.AnalyticsEvent;
@@ -53,7 +53,7 @@ public class PopupEmojiAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final Emoji emoji = emojis.get(position);
-		View item = ViewFactory2.createHorListItem(context);
+		View item = DetailViewFactory.createHorListItem(context);
 		Map<String, Integer> ids = (Map<String, Integer>) item.getTag();
 		ImageView png = (ImageView) item.findViewById(ids.get("horListItemImageViewPNG"));
 		GifMovieView gif = (GifMovieView) item.findViewById(ids.get("horListItemGifMovieViewGIF"));

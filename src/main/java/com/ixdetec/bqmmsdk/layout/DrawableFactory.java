@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.NinePatch;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -26,7 +27,7 @@ public class DrawableFactory
 
     /**
      * StateListDrawable uses the first entry that matches. The catch-all state_enabled entry must
-     * stay last or it would hide the highlight states. -1 is opaque white as an ARGB int.
+     * stay last or it would hide the highlight states.
      */
     public static StateListDrawable createGridItemBackground(Context context)
     {
@@ -46,7 +47,7 @@ public class DrawableFactory
 			     { -1052689, -1052689 })); // 点击
 	item_bg.addState(new int[]
 			     { android.R.attr.state_enabled }, new GradientDrawable(Orientation.TOP_BOTTOM, new int[]
-			     { -1, -1 }));  // 未选择
+			     { Color.WHITE, Color.WHITE }));  // 未选择
 
 	return item_bg;
 
@@ -235,7 +236,6 @@ public class DrawableFactory
     public static Drawable loadBitmapDrawable(String assetsURL, Context context)
     {
 	Bitmap image = null;
-	Drawable imageDrawable = null;
 	AssetManager am = context.getResources().getAssets();
 	try
 	{
@@ -248,9 +248,7 @@ public class DrawableFactory
 	    e.printStackTrace();
 	}
 
-	imageDrawable = new BitmapDrawable(image);
-
-	return imageDrawable;
+	return new BitmapDrawable(image);
     }
 
     /**
@@ -281,8 +279,7 @@ public class DrawableFactory
 	}
 	byte[] chunk = image.getNinePatchChunk();
 	NinePatch.isNinePatchChunk(chunk);
-	NinePatchDrawable npd = new NinePatchDrawable(image, chunk, new Rect(), null);
-	return npd;
+	return new NinePatchDrawable(image, chunk, new Rect(), null);
     }
 
 }

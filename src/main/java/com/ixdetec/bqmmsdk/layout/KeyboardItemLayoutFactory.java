@@ -18,7 +18,7 @@ import java.util.Map;
 
 public class KeyboardItemLayoutFactory {
        @SuppressLint("NewApi")
-       public static View createKeyboardView(Context context) {
+       public static View createKeyboardItemView(Context context) {
              Map<String, Integer> idMap = new HashMap<String, Integer>();
 
              RelativeLayout item_layout = new RelativeLayout(context);

@@ -223,7 +223,7 @@ public class SettingViewBuilder {
 		textViewPrams.addRule(RelativeLayout.LEFT_OF, deleteButton.getId());
 		textViewPrams.addRule(RelativeLayout.RIGHT_OF, imageViewCover.getId());
 		// Same as TruncateAt.END: with one line, long names end in an ellipsis.
-		textViewName.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+		textViewName.setEllipsize(TextUtils.TruncateAt.END);
 		textViewName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
 		textViewName.setTextColor(0xFF303030);
 		textViewName.setSingleLine(true);

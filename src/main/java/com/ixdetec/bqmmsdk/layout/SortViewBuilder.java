@@ -134,7 +134,7 @@ public class SortViewBuilder {
 		// read them.
 		textViewPrams.addRule(RelativeLayout.LEFT_OF, imageSort.getId());
 		textViewPrams.addRule(RelativeLayout.RIGHT_OF, imageViewCover.getId());
-		textViewName.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+		textViewName.setEllipsize(TextUtils.TruncateAt.END);
 		textViewName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
 		textViewName.setTextColor(0xFF303030);
 		textViewName.setSingleLine(true);

@@ -140,13 +140,13 @@ public class ViewFactory {
         pagerSlidingTabStrip.setId(0x14000002);
         viewIdsMap.put("pagerSlidingTabStrip", 0x14000002);
         pagerSlidingTabStrip.setVisibility(View.VISIBLE);
-        pagerSlidingTabStrip.setBackgroundColor(0x00000000);
-        // Color 0 is fully transparent ARGB, so no indicator is drawn under the selected tab. The
-        // underline color below is 0 for the same reason.
-        pagerSlidingTabStrip.setIndicatorColor(0);
+        pagerSlidingTabStrip.setBackgroundColor(Color.TRANSPARENT);
+        // A transparent indicator draws nothing under the selected tab, and the underline below
+        // is transparent for the same reason.
+        pagerSlidingTabStrip.setIndicatorColor(Color.TRANSPARENT);
         pagerSlidingTabStrip.setShouldExpand(true);
         pagerSlidingTabStrip.setTabPaddingLeftRight(DensityUtils.dip2px(context, 14));
-        pagerSlidingTabStrip.setUnderlineColor(0);
+        pagerSlidingTabStrip.setUnderlineColor(Color.TRANSPARENT);
         pagerSlidingTabStrip.setLayoutParams(pagerSlidingTabStripParams);
         linearLayoutPagerSlidingTabStripBox.addView(pagerSlidingTabStrip);
         relativeLayoutBox.addView(linearLayoutPagerSlidingTabStripBox);

@@ -17,7 +17,7 @@ import com.ixdetec.bqmmsdk.bean.Emoji;
 import com.ixdetec.bqmmsdk.bean.EmojiPackage;
 import com.ixdetec.bqmmsdk.constants.ResourceUtils;
 import com.ixdetec.bqmmsdk.download.DownloadManager;
-import com.ixdetec.bqmmsdk.layout.ViewFactory2;
+import com.ixdetec.bqmmsdk.layout.DetailViewFactory;
 import com.ixdetec.bqmmsdk.sdk.ApiManager;
 import com.ixdetec.bqmmsdk.sdk.EmojiDao;
 import com.ixdetec.bqmmsdk.sdk.analytics.Analytics;
@@ -64,7 +64,7 @@ import java.util.Map;
     EmojiDao emojiDataManager;
 
     @Override public void setRootView() {
-        rootView = ViewFactory2.createSingleEmojiDetailView(this);
+        rootView = DetailViewFactory.createEmojiDetailView(this);
         setContentView(rootView);
     }
 

@@ -18,7 +18,7 @@ import com.ixdetec.bqmmsdk.adapter.EmojiGridAdapter;
 import com.ixdetec.bqmmsdk.constants.ResourceUtils;
 import com.ixdetec.bqmmsdk.download.DownloadManager;
 import com.ixdetec.bqmmsdk.layout.DrawableFactory;
-import com.ixdetec.bqmmsdk.layout.ViewFactory2;
+import com.ixdetec.bqmmsdk.layout.DetailViewFactory;
 import com.ixdetec.bqmmsdk.sdk.ApiManager;
 import com.ixdetec.bqmmsdk.sdk.EmojiDao;
 import com.ixdetec.bqmmsdk.sdk.analytics.Analytics;
@@ -73,7 +73,7 @@ public class EmojiPackageDetail extends KJActivity implements OnPressChangeListe
     
 	@Override
 	public void setRootView() {
-		rootView = ViewFactory2.createEmojiDetailView(this);
+		rootView = DetailViewFactory.createPackageDetailView(this);
 		setContentView(rootView);
 	}
 
@@ -107,7 +107,7 @@ public class EmojiPackageDetail extends KJActivity implements OnPressChangeListe
 	public void initWidget() {
 		super.initWidget();
 		
-		// ViewFactory2 stores a name-to-id map in the root view's tag, and the title view holds
+		// DetailViewFactory stores a name-to-id map in the root view's tag, and the title view holds
 		// its own map in its tag. A missing key unboxes null and throws.
 		Map<String,Integer> ids = (Map<String,Integer>) rootView.getTag();
 		Map<String,Integer> titleViewIDs = (Map<String,Integer>) (this.findViewById(ids.get("emojiDetailTitleView")).getTag());

@@ -32,7 +32,7 @@ import java.util.Map;
  * stores a map from key strings to those ids as the root's tag. Code that reads views back through
  * that map depends on both the key strings and the ids staying as they are.
  */
-public class ViewFactory2 {
+public class DetailViewFactory {
 	
 	/**
 	 * Builds the package detail page: a title bar, a hidden failure layout, and a scroll view
@@ -40,7 +40,7 @@ public class ViewFactory2 {
 	 * start at 0x1a000001.
 	 */
 	@SuppressLint("NewApi")
-	public static View createEmojiDetailView(Context context) {
+	public static View createPackageDetailView(Context context) {
 		Map<String, Integer> tagMap = new HashMap<String, Integer>();
 		int viewId = 0x1a000001;
 		
@@ -426,7 +426,7 @@ public class ViewFactory2 {
 	 */
 	@SuppressLint("NewApi")
 	@SuppressWarnings("deprecation")
-	public static View createSingleEmojiDetailView(Context context) {
+	public static View createEmojiDetailView(Context context) {
 		Map<String, Integer> tagMap = new HashMap<String, Integer>();
 		int viewId = 0x1d000001;
 		
@@ -443,13 +443,13 @@ public class ViewFactory2 {
 		rootLayout.addView(titleView);
 		
 		RelativeLayout content = new RelativeLayout(context);
-		LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		content.setPadding(DensityUtils.dip2px(context, 14.0F), 0, DensityUtils.dip2px(context, 14.0F), 0);
 		content.setLayoutParams(contentParams);
 		
 		//{content
 			RelativeLayout infoFather = new RelativeLayout(context);
-			RelativeLayout.LayoutParams infoFatherParams = new RelativeLayout.LayoutParams(-1, -2);
+			RelativeLayout.LayoutParams infoFatherParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			infoFather.setLayoutParams(infoFatherParams);
 			
 			//{infoFather
@@ -458,11 +458,11 @@ public class ViewFactory2 {
 				tagMap.put("singleEmojiDetailButtomPackageInfo", infoParent.getId());
 				
 				RelativeLayout.LayoutParams infoParams = new RelativeLayout.LayoutParams(
-						-1, -2);
+						LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 				
 				infoParent.setLayoutParams(infoParams);
-				// 8 is View.GONE, so the package info block starts hidden.
-				infoParent.setVisibility(8);
+				// The package info block starts hidden.
+				infoParent.setVisibility(View.GONE);
 
 				infoFather.addView(infoParent);
 				
@@ -472,7 +472,7 @@ public class ViewFactory2 {
 					tagMap.put("singleEmojiDetailButtomLayout", infoLayout.getId());
 					
 					RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-							-1, -2);
+							LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 					infoLayout.setPadding(0, DensityUtils.dip2px(context, 10.0F), 0, DensityUtils.dip2px(context, 10.0F));
 					layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 					infoLayout.setLayoutParams(layoutParams);
@@ -518,31 +518,31 @@ public class ViewFactory2 {
 						infoLayout.addView(buttonDownload);
 
 						LinearLayout info = new LinearLayout(context);
-						RelativeLayout.LayoutParams infoParams1 = new RelativeLayout.LayoutParams(-2, -2);
+						RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			
-						info.setLayoutParams(infoParams1);
+						info.setLayoutParams(textParams);
 						info.setOrientation(LinearLayout.VERTICAL);
 			
-						infoParams1.addRule(RelativeLayout.CENTER_VERTICAL);
+						textParams.addRule(RelativeLayout.CENTER_VERTICAL);
 						// getId() is read when each rule is added, so imageView and buttonDownload
 						// must already carry their ids. Before setId it returns View.NO_ID and the
 						// rule would name no sibling. The params were handed to setLayoutParams
 						// earlier, but they are the same object, so these rules still apply at
 						// layout.
-						infoParams1.addRule(RelativeLayout.RIGHT_OF, imageView.getId());
-						infoParams1.addRule(RelativeLayout.LEFT_OF, buttonDownload.getId());
+						textParams.addRule(RelativeLayout.RIGHT_OF, imageView.getId());
+						textParams.addRule(RelativeLayout.LEFT_OF, buttonDownload.getId());
 			
-						infoParams1.setMargins(0, 0, DensityUtils.dip2px(context, 2.0F), 0);
+						textParams.setMargins(0, 0, DensityUtils.dip2px(context, 2.0F), 0);
 			
 						TextView emojiName = new TextView(context);
 						emojiName.setId(viewId++);
 						tagMap.put("singleEmojiDetailTextViewName", emojiName.getId());
 						
-						RelativeLayout.LayoutParams emojiNameParams = new RelativeLayout.LayoutParams(-2, -2);
+						RelativeLayout.LayoutParams emojiNameParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			
 						emojiName.setTextSize(TypedValue.COMPLEX_UNIT_SP,17.0F);
 						emojiName.setTextColor(0xff303030);
-						emojiName.setEllipsize(TruncateAt.valueOf("END"));
+						emojiName.setEllipsize(TruncateAt.END);
 						emojiNameParams.addRule(RelativeLayout.CENTER_VERTICAL);
 						emojiName.setGravity(Gravity.LEFT);
 						emojiName.setSingleLine(true);
@@ -556,11 +556,11 @@ public class ViewFactory2 {
 						// this id lies outside the running sequence
 						emojiInfo.setId(0x1d000013);
 						tagMap.put("singleEmojiDetailTextViewInfo", emojiInfo.getId());
-						RelativeLayout.LayoutParams emojiInfoParams = new RelativeLayout.LayoutParams(-2, -2);
+						RelativeLayout.LayoutParams emojiInfoParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			
 						emojiInfo.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
 						emojiInfo.setTextColor(0xffbcbcbc);
-						emojiInfo.setEllipsize(TruncateAt.valueOf("END"));
+						emojiInfo.setEllipsize(TruncateAt.END);
 						emojiInfoParams.addRule(RelativeLayout.CENTER_VERTICAL);
 						// The introduction text is capped at two lines, and the END ellipsis marks
 						// anything cut off.
@@ -577,7 +577,7 @@ public class ViewFactory2 {
 					tagMap.put("singleEmojiDetailSpliteLine", lowerDottedLine.getId());
 					// The height is 2 raw pixels, not dp, so the line looks thinner on denser
 					// screens.
-					RelativeLayout.LayoutParams lowerDottedLineParams = new RelativeLayout.LayoutParams(-1, 2);
+					RelativeLayout.LayoutParams lowerDottedLineParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, 2);
 					lowerDottedLineParams.addRule(RelativeLayout.ABOVE, infoLayout.getId());
 					lowerDottedLine.setBackgroundColor(0xffbcbcbc);
 					lowerDottedLine.setLayoutParams(lowerDottedLineParams);
@@ -600,7 +600,7 @@ public class ViewFactory2 {
 					saveErrorTipLayout.setId(viewId++ );
 					tagMap.put("singleEmojiDetailButtomErrorLayout", saveErrorTipLayout.getId());
 					RelativeLayout.LayoutParams saveErrorTipLayoutParams = new RelativeLayout.LayoutParams(
-							-1, DensityUtils.dip2px(context, 82.0F));
+							LayoutParams.MATCH_PARENT, DensityUtils.dip2px(context, 82.0F));
 					saveErrorTipLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 					saveErrorTipLayout.setLayoutParams(saveErrorTipLayoutParams);
 					saveErrorTipLayout.setBackgroundColor(0xbcbcbc);
@@ -608,7 +608,7 @@ public class ViewFactory2 {
 	
 					{
 						TextView errorTipUpperDottedLine = new TextView(context);
-						RelativeLayout.LayoutParams errorTipUpperDottedLineParams = new RelativeLayout.LayoutParams(-1, 2);
+						RelativeLayout.LayoutParams errorTipUpperDottedLineParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, 2);
 						errorTipUpperDottedLineParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, saveErrorTipLayout.getId());
 						errorTipUpperDottedLine.setBackgroundColor(0xffbcbcbc);
 						errorTipUpperDottedLine.setLayoutParams(errorTipUpperDottedLineParams);
@@ -624,7 +624,7 @@ public class ViewFactory2 {
 					saveErrorTipContentLayout.setId(viewId++);
 					tagMap.put("singleEmojiDetailButtomErrorLayoutLinearLayout", saveErrorTipContentLayout.getId());
 					RelativeLayout.LayoutParams saveErrorTipContentLayoutParams = new RelativeLayout.LayoutParams(
-							-1, -2);
+							LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 					saveErrorTipContentLayout.setOrientation(LinearLayout.HORIZONTAL);
 					saveErrorTipContentLayout.setGravity(Gravity.CENTER);
 					saveErrorTipContentLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -633,7 +633,7 @@ public class ViewFactory2 {
 	
 					{
 						ImageView saveErrorTipContentHearting = new ImageView(context);
-						LinearLayout.LayoutParams saveErrorTipContentHeartingParams = new LinearLayout.LayoutParams(-2, -2);
+						LinearLayout.LayoutParams saveErrorTipContentHeartingParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 						saveErrorTipContentHeartingParams.gravity = Gravity.CENTER;
 						saveErrorTipContentHearting.setScaleType(ScaleType.CENTER_CROP);
 						saveErrorTipContentHearting.setLayoutParams(saveErrorTipContentHeartingParams);
@@ -644,7 +644,7 @@ public class ViewFactory2 {
 	
 					{
 						TextView saveErrorTipContentText = new TextView(context);
-						LinearLayout.LayoutParams saveErrorTipContentTextParams = new LinearLayout.LayoutParams(-2, -2);
+						LinearLayout.LayoutParams saveErrorTipContentTextParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 						saveErrorTipContentTextParams.gravity = Gravity.CENTER_VERTICAL;
 						saveErrorTipContentText.setGravity(Gravity.CENTER);
 						saveErrorTipContentTextParams.setMargins(DensityUtils.dip2px(context, 5.0F), 0, 0, 0);
@@ -681,21 +681,21 @@ public class ViewFactory2 {
 		
 			RelativeLayout previewView = new RelativeLayout(context);
 			RelativeLayout.LayoutParams previewViewParams = new RelativeLayout.LayoutParams(
-					-1, -1);
+					LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			
 			previewViewParams.addRule(RelativeLayout.ABOVE, infoParent.getId());
 			previewView.setLayoutParams(previewViewParams);
 			
 			//{previewView
-				GifMovieView gifMoviewView = new GifMovieView(context);
-				gifMoviewView.setId(viewId++);
-				tagMap.put("singleEmojiDetailGifMovieView", gifMoviewView.getId());
+				GifMovieView gifMovieView = new GifMovieView(context);
+				gifMovieView.setId(viewId++);
+				tagMap.put("singleEmojiDetailGifMovieView", gifMovieView.getId());
 				RelativeLayout.LayoutParams gifMovieViewLayoutParams = new RelativeLayout.LayoutParams(
-						-2, -2);
+						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 	
 				gifMovieViewLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-				gifMoviewView.setLayoutParams(gifMovieViewLayoutParams);
-				previewView.addView(gifMoviewView);
+				gifMovieView.setLayoutParams(gifMovieViewLayoutParams);
+				previewView.addView(gifMovieView);
 	
 				ImageView pngImageView = new ImageView(context);
 				pngImageView.setId(viewId++);
