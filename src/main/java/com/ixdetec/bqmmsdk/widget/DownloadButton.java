@@ -79,14 +79,6 @@ public class DownloadButton extends TextView {
 		}
 	}
 
-	public void setProgress(String text, int progress) {
-		setProgressText(text, progress);
-	}
-
-	public void showProgress(String text, int progress) {
-		setProgressText(text, progress);
-	}
-
 	public void resetProgress() {
 		offsetAnimator.cancel();
 		offset = targetOffset = 0;

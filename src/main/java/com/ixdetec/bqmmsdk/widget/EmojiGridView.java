@@ -16,7 +16,7 @@ public class EmojiGridView extends GridView {
 		super(context);
 	}
 
-	public void setOnCheckChangeListener(OnPressChangeListener listener) {
+	public void setOnPressChangeListener(OnPressChangeListener listener) {
 		this.listener = listener;
 	}
 
@@ -39,7 +39,7 @@ public class EmojiGridView extends GridView {
 				if (position != INVALID_POSITION && position != pressedPosition) {
 					pressedPosition = position;
 					if (listener != null) {
-						listener.onCheckChanged(position - getFirstVisiblePosition());
+						listener.onPressChanged(position - getFirstVisiblePosition());
 					}
 				}
 				break;
@@ -50,7 +50,7 @@ public class EmojiGridView extends GridView {
 					getParent().requestDisallowInterceptTouchEvent(false);
 				}
 				if (listener != null) {
-					listener.onCheckChanged(-1);
+					listener.onPressChanged(-1);
 				}
 				break;
 		}

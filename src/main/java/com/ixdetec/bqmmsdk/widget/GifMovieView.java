@@ -80,10 +80,10 @@ public class GifMovieView extends ImageView {
 		final TypedArray array = context.obtainStyledAttributes(attrs,
 				ResourceUtils.getStyleable(context, "styleable", "GifMoviewView"), defStyle, ResourceUtils.getIdentifier(context, "style", "Widget_GifMoviewView"));
 
-		movieResId = array.getResourceId(ResourceUtils.getIdentifier(context, "styleable", "GifMoviewView" + "_gif"),
+		movieResId = array.getResourceId(ResourceUtils.getIdentifier(context, "styleable", "GifMoviewView_gif"),
 				-1);
 		paused = array
-				.getBoolean(ResourceUtils.getIdentifier(context, "styleable", "GifMoviewView" + "_paused"), false);
+				.getBoolean(ResourceUtils.getIdentifier(context, "styleable", "GifMoviewView_paused"), false);
 
 		array.recycle();
 
@@ -212,8 +212,8 @@ public class GifMovieView extends ImageView {
 		threadPool.execute(new LoadUrlTask(this, url));
 	}
 
-	public void setResourceByNative(String tag) {
-		threadPool.execute(new LoadNativeTask(this, tag));
+	public void setResourceByNative(String path) {
+		threadPool.execute(new LoadNativeTask(this, path));
 	}
 
 	/**
@@ -229,8 +229,8 @@ public class GifMovieView extends ImageView {
 				outStream.write(buffer, 0, len);
 			}
 			return outStream.toByteArray();
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			return null;
 		}
 	}

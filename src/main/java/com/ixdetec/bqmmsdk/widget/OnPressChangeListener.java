@@ -5,5 +5,5 @@ package com.ixdetec.bqmmsdk.widget;
  * finger moves, -1 when the press ends.
  */
 public interface OnPressChangeListener {
-	void onCheckChanged(int position);
+	void onPressChanged(int position);
 }

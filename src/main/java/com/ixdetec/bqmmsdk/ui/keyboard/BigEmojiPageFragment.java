@@ -59,7 +59,7 @@ public class BigEmojiPageFragment extends BaseFragment implements OnPressChangeL
     RadioButton[] radioButtons;
     private LinearLayout radioGroupLayout;
     /**
-     * The page change listener updates this, and onCheckChanged reads it to find the grid under
+     * The page change listener updates this, and onPressChanged reads it to find the grid under
      * the finger.
      */
     int currentPage = 0;
@@ -166,7 +166,7 @@ public class BigEmojiPageFragment extends BaseFragment implements OnPressChangeL
             gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
             gridView.setCacheColorHint(0);
             gridView.setVerticalScrollBarEnabled(false);
-            gridView.setOnCheckChangeListener(this);
+            gridView.setOnPressChangeListener(this);
 
             gridView.setPadding(5, 0, 5, 0);
             gridView.setSelector(new ColorDrawable(0));
@@ -268,7 +268,7 @@ public class BigEmojiPageFragment extends BaseFragment implements OnPressChangeL
     }
 
     @Override
-    public void onCheckChanged(int position) {
+    public void onPressChanged(int position) {
         if (position == -1) {
             dismissPreview();
             return;

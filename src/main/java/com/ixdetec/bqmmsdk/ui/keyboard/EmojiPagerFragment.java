@@ -237,7 +237,7 @@ public class EmojiPagerFragment extends BaseFragment implements OnPressChangeLis
             gv.setBackgroundResource(android.R.color.transparent);
             gv.setSelector(android.R.color.transparent);
             gv.setVerticalScrollBarEnabled(false);
-            gv.setOnCheckChangeListener(this);
+            gv.setOnPressChangeListener(this);
             gv.setGravity(Gravity.CENTER);
             gv.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             gv.setAdapter(adapter);
@@ -330,7 +330,7 @@ public class EmojiPagerFragment extends BaseFragment implements OnPressChangeLis
     }
 
     @Override
-    public void onCheckChanged(int position) {
+    public void onPressChanged(int position) {
         // -1 means the press ended, so only the preview is closed.
         if (position == -1) {
             dismissPreview();

@@ -34,7 +34,7 @@ class PreloadClickListener implements View.OnClickListener {
         owner.queueDownload();
         // The button is disabled at once, so further taps cannot queue the download again.
         owner.preloadButton.setState(1);
-        owner.preloadButton.setProgress("下载", 0);
+        owner.preloadButton.setProgressText("下载", 0);
         owner.preloadButton.setEnabled(false);
         owner.preloadButton.setTextColor(0xFF36CAB6);
 

@@ -39,7 +39,7 @@ class PreloadDownloadListener extends DownloadObserver {
                 // is shown as 38.
                 downloadProgress = event.getProgress()
                         / event.getTotalSize();
-                owner.preloadButton.setProgress("下载中",
+                owner.preloadButton.setProgressText("下载中",
                         Math.round(downloadProgress * 100));
             } else if (event.status.equals(DownloadStatus.DONE)) {
                 // A finished download leaves the button unchanged here.

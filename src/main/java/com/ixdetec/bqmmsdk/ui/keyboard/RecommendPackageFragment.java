@@ -289,7 +289,7 @@ public class RecommendPackageFragment extends BaseFragment {
                     else {
                         recommendButtonDownload
                                 .setState(1);
-                        recommendButtonDownload.setProgress("下载中",
+                        recommendButtonDownload.setProgressText("下载中",
                                 Math.round(recommendObj.getDownloadpro() * 100));
                     }
                     break;
@@ -379,14 +379,14 @@ public class RecommendPackageFragment extends BaseFragment {
         if (isDownloading) {
             ((DownloadButton) findViewById)
                     .setState(1);
-            ((DownloadButton) findViewById).setProgress("下载中",
+            ((DownloadButton) findViewById).setProgressText("下载中",
                     Math.round(progress * 100));
         } else {
             // After success the button shows the downloaded style and stays disabled, so the
             // package cannot be queued again.
             if (downloadEvent.status.equals(DownloadStatus.DONE)) {
 
-                ((DownloadButton) findViewById).setProgress("下载完成", 0);
+                ((DownloadButton) findViewById).setProgressText("下载完成", 0);
                 ((DownloadButton) findViewById).setCurrentText("已下载");
                 // An id of 0 means the host app defines no such color, so the built-in color is
                 // used; every color below falls back the same way.

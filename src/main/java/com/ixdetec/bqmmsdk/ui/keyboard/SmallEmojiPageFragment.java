@@ -58,7 +58,7 @@ public class SmallEmojiPageFragment extends BaseFragment implements OnPressChang
     RadioButton[] radioButtons;
     private LinearLayout radioGroupLayout;
     /**
-     * The page change listener updates this, and onCheckChanged reads it to find the grid under
+     * The page change listener updates this, and onPressChanged reads it to find the grid under
      * the finger.
      */
     int currentPage = 0;
@@ -152,7 +152,7 @@ public class SmallEmojiPageFragment extends BaseFragment implements OnPressChang
             gridView.setSelector(android.R.color.transparent);
 
             gridView.setVerticalScrollBarEnabled(false);
-            gridView.setOnCheckChangeListener(this);
+            gridView.setOnPressChangeListener(this);
             gridView.setGravity(Gravity.CENTER);
             LayoutParams layoutParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
@@ -253,7 +253,7 @@ public class SmallEmojiPageFragment extends BaseFragment implements OnPressChang
     }
 
     @Override
-    public void onCheckChanged(int position) {
+    public void onPressChanged(int position) {
         if (position == -1) {
             dismissPreview();
             return;

@@ -44,7 +44,7 @@ import java.util.Map;
 
 /**
  * Store page for one package: shows its banner, text and emoticon grid, and offers a download
- * button. Long-pressing a grid cell shows a preview popup through onCheckChanged.
+ * button. Long-pressing a grid cell shows a preview popup through onPressChanged.
  */
 public class EmojiPackageDetail extends KJActivity implements OnPressChangeListener{
 
@@ -276,7 +276,7 @@ public class EmojiPackageDetail extends KJActivity implements OnPressChangeListe
 		}
 		
 		emojiGrid.setVisibility(View.VISIBLE);
-		emojiGrid.setOnCheckChangeListener(this);
+		emojiGrid.setOnPressChangeListener(this);
 		emojiGrid.setSelector(DrawableFactory.createSelectedBackground(this));
 		emojiGrid.setOnItemLongClickListener(new PackageDetailItemLongClickListener(this));
 	}
@@ -345,7 +345,7 @@ public class EmojiPackageDetail extends KJActivity implements OnPressChangeListe
 		}
 		popupWindow = new PopupWindow(popLayout, DensityUtils.dip2px(activity, 120.0f), DensityUtils.dip2px(activity, 120.0f));
 		// The popup does not take focus, so the grid underneath keeps receiving the press that
-		// drives onCheckChanged.
+		// drives onPressChanged.
 		popupWindow.setFocusable(false);
 		popupWindow.setOutsideTouchable(true);
 		int[] location = new int[2];
@@ -396,7 +396,7 @@ public class EmojiPackageDetail extends KJActivity implements OnPressChangeListe
 
 
 	@Override
-	public void onCheckChanged(int positon) {	
+	public void onPressChanged(int positon) {	
 		// -1: no item is pressed, so only hide the preview
 		if(positon == -1){
 			dismissPopup();

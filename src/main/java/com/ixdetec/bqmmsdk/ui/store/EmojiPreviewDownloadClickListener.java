@@ -32,7 +32,7 @@ class EmojiPreviewDownloadClickListener implements View.OnClickListener {
             }
             detail.requestDownload(detail.emojiPackage.getGuid());
             detail.downloadButton.setState(1);
-            detail.downloadButton.showProgress("下载", 0);
+            detail.downloadButton.setProgressText("下载", 0);
             // Disabled so repeated taps cannot start the same download twice.
             detail.downloadButton.setEnabled(false);
             // An id of 0 means no such color resource was found, so a built-in default is used;

@@ -35,7 +35,7 @@ class PackageDetailDownloadClickListener implements View.OnClickListener {
 
         packageDetail.startDownload();
         packageDetail.downloadButton.setState(1);
-        packageDetail.downloadButton.showProgress("下载", 0);
+        packageDetail.downloadButton.setProgressText("下载", 0);
         // Among the code shown, only the download listener's failure branch enables it again.
         packageDetail.downloadButton.setEnabled(false);
         int id = ResourceUtils.getResourceId(packageDetail.context, "color", "bqmm_download_button_text_color_download");

@@ -34,11 +34,11 @@ class PackageDetailDownloadListener extends DownloadObserver {
                 // Progress over total size gives a fraction; for example 300 of 1200 gives 0.25,
                 // shown as 25.
                 downloadProgress = progress / downloadEvent.getTotalSize();
-                packageDetail.downloadButton.showProgress("下载中", (int) (Math.round(downloadProgress * 100.0f)));
+                packageDetail.downloadButton.setProgressText("下载中", Math.round(downloadProgress * 100.0f));
             } else if (downloadEvent.status
                     .equals(DownloadStatus.DONE)) {
                 downloadProgress = 0f;
-                packageDetail.downloadButton.showProgress("下载完成", (int) 0);
+                packageDetail.downloadButton.setProgressText("下载完成", 0);
                 packageDetail.downloadButton.setCurrentText("已下载");
                 // Downloaded colors fall back to grey text and border and a white background when
                 // the resource id is 0.

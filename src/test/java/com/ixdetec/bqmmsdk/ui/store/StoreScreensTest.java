@@ -53,7 +53,7 @@ public class StoreScreensTest extends HostTestBase {
         detail.emojiGrid.getOnItemLongClickListener().onItemLongClick(detail.emojiGrid, detail.emojiGrid.getChildAt(1), 1, 1);
         PopupWindow popup = (PopupWindow) read(detail, "popupWindow");
         assertTrue(popup.isShowing());
-        detail.onCheckChanged(-1);
+        detail.onPressChanged(-1);
         assertFalse(popup.isShowing());
 
         detail.downloadButton.performClick();
