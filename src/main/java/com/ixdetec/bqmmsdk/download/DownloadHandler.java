@@ -55,7 +55,7 @@ class DownloadHandler extends Handler
 			}
 			EmojiObservable.getInstance().notifyChanged(done);
 			owner.broadcastChange(1,done.getEmoticonPackage().getGuid(),
-			PackageDownloader.convertPackage(done.getEmoticonPackage(),done.getErrorMessage()));
+			PackageDownloader.convertPackage(done.getEmoticonPackage(),done.getIsDefaultPackage()));
 			owner.onTaskFinished(done);
 			break;
 		default:

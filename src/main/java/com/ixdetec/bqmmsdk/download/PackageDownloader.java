@@ -135,7 +135,7 @@ public class PackageDownloader
 		EmoticonPackage pkg = event.getEmoticonPackage();
 		event.setProgress(0);
 		event.setTotalSize(emojis.size() * 2 + 1);
-		event.setErrorMessage("1");
+		event.setIsDefaultPackage("1");
 		List<Map<String, String>> urls = new ArrayList<Map<String, String>>();
 
 		for (int i = 0; i < emojis.size() * 2 + 1; i++) 

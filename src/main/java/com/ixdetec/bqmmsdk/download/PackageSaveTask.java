@@ -19,7 +19,7 @@ class PackageSaveTask implements Runnable
 	public void run() 
 	{
 		PackageDownloader.saveEmojis(event.getEmoticonPackage(),PackageDownloader.context,
-				event.getErrorMessage());
+				event.getIsDefaultPackage());
 		Message msg = new Message();
 		msg.what = 1000021;
 		msg.obj = event;

@@ -29,19 +29,19 @@ public class BQMMBitmapCache {
 	private LruCache<String, Drawable> drawableCache = null;
 
 	public Bitmap put(String key, Bitmap value) {
-		return (Bitmap) bitmapCache.put(key, value);
+		return bitmapCache.put(key, value);
 	}
 
 	public Bitmap get(String key) {
-		return (Bitmap) bitmapCache.get(key);
+		return bitmapCache.get(key);
 	}
 
 	public Drawable getDrawable(String key) {
-		return (Drawable) drawableCache.get(key);
+		return drawableCache.get(key);
 	}
 
 	public Drawable putDrawable(String key, Drawable value) {
-		return (Drawable) drawableCache.put(key, value);
+		return drawableCache.put(key, value);
 	}
 
 	/**
@@ -65,11 +65,11 @@ public class BQMMBitmapCache {
 			}
 		}
 
-		WeakReference<Drawable> bitmapReference = weakRefCache.get(data);
-		if (bitmapReference != null) {
-			final Drawable bitmap = bitmapReference.get();
-			if (bitmap != null) {
-				oldImage = bitmap;
+		WeakReference<Drawable> drawableReference = weakRefCache.get(data);
+		if (drawableReference != null) {
+			final Drawable drawable = drawableReference.get();
+			if (drawable != null) {
+				oldImage = drawable;
 			} else {
 				// Drawable was garbage-collected; drop the stale entry
 				weakRefCache.remove(data);

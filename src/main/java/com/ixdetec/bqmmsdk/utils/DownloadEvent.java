@@ -19,7 +19,8 @@ public class DownloadEvent implements Serializable {
 	 * Kept as a float, like progress.
 	 */
 	private float totalSize;
-	private String errorMessage;
+	/** The package's isDefaultPackage flag ("0" the default package, "1" any other). */
+	private String isDefaultPackage;
 	
 	public float getProgress() {
 		return progress;
@@ -42,11 +43,11 @@ public class DownloadEvent implements Serializable {
 	public void setTotalSize(float totalSize) {
 		this.totalSize = totalSize;
 	}
-	public String getErrorMessage() {
-		return errorMessage;
+	public String getIsDefaultPackage() {
+		return isDefaultPackage;
 	}
-	public void setErrorMessage(String errorMessage) {
-		this.errorMessage = errorMessage;
+	public void setIsDefaultPackage(String isDefaultPackage) {
+		this.isDefaultPackage = isDefaultPackage;
 	}
 	
 }

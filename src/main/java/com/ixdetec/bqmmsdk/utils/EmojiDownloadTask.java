@@ -19,15 +19,15 @@ class EmojiDownloadTask implements Runnable {
 	final Emoji emoji;
 	final File directory;
 	final List emojiList;
-	final EmojiDao notifier;
+	final EmojiDao dao;
 	final IFetchEmojisByCodeListCallback callback;
-	EmojiDownloadTask(EmojiDownloader downloader, boolean isMainImage, Emoji emoji, final File directory, final List emojiList, EmojiDao notifier, IFetchEmojisByCodeListCallback callback){
+	EmojiDownloadTask(EmojiDownloader downloader, boolean isMainImage, Emoji emoji, final File directory, final List emojiList, EmojiDao dao, IFetchEmojisByCodeListCallback callback){
 		this.downloader = downloader;
 		this.useMainImage = isMainImage;
 		this.emoji = emoji;
 		this.directory = directory;
 		this.emojiList = emojiList;
-		this.notifier = notifier;
+		this.dao = dao;
 		this.callback = callback;
 	}
 
@@ -64,18 +64,18 @@ class EmojiDownloadTask implements Runnable {
 				emoji.setPathofImage(directory.getAbsolutePath() + File.separator + name);
 				// Image and thumb paths both point at the one downloaded file.
 				emoji.setPathofThumb(directory.getAbsolutePath() + File.separator + name);
-				notifier.saveEmoji(emoji);
+				dao.saveEmoji(emoji);
 			}else{
 				((Map)emojiList.get(index)).put("the_emoji", emoji);
 				((Map)emojiList.get(index)).put("the_position", -1);
 			}
-			List emojitemp = new ArrayList();
+			List finished = new ArrayList();
 			for (int i = 0; i < emojiList.size(); i++) {
 				if((Integer)((Map)emojiList.get(i)).get("the_position") == -1)
-					emojitemp.add((Emoji)((Map)emojiList.get(i)).get("the_emoji"));
+					finished.add((Emoji)((Map)emojiList.get(i)).get("the_emoji"));
 			}
 			// onSuccess runs on a pool thread, and only once every entry has position -1.
-			if(emojitemp.size() == emojiList.size()) callback.onSuccess(emojitemp);
+			if(finished.size() == emojiList.size()) callback.onSuccess(finished);
 		}
 	}
 }

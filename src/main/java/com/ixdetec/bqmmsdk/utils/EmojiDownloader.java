@@ -44,7 +44,7 @@ public class EmojiDownloader
 	 * Queues one task per code. Each code goes to the first entry whose "the_emoji" has that code.
 	 * A code with no matching entry ends the loop, so later codes are not queued.
 	 */
-	public void downloadEmojis(IFetchEmojisByCodeListCallback callback, EmojiDao notifier, final List<Map<String, Object>> emojiList,  List<String> emojicodes, final File directory, boolean useMainImage) {
+	public void downloadEmojis(IFetchEmojisByCodeListCallback callback, EmojiDao dao, final List<Map<String, Object>> emojiList,  List<String> emojicodes, final File directory, boolean useMainImage) {
 		for(int i=0;i<emojicodes.size();i++){
 			Emoji emojitemp = null;
 			int index = -1;
@@ -57,7 +57,7 @@ public class EmojiDownloader
 			}
 			if(index < 0) return;
 			Emoji emoji = (Emoji) ((Map)emojiList.get(index)).get("the_emoji");
-			EmojiDownloadTask task = new EmojiDownloadTask(this, useMainImage, emoji, directory, emojiList, notifier, callback);
+			EmojiDownloadTask task = new EmojiDownloadTask(this, useMainImage, emoji, directory, emojiList, dao, callback);
 			// The count must be seeded before the task runs, because downloadFile retries only
 			// URLs that have an entry here.
 			retryCounts.put(useMainImage ? emoji.getMainImage() : emoji.getThumbail(), 0);
@@ -79,8 +79,7 @@ public class EmojiDownloader
         try {
             // The URL is decoded before use, but the retry counts stay keyed on the undecoded
             // string.
-            URL java_url = new URL(StringUtils.decodestr(url));
-            connection = (HttpURLConnection) java_url.openConnection();
+            connection = (HttpURLConnection) new URL(StringUtils.decodestr(url)).openConnection();
             // 20 s to connect, then 10 s allowed for each read.
             connection.setConnectTimeout(20 *1000);
             connection.setReadTimeout(10 *1000);
@@ -142,7 +141,7 @@ public class EmojiDownloader
     /**
      * Same as downloadEmojis, but always fetches the main image.
      */
-    public void downloadEmojisMainImage(IFetchEmojisByCodeListCallback callback, EmojiDao notifier, final List<Map<String, Object>> emojiList,  List<String> emojicodes, final File directory) {
+    public void downloadEmojisMainImage(IFetchEmojisByCodeListCallback callback, EmojiDao dao, final List<Map<String, Object>> emojiList,  List<String> emojicodes, final File directory) {
 		for(int i=0;i<emojicodes.size();i++){
 			Emoji emojitemp = null;
 			int index = -1;
@@ -155,7 +154,7 @@ public class EmojiDownloader
 			}
 			if(index < 0) return;
 			Emoji emoji = (Emoji) ((Map)emojiList.get(index)).get("the_emoji");
-			MainImageDownloadTask task = new MainImageDownloadTask(this, emoji, directory, emojiList, notifier, callback);
+			MainImageDownloadTask task = new MainImageDownloadTask(this, emoji, directory, emojiList, dao, callback);
 			retryCounts.put(emoji.getMainImage(), 0);
 			executor.execute(task);
 		}

@@ -103,23 +103,22 @@ public class GifDecoder {
                 destY = srcY;
                 srcY += verticalDelta;
             }
-            int destY2 = destY + frameY;
-            if (destY2 < height) {
-                int destY3 = destY2 * width;
-                int destX = destY3 + frameX;
+            int row = destY + frameY;
+            if (row < height) {
+                int rowStart = row * width;
+                int destX = rowStart + frameX;
                 int destXEnd = destX + frameWidth;
-                if (destY3 + width < destXEnd) {
-                    destXEnd = destY3 + width;
+                if (rowStart + width < destXEnd) {
+                    destXEnd = rowStart + width;
                 }
                 int srcX = verticalCount * frameWidth;
-                int destX2 = destX;
-                while (destX2 < destXEnd) {
+                while (destX < destXEnd) {
                     int color = (0xff & (int) indexPixels[srcX++]);
                     int opaque = act[color];
                     if (opaque != 0) {
-                        destImage[destX2] = opaque;
+                        destImage[destX] = opaque;
                     }
-                    destX2++;
+                    destX++;
                 }
             }
         }

@@ -17,24 +17,22 @@ class MainImageDownloadTask implements Runnable {
 	final Emoji emoji;
 	final File directory;
 	final List emojiList;
-	final EmojiDao notifier;
+	final EmojiDao dao;
 	final IFetchEmojisByCodeListCallback callback;
-	MainImageDownloadTask(EmojiDownloader downloader, Emoji emoji, final File directory, final List emojiList, EmojiDao notifier, IFetchEmojisByCodeListCallback callback){
+	MainImageDownloadTask(EmojiDownloader downloader, Emoji emoji, final File directory, final List emojiList, EmojiDao dao, IFetchEmojisByCodeListCallback callback){
 		this.downloader = downloader;
 		this.emoji = emoji;
 		this.directory = directory;
 		this.emojiList = emojiList;
-		this.notifier = notifier;
+		this.dao = dao;
 		this.callback = callback;
 	}
 	
 	@Override
 	public void run() {
-		String name = "";
-		Boolean success = false;
 		// ".png" URLs are saved as IMAGE_<guid>.png. All others are saved as IMAGE_<guid>.gif.
-		name = emoji.getMainImage().endsWith(".png") ? "IMAGE_" + emoji.getGuid() + ".png" : "IMAGE_" + emoji.getGuid() + ".gif";
-		success = downloader.downloadFile(emoji.getMainImage(), directory, name);
+		String name = emoji.getMainImage().endsWith(".png") ? "IMAGE_" + emoji.getGuid() + ".png" : "IMAGE_" + emoji.getGuid() + ".gif";
+		boolean success = downloader.downloadFile(emoji.getMainImage(), directory, name);
 		// Claiming an entry and checking completion happen under one lock, so two pool
 		// threads never claim the same entry, and only the last one reports.
 		synchronized (emojiList) {
@@ -54,18 +52,18 @@ class MainImageDownloadTask implements Runnable {
 				((Map)emojiList.get(index)).put("the_position", -1);
 				emoji.setPathofImage(directory.getAbsolutePath() + File.separator + name);
 				emoji.setPathofThumb(directory.getAbsolutePath() + File.separator + name);
-				notifier.saveEmoji(emoji);
+				dao.saveEmoji(emoji);
 			}else{
 				((Map)emojiList.get(index)).put("the_emoji", emoji);
 				((Map)emojiList.get(index)).put("the_position", -1);
 			}
-			List emojitemp = new ArrayList();
+			List finished = new ArrayList();
 			for (int i = 0; i < emojiList.size(); i++) {
 				if((Integer)((Map)emojiList.get(i)).get("the_position") == -1)
-					emojitemp.add((Emoji)((Map)emojiList.get(i)).get("the_emoji"));
+					finished.add((Emoji)((Map)emojiList.get(i)).get("the_emoji"));
 			}
 			// Runs on a pool thread once every entry has position -1.
-			if(emojitemp.size() == emojiList.size()) callback.onSuccess(emojitemp);
+			if(finished.size() == emojiList.size()) callback.onSuccess(finished);
 		}
 	}
 }

@@ -60,7 +60,7 @@ public class PackageZipTest extends HostTestBase {
         pack.setMd5(md5 == null ? pack.getMd5() : md5);
         DownloadEvent event = new DownloadEvent();
         event.setEmoticonPackage(pack);
-        event.setErrorMessage("0");
+        event.setIsDefaultPackage("0");
         event.setTotalSize(1f);
         event.status = DownloadStatus.DOWNLOADING;
         return event;

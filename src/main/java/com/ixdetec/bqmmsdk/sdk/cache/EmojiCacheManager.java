@@ -92,9 +92,9 @@ public class EmojiCacheManager {
 		downloadEvent.status = DownloadStatus.DOWNLOADING;
 
 		// "0" queues an update with an emoticon list rebuilt from the stored emojis. "1" queues a
-		// full download. Any other value queues nothing. The flag also travels in errorMessage.
+		// full download. Any other value queues nothing. The event carries the flag on.
 		if (emojiPackage.getIsDefaultPackage().equals("0")) {
-			downloadEvent.setErrorMessage("0");
+			downloadEvent.setIsDefaultPackage("0");
 			downloadEvent.setTotalSize(1f);
 			List<Emoticon> emoticons = new ArrayList<Emoticon>();
 			for (int j = 0; j < emojis.size(); j++) {
@@ -111,7 +111,7 @@ public class EmojiCacheManager {
 			downloadEvent.getEmoticonPackage().setEmoticions(emoticons);
 			DownloadManager.getInstance().addUpdate(downloadEvent);
 		} else if (emojiPackage.getIsDefaultPackage().equals("1")) {
-			downloadEvent.setErrorMessage("1");
+			downloadEvent.setIsDefaultPackage("1");
 			DownloadManager.getInstance().addDownload(downloadEvent);
 		}
 	}

@@ -150,7 +150,7 @@ public class BQMMKeyboard extends RelativeLayout implements ReloadListener, Face
         event.setDescription(emoticonPackage.getName());
         event.getEmoticonPackage().setEmoticions(this.emoticons);
         event.setProgress(0f);
-        event.setErrorMessage("0");
+        event.setIsDefaultPackage("0");
         event.status = DownloadStatus.DOWNLOADING;
         event.setTotalSize(1f);
         DownloadManager.getInstance().addUpdate(event);

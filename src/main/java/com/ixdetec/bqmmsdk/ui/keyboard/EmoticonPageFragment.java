@@ -145,7 +145,7 @@ public class EmoticonPageFragment extends BaseFragment{
 		// Two units per emoticon plus one. For example, 10 emoticons give a total size of 21.
 		event.setTotalSize(emoticons.size()*2+1);
 		event.status = DownloadStatus.DOWNLOADING;
-		event.setErrorMessage("1");
+		event.setIsDefaultPackage("1");
 		DownloadManager.getInstance().addDownload(event);
 		EmojiObservable.getInstance().notifyChanged(event);
 	}

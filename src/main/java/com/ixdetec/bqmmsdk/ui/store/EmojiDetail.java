@@ -423,7 +423,7 @@ import java.util.Map;
         // 33.
         re.setTotalSize(emoticons.size() * 2 + 1);
         re.status = DownloadStatus.DOWNLOADING;
-        re.setErrorMessage("1");
+        re.setIsDefaultPackage("1");
         // The event is registered with the manager before observers are notified, so observers
         // reacting to it find it already queued.
         DownloadManager.getInstance().addDownload(re);

@@ -387,7 +387,7 @@ public class EmojiPackageDetail extends KJActivity implements OnPressChangeListe
 		// The total is two units per emoticon plus one. For example, 16 emoticons give 33.
 		downloadEvent.setTotalSize(emoticons.size()*2+1);
 		downloadEvent.status = DownloadStatus.DOWNLOADING;
-		downloadEvent.setErrorMessage("1");	
+		downloadEvent.setIsDefaultPackage("1");	
 		DownloadManager.getInstance().addDownload(downloadEvent);
 		// Observers are notified only after the event is queued, so they can find it in the
 		// DownloadManager.
