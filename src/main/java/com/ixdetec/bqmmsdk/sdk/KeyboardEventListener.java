@@ -38,12 +38,12 @@ class KeyboardEventListener implements KeyboardListener {
 	}
 
 	@Override
-	public void onStoreClick() {
+	public void onDeleteClick() {
 		this.bqmm.sendDeleteKey(this.bqmm.editView);
 	}
 
 	@Override
-	public void onEmojiLongPress(Emoji face) {
+	public void onSmallEmojiClick(Emoji face) {
 		this.bqmm.editView.addEmoji(face);
 	}
 }

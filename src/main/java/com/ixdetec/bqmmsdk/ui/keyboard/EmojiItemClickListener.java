@@ -18,28 +18,26 @@ class EmojiItemClickListener implements AdapterView.OnItemClickListener {
     final EmojiPagerFragment fragment;
     final List emojis;
 
-    EmojiItemClickListener(EmojiPagerFragment emojiPagerFragment, List singlePages) {
+    EmojiItemClickListener(EmojiPagerFragment emojiPagerFragment, List emojis) {
         fragment = emojiPagerFragment;
-        emojis = singlePages;
+        this.emojis = emojis;
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (fragment.listener != null) {
-            if (fragment.listener != null) {
-                Emoji emoji = (Emoji) emojis.get(position);
-                // The delete cell is recognized by the emo code LoadEmojisTask gives it, so every
-                // item needs a non-null emo code.
-                if (emoji.getEmoCode().equals("delete_flag")) {
-                    fragment.listener.onStoreClick();
-                } else {
-                    fragment.listener.onEmojiLongPress((Emoji) emojis.get(position));
-                    // Analytics are recorded only for real emojis, never for the delete cell.
-                    BQMMEventParam param = new BQMMEventParam();
-                    param.setPackageId(((Emoji) emojis.get(position)).getPackageId());
-                    param.setEmojiId(((Emoji) emojis.get(position)).getGuid());
-                    Analytics.countEventWithParam(fragment.activity, AnalyticsEvent.clickSmallEmojiOnKeyboard.toString(), param);
-                }
+            Emoji emoji = (Emoji) emojis.get(position);
+            // The delete cell is recognized by the emo code LoadEmojisTask gives it, so every
+            // item needs a non-null emo code.
+            if (emoji.getEmoCode().equals("delete_flag")) {
+                fragment.listener.onDeleteClick();
+            } else {
+                fragment.listener.onSmallEmojiClick(emoji);
+                // Analytics are recorded only for real emojis, never for the delete cell.
+                BQMMEventParam param = new BQMMEventParam();
+                param.setPackageId(emoji.getPackageId());
+                param.setEmojiId(emoji.getGuid());
+                Analytics.countEventWithParam(fragment.activity, AnalyticsEvent.clickSmallEmojiOnKeyboard.toString(), param);
             }
         }
     }

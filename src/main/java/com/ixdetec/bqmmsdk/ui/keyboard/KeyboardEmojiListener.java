@@ -20,16 +20,16 @@ class KeyboardEmojiListener implements KeyboardListener {
     }
 
     @Override
-    public void onEmojiLongPress(Emoji emoji) {
+    public void onSmallEmojiClick(Emoji emoji) {
         if (keyboard.keyBoardListener != null) {
-            keyboard.keyBoardListener.onEmojiLongPress(emoji);
+            keyboard.keyBoardListener.onSmallEmojiClick(emoji);
         }
     }
 
     @Override
-    public void onStoreClick() {
+    public void onDeleteClick() {
         if (keyboard.keyBoardListener != null) {
-            keyboard.keyBoardListener.onStoreClick();
+            keyboard.keyBoardListener.onDeleteClick();
         }
     }
 }

@@ -28,18 +28,16 @@ class SmallEmojiItemClickListener implements OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Clicks do nothing until a listener is set through setListener.
         if (fragment.listener != null) {
-            if (fragment.listener != null) {
-                // Cells marked delete_flag go to onStoreClick and are not counted. Every other
-                // cell is passed to the listener and logged as a click event.
-                if (((Emoji) emojis.get(position)).getEmoCode().equals("delete_flag")) {
-                    fragment.listener.onStoreClick();
-                } else {
-                    fragment.listener.onEmojiLongPress((Emoji) emojis.get(position));
-                    BQMMEventParam param = new BQMMEventParam();
-                    param.setPackageId(((Emoji) emojis.get(position)).getPackageId());
-                    param.setEmojiId(((Emoji) emojis.get(position)).getGuid());
-                    Analytics.countEventWithParam(fragment.activity, AnalyticsEvent.clickSmallEmojiOnKeyboard.toString(), param);
-                }
+            // Cells marked delete_flag go to onDeleteClick and are not counted. Every other
+            // cell is passed to the listener and logged as a click event.
+            if (((Emoji) emojis.get(position)).getEmoCode().equals("delete_flag")) {
+                fragment.listener.onDeleteClick();
+            } else {
+                fragment.listener.onSmallEmojiClick((Emoji) emojis.get(position));
+                BQMMEventParam param = new BQMMEventParam();
+                param.setPackageId(((Emoji) emojis.get(position)).getPackageId());
+                param.setEmojiId(((Emoji) emojis.get(position)).getGuid());
+                Analytics.countEventWithParam(fragment.activity, AnalyticsEvent.clickSmallEmojiOnKeyboard.toString(), param);
             }
         }
     }
