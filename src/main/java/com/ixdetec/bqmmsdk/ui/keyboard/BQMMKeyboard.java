@@ -60,7 +60,7 @@ public class BQMMKeyboard extends RelativeLayout implements ReloadListener, Face
     private boolean hasPreloadTab = false;
     private boolean hasRecommendTab = false;
     List<Emoticon> emoticons = new ArrayList<>();
-    private EmojiDao packageLoader;
+    private EmojiDao dao;
 
     boolean initRequested = false;//是否已经请求过默认表情包
     NewEmojiTip newEmojiTip;
@@ -95,7 +95,7 @@ public class BQMMKeyboard extends RelativeLayout implements ReloadListener, Face
     private void init(Context context) {
         this.context = context;
         keyboardView = ViewFactory.createKeyboardView(context);
-        packageLoader = new EmojiDao(context);
+        dao = new EmojiDao(context);
         // isFirstLaunch already negates the stored flag, so isFirstTime ends up equal to the
         // stored "is_Frist" value.
         isFirstTime = !isFirstLaunch();
@@ -125,15 +125,15 @@ public class BQMMKeyboard extends RelativeLayout implements ReloadListener, Face
     }
 
     private void requestEmoticonPackages() {
-        PackageApi emoticon = (PackageApi) ApiManager.getClient().getService(PackageApi.class.getName());
-        emoticon.fetchPackages("default", ApiManager.getAppVersion(), ApiManager.getPlatform(),
+        PackageApi api = (PackageApi) ApiManager.getClient().getService(PackageApi.class.getName());
+        api.fetchPackages("default", ApiManager.getAppVersion(), ApiManager.getPlatform(),
                 ApiManager.getUserToken(),
                 new KeyboardInitCallback(this));
     }
 
     void requestPackageDetail(String packageGuid) {
-        PackageService packageEmoticons = (PackageService) ApiManager.getClient().getService(PackageService.class.getName());
-        packageEmoticons.getPackageEmoticons(packageGuid, ApiManager.getAppVersion(),
+        PackageService service = (PackageService) ApiManager.getClient().getService(PackageService.class.getName());
+        service.getPackageEmoticons(packageGuid, ApiManager.getAppVersion(),
                 ApiManager.getPlatform(),
                 ApiManager.getUserToken(),
                 new PackageEmoticonCallback(this));
@@ -181,7 +181,7 @@ public class BQMMKeyboard extends RelativeLayout implements ReloadListener, Face
         viewPager = (ViewPager) keyboardView.findViewById(keyboardTags.get("keyboardParentViewPager"));
         newEmojiImage = (ImageView) keyboardView.findViewById(keyboardTags.get("keyboardImageViewEmojiNew"));
         tabStrip = (EmoticonTabStrip) keyboardView.findViewById(keyboardTags.get("pagerSlidingTabStrip"));
-        tabStrip.setTopTopViewPageLinstener(this);
+        tabStrip.setTopPageListener(this);
         requestKeyboardConfig();
         if (isFirstTime) {
             refreshTabs();
@@ -197,11 +197,11 @@ public class BQMMKeyboard extends RelativeLayout implements ReloadListener, Face
 
     /**
      * Order matters here. The recommend tab is settled before the preload tab so that
-     * getRecommendTabIndex can place the preload tab behind it and the leading default package.
+     * getPreloadTabIndex can place the preload tab behind it and the leading default package.
      */
     private void refreshTabs() {
         if (packages == null) {
-            packages = sortPackages(packageLoader.getAllEmojiPackages());
+            packages = sortPackages(dao.getAllEmojiPackages());
         }
         // Both lists are recomputed from SdkConfig on every refresh. A null or empty result
         // removes the matching tab.
@@ -226,11 +226,11 @@ public class BQMMKeyboard extends RelativeLayout implements ReloadListener, Face
                 preloadPackage.setTab_type("1");
                 // Example: with the recommend tab at 0 and the default package at 1, the preload
                 // tab goes to 2. Without the recommend tab it goes to 1.
-                packages.add(getRecommendTabIndex(), preloadPackage);
+                packages.add(getPreloadTabIndex(), preloadPackage);
                 hasPreloadTab = true;
             }
         } else {
-            removeShopPackage(packages);
+            removePreloadTab(packages);
             hasPreloadTab = false;
         }
         setupPager();
@@ -254,13 +254,13 @@ public class BQMMKeyboard extends RelativeLayout implements ReloadListener, Face
      */
     private List<EmoticonPackage> filterDownloadedPackages(List<EmoticonPackage> downedPackages) {
         if (isNotEmpty(downedPackages)) {
-            List<EmoticonPackage> downloadedPackage = new ArrayList<>();
+            List<EmoticonPackage> pending = new ArrayList<>();
             for (int i = 0; i < downedPackages.size(); i++) {
                 if (downedPackages.get(i).getDownstate().equals("0")) {
-                    downloadedPackage.add(downedPackages.get(i));
+                    pending.add(downedPackages.get(i));
                 }
             }
-            return downloadedPackage;
+            return pending;
         } else {
             return null;
         }
@@ -335,7 +335,7 @@ public class BQMMKeyboard extends RelativeLayout implements ReloadListener, Face
     /**
      * Removes only the first tab of type "1".
      */
-    private void removeShopPackage(List<EmojiPackage> packages) {
+    private void removePreloadTab(List<EmojiPackage> packages) {
         for (int i = 0; i < packages.size(); i++) {
             if (packages.get(i).getTab_type() != null && packages.get(i).getTab_type().equals("1")) {
                 packages.remove(i);
@@ -348,7 +348,7 @@ public class BQMMKeyboard extends RelativeLayout implements ReloadListener, Face
      * Insert position for the preload tab: after the recommend tab, if present, and after the
      * leading default package.
      */
-    private int getRecommendTabIndex() {
+    private int getPreloadTabIndex() {
         if (isNotEmpty(recommendPackages)) {
             return 2;
         } else {
@@ -374,8 +374,8 @@ public class BQMMKeyboard extends RelativeLayout implements ReloadListener, Face
     }
 
     private void requestKeyboardConfig() {
-        KeyboardConfigService configAPI = (KeyboardConfigService) ApiManager.getClient().getService(KeyboardConfigService.class.getName());
-        configAPI.fetchConfig(ApiManager.getAppVersion(), ApiManager.getPlatform(), ApiManager.getUserToken(), new NewEmojiTipCallback(this));
+        KeyboardConfigService service = (KeyboardConfigService) ApiManager.getClient().getService(KeyboardConfigService.class.getName());
+        service.fetchConfig(ApiManager.getAppVersion(), ApiManager.getPlatform(), ApiManager.getUserToken(), new NewEmojiTipCallback(this));
     }
 
     //返回存好顺序的表情包列表
@@ -527,22 +527,21 @@ public class BQMMKeyboard extends RelativeLayout implements ReloadListener, Face
 
         if (action.equals("packagechange_action_add")) {
             if (packages == null) {
-                packages = sortPackages(packageLoader.getAllEmojiPackages());
+                packages = sortPackages(dao.getAllEmojiPackages());
             } else {
                 // A new default package replaces the existing default in place and keeps its
                 // position.
                 if (eventPackage.getIsDefaultPackage().equals("0")) {
-                    EmojiPackage defaultEmojiPackage = eventPackage;
-                    replaceDefaultPackage(packages, defaultEmojiPackage);
+                    replaceDefaultPackage(packages, eventPackage);
                 } else {
                     // New packages go before the first downloaded non-default package, behind the
                     // recommend, preload and default tabs. A guid already shown is not inserted
                     // twice.
-                    int fetchpos = findInsertIndex(packages);
+                    int insertIndex = findInsertIndex(packages);
                     eventPackage.setTab_type("2");
                     boolean dup = containsPackage(eventPackage.getGuid());
                     if (!dup) {
-                        packages.add(fetchpos, eventPackage);
+                        packages.add(insertIndex, eventPackage);
                     }
                     // Marking the preload item as downloaded makes filterHiddenPackages drop the
                     // preload tab on the next refresh. Downstate "1" takes the package out of the
@@ -565,18 +564,18 @@ public class BQMMKeyboard extends RelativeLayout implements ReloadListener, Face
             // keyboard_init clears and keyboard_init_fail sets the default package's ishaddown
             // flag. Both expect a default entry in packages.
             if (packages == null) {
-                packages = sortPackages(packageLoader.getAllEmojiPackages());
+                packages = sortPackages(dao.getAllEmojiPackages());
             } else {
                 findDefaultPackage(packages).setIshaddown(false);
             }
         } else if (action.equals("keyboard_init_fail")) {
             if (packages == null) {
-                packages = sortPackages(packageLoader.getAllEmojiPackages());
+                packages = sortPackages(dao.getAllEmojiPackages());
             } else {
                 findDefaultPackage(packages).setIshaddown(true);
             }
         } else if (action.equals("keyboard_init_sort")) {
-            packages = sortPackages(packageLoader.getAllEmojiPackages());
+            packages = sortPackages(dao.getAllEmojiPackages());
             hasPreloadTab = false;
         }
     }
@@ -639,19 +638,19 @@ public class BQMMKeyboard extends RelativeLayout implements ReloadListener, Face
      * A preload tab with a matching guid is skipped. Returns 0 when nothing else matches.
      */
     private int findPackageIndex(List<EmojiPackage> packages, String packageGuid) {
-        int fetchpos = 0;
+        int index = 0;
         for (int i = 0; i < packages.size(); i++) {
             if (packages.get(i).getGuid() != null && packages.get(i).getGuid().equals
                     (packageGuid)) {
                 if (!packages.get(i).getTab_type().equals("1")) {
-                    fetchpos = i;
+                    index = i;
                     break;
                 } else {
                     continue;
                 }
             }
         }
-        return fetchpos;
+        return index;
     }
 
     public void setKeyBoardListener(KeyboardListener listener) {
@@ -680,7 +679,7 @@ public class BQMMKeyboard extends RelativeLayout implements ReloadListener, Face
     }
 
     public boolean isKeyboardVisible() {
-        return this.getVisibility() == VISIBLE ? true : false;
+        return this.getVisibility() == VISIBLE;
     }
 
 

@@ -2,6 +2,7 @@ package com.ixdetec.bqmmsdk.ui.keyboard;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -113,7 +114,7 @@ public class BigEmojiPageFragment extends BaseFragment implements OnPressChangeL
     @SuppressLint("HandlerLeak")
     Handler handler = new BigEmojiHandler(this);
 
-    private PopupWindow popup1;
+    private PopupWindow previewPopup;
 
     @Override
     protected void loadData() {
@@ -130,8 +131,7 @@ public class BigEmojiPageFragment extends BaseFragment implements OnPressChangeL
         if (emojis != null && emojis.size() > 0) {
             setupPages(emojis);
         } else {
-            BigEmojiLoader loadRunnable = new BigEmojiLoader(this);
-            new Thread(loadRunnable).start();
+            new Thread(new BigEmojiLoader(this)).start();
         }
     }
 
@@ -144,15 +144,15 @@ public class BigEmojiPageFragment extends BaseFragment implements OnPressChangeL
         if (emojis == null || emojis.size() <= 0) {
             return;
         }
-        int x = emojis.size();
-        pageCount = (x / 8) + (x % 8 == 0 ? 0 : 1);
+        int cellCount = emojis.size();
+        pageCount = (cellCount / 8) + (cellCount % 8 == 0 ? 0 : 1);
         pageViews = new GridView[pageCount];
         radioButtons = new RadioButton[pageCount];
 
         for (int i = 0; i < pageCount; i++) {
             int startIndex = i * 8;
             int endIndex = startIndex + 8;
-            endIndex = endIndex > x ? x : endIndex;
+            endIndex = endIndex > cellCount ? cellCount : endIndex;
             // subList is a view over emojis, so the backing list must not change size after this
             // point.
             List<Emoji> emojiList = emojis.subList(startIndex, endIndex);
@@ -160,16 +160,16 @@ public class BigEmojiPageFragment extends BaseFragment implements OnPressChangeL
             gridView.setAdapter(new EmojiGridAdapter2(activity, gridView, emojiList));
             // 4 columns by 2 rows holds exactly one page of 8 cells.
             gridView.setNumColumns(4);
-            gridView.setBackgroundColor(0);
+            gridView.setBackgroundColor(Color.TRANSPARENT);
             gridView.setHorizontalSpacing(1);
             gridView.setVerticalSpacing(1);
             gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-            gridView.setCacheColorHint(0);
+            gridView.setCacheColorHint(Color.TRANSPARENT);
             gridView.setVerticalScrollBarEnabled(false);
             gridView.setOnPressChangeListener(this);
 
             gridView.setPadding(5, 0, 5, 0);
-            gridView.setSelector(new ColorDrawable(0));
+            gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             layoutParams.gravity = Gravity.CENTER;
             gridView.setLayoutParams(layoutParams);
@@ -181,20 +181,20 @@ public class BigEmojiPageFragment extends BaseFragment implements OnPressChangeL
 
             pageEmojiLists.add(emojiList);
 
-            RadioButton imageButton = new RadioButton(activity);
-            imageButton.setBackgroundDrawable(DrawableFactory.createPageIndicatorBackground(activity));
+            RadioButton indicator = new RadioButton(activity);
+            indicator.setBackgroundDrawable(DrawableFactory.createPageIndicatorBackground(activity));
             // The indicator dot size and margin are raw pixels, not dp.
             RadioGroup.LayoutParams radioParam = new RadioGroup.LayoutParams(8, 8);
             radioParam.leftMargin = 10;
-            radioGroupLayout.addView(imageButton, radioParam);
-            radioButtons[i] = imageButton;
+            radioGroupLayout.addView(indicator, radioParam);
+            radioButtons[i] = indicator;
         }
         // This reads the current item before the adapter is attached. Indicator and pager
         // positions share one index.
         radioButtons[pager.getCurrentItem()].setChecked(true);
         GridPagerAdapter pagerAdapter = new GridPagerAdapter(pageViews);
         pager.setAdapter(pagerAdapter);
-        pager.setOnPageChangeListener(new TabPageChangeListener(this));
+        pager.setOnPageChangeListener(new BigEmojiPageChangeListener(this));
 
         // Reopen at the page index saved in SdkConfig.currentTabPage. It is clamped to the last page
         // because another package may have saved a higher index.
@@ -209,7 +209,7 @@ public class BigEmojiPageFragment extends BaseFragment implements OnPressChangeL
     }
 
     @SuppressLint("NewApi")
-    void showLongPressPreview(View itemView, int positon, List<Emoji> emojis) {
+    void showLongPressPreview(View itemView, int position, List<Emoji> emojis) {
         LinearLayout linearLayout = new LinearLayout(activity);
         linearLayout.setGravity(Gravity.CENTER);
         linearLayout.setBackgroundDrawable(DrawableFactory.loadBitmapDrawable("bqmm_pop_1.9.png", activity));
@@ -217,12 +217,12 @@ public class BigEmojiPageFragment extends BaseFragment implements OnPressChangeL
                 DensityUtils.dip2px(activity, 15));
         // PNG names load through Glide. Anything else plays as an animation, using the local path
         // when one is set.
-        if (emojis.get(positon).getMainImage().endsWith(".png")) {
+        if (emojis.get(position).getMainImage().endsWith(".png")) {
             ImageView view = new ImageView(activity);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             layoutParams.gravity = Gravity.CENTER;
             view.setLayoutParams(layoutParams);
-            Glide.with(activity).load(emojis.get(positon).getMainImage()).override(DensityUtils.dip2px(activity, 90), DensityUtils.dip2px(activity, 90))
+            Glide.with(activity).load(emojis.get(position).getMainImage()).override(DensityUtils.dip2px(activity, 90), DensityUtils.dip2px(activity, 90))
                     .into(view);
 
             linearLayout.addView(view);
@@ -232,34 +232,34 @@ public class BigEmojiPageFragment extends BaseFragment implements OnPressChangeL
             layoutParams.gravity = Gravity.CENTER;
             view.setLayoutParams(layoutParams);
 
-            if (emojis.get(positon).getPathofImage() != null) {
-                view.setMovieResourceByUri(emojis.get(positon).getPathofImage());
+            if (emojis.get(position).getPathofImage() != null) {
+                view.setMovieResourceByUri(emojis.get(position).getPathofImage());
             } else {
-                view.setResource(StringUtils.decodestr(emojis.get(positon).getMainImage()));
+                view.setResource(StringUtils.decodestr(emojis.get(position).getMainImage()));
             }
             linearLayout.addView(view);
         }
 
         // The popup is not focusable and is outside-touchable, so touches keep reaching the grid
         // while it is shown.
-        popup1 = new PopupWindow(linearLayout, DensityUtils.dip2px(activity, 120), DensityUtils.dip2px(activity, 120));
-        popup1.setFocusable(false);
-        popup1.setOutsideTouchable(true);
+        previewPopup = new PopupWindow(linearLayout, DensityUtils.dip2px(activity, 120), DensityUtils.dip2px(activity, 120));
+        previewPopup.setFocusable(false);
+        previewPopup.setOutsideTouchable(true);
         int[] p = new int[2];
         itemView.getLocationOnScreen(p);
         // Keep the popup inside the screen for the first and last columns
-        if (positon % 4 == 0) {
-            popup1.showAtLocation(itemView, Gravity.NO_GRAVITY, p[0], p[1] - popup1.getHeight());
-        } else if (positon % 4 == 3) {
-            popup1.showAtLocation(itemView, Gravity.NO_GRAVITY, p[0] - (popup1.getWidth() - itemView.getWidth()), p[1] - popup1.getHeight());
+        if (position % 4 == 0) {
+            previewPopup.showAtLocation(itemView, Gravity.NO_GRAVITY, p[0], p[1] - previewPopup.getHeight());
+        } else if (position % 4 == 3) {
+            previewPopup.showAtLocation(itemView, Gravity.NO_GRAVITY, p[0] - (previewPopup.getWidth() - itemView.getWidth()), p[1] - previewPopup.getHeight());
         } else {
             // Centred over the cell: with a 120px popup and a 50px cell, x is p[0] - 35.
-            popup1.showAtLocation(itemView, Gravity.NO_GRAVITY, p[0] - (popup1.getWidth() - itemView.getWidth()) / 2, p[1] - popup1.getHeight());
+            previewPopup.showAtLocation(itemView, Gravity.NO_GRAVITY, p[0] - (previewPopup.getWidth() - itemView.getWidth()) / 2, p[1] - previewPopup.getHeight());
         }
 
         BQMMEventParam param = new BQMMEventParam();
-        param.setPackageId(emojis.get(positon).getPackageId());
-        param.setEmojiId(emojis.get(positon).getGuid());
+        param.setPackageId(emojis.get(position).getPackageId());
+        param.setEmojiId(emojis.get(position).getGuid());
         Analytics.countEventWithParam(activity, AnalyticsEvent.longPressBigEmojiOnKeyboard.toString(), param);
     }
 
@@ -278,13 +278,13 @@ public class BigEmojiPageFragment extends BaseFragment implements OnPressChangeL
         View childView = pageViews[currentPage].getChildAt(position);
         dismissPreview();
         // Every cell gets a preview here, since big pages have no delete key. Only the latest
-        // popup is kept in popup1.
+        // popup is kept in previewPopup.
         showLongPressPreview(childView, position, pageEmojiLists.get(currentPage));
     }
 
     private void dismissPreview() {
-        if (popup1 != null) {
-            popup1.dismiss();
+        if (previewPopup != null) {
+            previewPopup.dismiss();
         }
     }
 

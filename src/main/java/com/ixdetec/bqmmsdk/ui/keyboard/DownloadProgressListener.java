@@ -3,7 +3,6 @@ package com.ixdetec.bqmmsdk.ui.keyboard;
 import com.ixdetec.bqmmsdk.utils.DownloadEvent;
 import com.ixdetec.bqmmsdk.utils.DownloadObserver;
 import com.ixdetec.bqmmsdk.utils.DownloadStatus;
-import com.ixdetec.sop.api.models.open.modelinfos.EmoticonPackage;
 
 /**
  * Keeps each recommended package's stored state in step with download events, then refreshes its
@@ -26,17 +25,17 @@ class DownloadProgressListener extends DownloadObserver{
             // failure; -1 clears the progress.
             float progress = event.getProgress()
                     / event.getTotalSize();
-            ((EmoticonPackage) owner.recommendPackages.get(index)).setDownloadpro(progress);
-            ((EmoticonPackage) owner.recommendPackages.get(index)).setDownstate("2");
+            owner.recommendPackages.get(index).setDownloadpro(progress);
+            owner.recommendPackages.get(index).setDownstate("2");
             owner.updateDownloadState(index, event, true,
                     progress);
         } else if(event.status.equals(DownloadStatus.DONE)) {
-            ((EmoticonPackage) owner.recommendPackages.get(index)).setDownstate("1");
-            ((EmoticonPackage) owner.recommendPackages.get(index)).setDownloadpro(-1);
+            owner.recommendPackages.get(index).setDownstate("1");
+            owner.recommendPackages.get(index).setDownloadpro(-1);
             owner.updateDownloadState(index, event, false, -1);
         } else if(event.status.equals(DownloadStatus.FAIL)){
-            ((EmoticonPackage) owner.recommendPackages.get(index)).setDownstate("0");
-            ((EmoticonPackage) owner.recommendPackages.get(index)).setDownloadpro(-1);
+            owner.recommendPackages.get(index).setDownstate("0");
+            owner.recommendPackages.get(index).setDownloadpro(-1);
             owner.updateDownloadState(index, event, false, -1);
         }
     }

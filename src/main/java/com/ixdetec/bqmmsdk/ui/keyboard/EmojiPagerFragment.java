@@ -217,13 +217,13 @@ public class EmojiPagerFragment extends BaseFragment implements OnPressChangeLis
     protected void showEmojis(List<Emoji> alldatas) {
         // A page holds 21 cells, 20 emojis plus the delete cell LoadEmojisTask adds, shown as 3
         // rows of 7. For example, 48 items give 3 pages: 0-20, 21-41 and 42-47.
-        int successNum = alldatas.size();
-        pageCount = (successNum / 21) + (successNum % 21 == 0 ? 0 : 1);
+        int itemCount = alldatas.size();
+        pageCount = (itemCount / 21) + (itemCount % 21 == 0 ? 0 : 1);
         pageGrids = new GridView[pageCount];
         pageIndicators = new RadioButton[pageCount];
         for (int i = 0; i < pageCount; i++) {
             int firstItem = i * 21;
-            int lastItem = firstItem + 21 > successNum ? successNum : firstItem + 21;
+            int lastItem = firstItem + 21 > itemCount ? itemCount : firstItem + 21;
             // Each page is a view of alldatas, so it shares that list's contents.
             final List<Emoji> singlePages = alldatas.subList(firstItem, lastItem);
             final EmojiGridView gv = new EmojiGridView(activity);
@@ -280,17 +280,17 @@ public class EmojiPagerFragment extends BaseFragment implements OnPressChangeLis
                 DensityUtils.dip2px(activity, 15));
         // PNG images are loaded through Glide at 90dp; anything else plays in a GifMovieView.
         if (singlePages.get(position).getMainImage().endsWith(".png")) {
-            ImageView gifMovieView = new ImageView(activity);
+            ImageView imageView = new ImageView(activity);
             LinearLayout.LayoutParams gmLp = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             gmLp.gravity = Gravity.CENTER;
-            gifMovieView.setLayoutParams(gmLp);
+            imageView.setLayoutParams(gmLp);
             Glide.with(activity)
                     .load(singlePages.get(position).getMainImage())
                     .override(DensityUtils.dip2px(activity, 90), DensityUtils.dip2px(activity, 90))
-                    .into(gifMovieView);
-            ll.addView(gifMovieView);
+                    .into(imageView);
+            ll.addView(imageView);
         } else {
             GifMovieView gifMovieView = new GifMovieView(activity);
             LinearLayout.LayoutParams gmLp = new LinearLayout.LayoutParams(

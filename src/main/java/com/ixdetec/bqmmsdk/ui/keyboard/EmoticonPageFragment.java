@@ -2,6 +2,7 @@ package com.ixdetec.bqmmsdk.ui.keyboard;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -151,9 +152,7 @@ public class EmoticonPageFragment extends BaseFragment{
 	}
 
 	private EmoticonPackage toEmoticonPackage(EmojiPackage emojiPackage,String downloadState) {
-		EmoticonPackage emoticonPackage = new EmoticonPackage();
-		emoticonPackage = PackageConverter.toEmoticonPackage(emojiPackage,downloadState);
-		return emoticonPackage;
+		return PackageConverter.toEmoticonPackage(emojiPackage,downloadState);
 	}
 
 	private void requestEmoticons() {
@@ -171,19 +170,18 @@ public class EmoticonPageFragment extends BaseFragment{
 	 */
 	final List<Emoticon> firstPage(List<Emoticon> data) {
 		List<Emoticon> firstPageData = new ArrayList<Emoticon>();
-		List<Emoticon> dataRealList = data;
 		int totalPageSize = 8;
 		int totalDataSize = 0;
 
-		if (dataRealList.size()>=8) {
+		if (data.size()>=8) {
 			totalDataSize = totalPageSize;
 		}else {
-			totalDataSize = dataRealList.size();
+			totalDataSize = data.size();
 		}
 
-		if (dataRealList.size()>0) {
+		if (data.size()>0) {
 			for (int i=0; i<totalDataSize; i++) {
-				firstPageData.add(dataRealList.get(i));
+				firstPageData.add(data.get(i));
 			}
 		}
 		return firstPageData;
@@ -191,10 +189,8 @@ public class EmoticonPageFragment extends BaseFragment{
 
 	protected void showEmoticons(List<Emoticon> data) {
 		if(data != null && data.size()>0) {
-			List<Emoticon> dataRealList = data;
-
 			int totalPageSize = 8;
-			int totalDataSize = dataRealList.size();
+			int totalDataSize = data.size();
 
 			// Ceiling division by 8. For example, 20 items give 3 pages, and 16 items give 2.
 			pageCount = totalDataSize / totalPageSize + (totalDataSize % totalPageSize == 0 ? 0 : 1);
@@ -205,23 +201,23 @@ public class EmoticonPageFragment extends BaseFragment{
 				int start = i * totalPageSize;
 				// subList is a view of the source list, with its end clamped to the list size. For
 				// 20 items, the last page covers indexes 16 to 19.
-				List<Emoticon> emoticons = dataRealList.subList(start, start+totalPageSize > totalDataSize ? totalDataSize : start+totalPageSize);
-				EmojiGridView emojitGridView = new EmojiGridView(activity);
-				emojitGridView.setAdapter(new EmoticonAdapter(activity,emojitGridView,emoticons));
-				emojitGridView.setNumColumns(4);
-				emojitGridView.setBackgroundColor(0x00000000);
-				emojitGridView.setHorizontalSpacing(1);
-				emojitGridView.setVerticalSpacing(1);
-				emojitGridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-				emojitGridView.setCacheColorHint(0);
-				emojitGridView.setVerticalScrollBarEnabled(false);
-				emojitGridView.setPadding(5, 0, 5, 0);
-				emojitGridView.setSelector(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+				List<Emoticon> emoticons = data.subList(start, start+totalPageSize > totalDataSize ? totalDataSize : start+totalPageSize);
+				EmojiGridView gridView = new EmojiGridView(activity);
+				gridView.setAdapter(new EmoticonAdapter(activity,gridView,emoticons));
+				gridView.setNumColumns(4);
+				gridView.setBackgroundColor(Color.TRANSPARENT);
+				gridView.setHorizontalSpacing(1);
+				gridView.setVerticalSpacing(1);
+				gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
+				gridView.setCacheColorHint(Color.TRANSPARENT);
+				gridView.setVerticalScrollBarEnabled(false);
+				gridView.setPadding(5, 0, 5, 0);
+				gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 				FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
 						FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-				emojitGridView.setLayoutParams(layoutParams);
-				emojitGridView.setGravity(Gravity.CENTER);
-				pageViews[i] = emojitGridView;
+				gridView.setLayoutParams(layoutParams);
+				gridView.setGravity(Gravity.CENTER);
+				pageViews[i] = gridView;
 				// Pages and indicator buttons are appended, not replaced, when this method is
 				// called again.
 				emoticonPages.add(emoticons);
@@ -242,8 +238,8 @@ public class EmoticonPageFragment extends BaseFragment{
 				radioButtons[i] = radioButton;
 			}
 
-			GridPagerAdapter smallEmojiPageAdapter = new GridPagerAdapter(pageViews);
-			viewPager.setAdapter(smallEmojiPageAdapter);
+			GridPagerAdapter pagerAdapter = new GridPagerAdapter(pageViews);
+			viewPager.setAdapter(pagerAdapter);
 			// Replaces any listener already set on the child pager.
 			viewPager.setOnPageChangeListener(new EmoticonPageChangeListener(this));
 		}

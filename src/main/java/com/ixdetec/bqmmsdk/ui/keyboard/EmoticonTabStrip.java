@@ -39,10 +39,10 @@ import java.util.Map;
  */
 @SuppressLint("NewApi")
 public class EmoticonTabStrip extends HorizontalScrollView {
-	private static final int[] TEXT_ATTRS = { 16842901, 16842904 };
+	private static final int[] TEXT_ATTRS = { android.R.attr.textSize, android.R.attr.textColor };
 	final LinearLayout tabContainer;
 	ViewPager viewPager;
-	private final TabPageChangeListener2 pageChangeListener = new TabPageChangeListener2(
+	private final TabStripPageChangeListener pageChangeListener = new TabStripPageChangeListener(
 			this);
 	private final LinearLayout.LayoutParams tabParams;
 	private final LinearLayout.LayoutParams expandedTabParams;
@@ -190,8 +190,7 @@ public class EmoticonTabStrip extends HorizontalScrollView {
 		List<EmoticonPackage> pendingPackages = new ArrayList<EmoticonPackage>();
 		for (int i = 0; i < emoticonPackages.size(); i++) {
 			if (emoticonPackages.get(i).getDownstate().equals("0")) {
-				EmoticonPackage e = emoticonPackages.get(i);
-				pendingPackages.add(e);
+				pendingPackages.add(emoticonPackages.get(i));
 			}
 		}
 		if (pendingPackages.size() > 0) {
@@ -340,7 +339,7 @@ public class EmoticonTabStrip extends HorizontalScrollView {
 				if (textAllCaps) {
 					// setAllCaps exists only from API 14. Older releases uppercase the text itself
 					// with the strip's locale, which replaces the stored tab text.
-					if (Build.VERSION.SDK_INT >= 14) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 						tab.setAllCaps(true);
 					} else {
 						tab.setText(tab.getText().toString()
@@ -430,7 +429,7 @@ public class EmoticonTabStrip extends HorizontalScrollView {
 		for (int i = 0; i < tabCount - 1; i++) {
 			View tab = tabContainer.getChildAt(i);
 			canvas.drawLine(tab.getRight(),
-					0 , tab.getRight(), height -(0 ),
+					0, tab.getRight(), height,
 					dividerPaint);
 		}
 	}
@@ -585,11 +584,11 @@ public class EmoticonTabStrip extends HorizontalScrollView {
 		return savedState;
 	}
 
-	public TopPageListener getTopTopViewPageLinstener() {
+	public TopPageListener getTopPageListener() {
 		return topPageListener;
 	}
 
-	public void setTopTopViewPageLinstener(TopPageListener topPageListener) {
+	public void setTopPageListener(TopPageListener topPageListener) {
 		this.topPageListener = topPageListener;
 	}
 

@@ -6,7 +6,6 @@ import com.ixdetec.bqmmsdk.sdk.analytics.AnalyticsEvent;
 import com.ixdetec.bqmmsdk.utils.DownloadEvent;
 import com.ixdetec.bqmmsdk.utils.DownloadObserver;
 import com.ixdetec.bqmmsdk.utils.DownloadStatus;
-import com.ixdetec.sop.api.models.open.modelinfos.EmoticonPackage;
 
 /**
  * Follows the download of the first package in the keyboard's category, whose result ends keyboard
@@ -36,15 +35,13 @@ class KeyboardDownloadListener extends DownloadObserver {
         // Only the category's first package is watched; get(0) throws if the category lists no
         // packages.
         if (event.getEmoticonPackage().getGuid()
-                .equals(((EmoticonPackage) owner.packageCategory.getEmoticonPackages()
-                        .get(0)).getGuid())) {
+                .equals(owner.packageCategory.getEmoticonPackages().get(0).getGuid())) {
             KJLoger.debug(event.status.name());
             if (event.status.equals(DownloadStatus.DOWNLOADING)) {
                 owner.storeButton.setEnabled(false);
             } else {
                 if (event.status.equals(DownloadStatus.DONE)) {
-                    ((EmoticonPackage) owner.packageCategory.getEmoticonPackages().get(
-                            0)).setDownstate("1");
+                    owner.packageCategory.getEmoticonPackages().get(0).setDownstate("1");
 
                     owner.setFirstLaunch(true);
 

@@ -15,9 +15,9 @@ class LoadEmojisTask implements Runnable {
     final EmojiPagerFragment fragment;
     final EmojiPackage emojiPackage;
 
-    LoadEmojisTask(EmojiPagerFragment emojiPagerFragment, EmojiPackage emptyEmojiPackage) {
+    LoadEmojisTask(EmojiPagerFragment emojiPagerFragment, EmojiPackage emojiPackage) {
         fragment = emojiPagerFragment;
-        emojiPackage = emptyEmojiPackage;
+        this.emojiPackage = emojiPackage;
     }
 
     @Override
@@ -28,9 +28,9 @@ class LoadEmojisTask implements Runnable {
         }
         EmojiDao emojiDao = new EmojiDao(fragment.activity);
         List<Emoji> emojis = emojiDao.getEmojisByPackageId(emojiPackage.getGuid());
-        int successNum = emojis.size();
+        int count = emojis.size();
         // For example, 45 emojis give 3 pages: 20, 20 and 5.
-        int pageCount = (successNum / 20) + (successNum % 20 == 0 ? 0 : 1);
+        int pageCount = (count / 20) + (count % 20 == 0 ? 0 : 1);
         // a delete button closes every page of 20 emojis
         for (int i = 0; i < pageCount; i++) {
             Emoji emoji = new Emoji();

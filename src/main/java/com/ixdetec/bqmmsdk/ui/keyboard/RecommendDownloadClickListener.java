@@ -39,14 +39,13 @@ class RecommendDownloadClickListener implements View.OnClickListener {
             event.status = DownloadStatus.DOWNLOADING;
             event.setEmoticonPackage(packageInfo);
             DownloadManager.getInstance().addDownload(event);
-            ((EmoticonPackage) owner.recommendPackages.get(index)).setDownstate("2");
-            View findViewById = owner.pageViews.get(index).findViewById(0x17000003);
-            if (findViewById != null
-                    && findViewById instanceof DownloadButton) {
-                ((DownloadButton) findViewById)
-                        .setState(1);
-                ((DownloadButton) findViewById).setEnabled(false);
-                ((DownloadButton) findViewById).setCurrentText("下载中");
+            owner.recommendPackages.get(index).setDownstate("2");
+            View view = owner.pageViews.get(index).findViewById(0x17000003);
+            if (view instanceof DownloadButton) {
+                DownloadButton button = (DownloadButton) view;
+                button.setState(1);
+                button.setEnabled(false);
+                button.setCurrentText("下载中");
             }
             BQMMEventParam param = new BQMMEventParam();
             param.setPackageId(packageInfo.getGuid());

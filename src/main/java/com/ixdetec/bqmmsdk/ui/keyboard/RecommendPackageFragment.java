@@ -99,13 +99,13 @@ public class RecommendPackageFragment extends BaseFragment {
                      Bundle savedInstanceState) {
         context = getActivity();
         // The layout is built in code; the view's tag maps child names to their generated ids.
-        View dkView = ViewFactory.createFragmentView(context);
-        Map<String, Integer> ids = (Map<String, Integer>) dkView.getTag();
-        viewPager = (ViewPager) dkView.findViewById(ids
+        View view = ViewFactory.createFragmentView(context);
+        Map<String, Integer> ids = (Map<String, Integer>) view.getTag();
+        viewPager = (ViewPager) view.findViewById(ids
                 .get("fragmentChildViewPager"));
-        radioGroupLayout = (LinearLayout) dkView.findViewById(ids
+        radioGroupLayout = (LinearLayout) view.findViewById(ids
                 .get("fragmentRadioGroup"));
-        return dkView;
+        return view;
     }
 
     @Override
@@ -144,9 +144,9 @@ public class RecommendPackageFragment extends BaseFragment {
      * Asks the server for the recommend category; the result arrives in RecommendCategoryCallback.
      */
     private void requestRecommendPackages() {
-        PackageApi rService = (PackageApi) ApiManager.getClient()
+        PackageApi service = (PackageApi) ApiManager.getClient()
                 .getService(PackageApi.class.getName());
-        rService.getCategoryDetailOfRecommend(ApiManager.getAppKey(),
+        service.getCategoryDetailOfRecommend(ApiManager.getAppKey(),
                 ApiManager.getAppSecret(), ApiManager.getUserId(),
                 new RecommendCategoryCallback(this));
     }
@@ -236,9 +236,8 @@ public class RecommendPackageFragment extends BaseFragment {
 
             // isDestroyed exists only from API 17; if the activity is gone, building stops before
             // any adapter is set.
-            if (Build.VERSION.SDK_INT >= 17) {
-                Boolean  unremoveable = ((Activity) context).isDestroyed();
-                if(unremoveable){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                if (((Activity) context).isDestroyed()) {
                     return;
                 }
             }
@@ -360,10 +359,9 @@ public class RecommendPackageFragment extends BaseFragment {
         int startView = currentView >= 1 ? currentView - 1 : 0;
 
         int pageChildCount = viewPager.getChildCount();
-        int pageChildCount1;
-        pageChildCount1 = pageChildCount > currentView ? currentView + 1
+        int nextView = pageChildCount > currentView ? currentView + 1
                 : currentView;
-        int endView = currentView <= pageChildCount1 ? pageChildCount1
+        int endView = currentView <= nextView ? nextView
                 : currentView;
         if (!(currentView >= startView && currentView <= endView)) {
             return;
@@ -372,81 +370,78 @@ public class RecommendPackageFragment extends BaseFragment {
         // recommendPackages stay aligned.
         View recommendChildView = pageViews.get(index);
         // 0x17000003 is the id of the download button inside a recommend page
-        View findViewById = recommendChildView.findViewById(0x17000003);
-        if (findViewById == null || !(findViewById instanceof DownloadButton)) {
+        View view = recommendChildView.findViewById(0x17000003);
+        if (!(view instanceof DownloadButton)) {
             return;
         }
+        DownloadButton button = (DownloadButton) view;
         if (isDownloading) {
-            ((DownloadButton) findViewById)
-                    .setState(1);
-            ((DownloadButton) findViewById).setProgressText("下载中",
+            button.setState(1);
+            button.setProgressText("下载中",
                     Math.round(progress * 100));
         } else {
             // After success the button shows the downloaded style and stays disabled, so the
             // package cannot be queued again.
             if (downloadEvent.status.equals(DownloadStatus.DONE)) {
 
-                ((DownloadButton) findViewById).setProgressText("下载完成", 0);
-                ((DownloadButton) findViewById).setCurrentText("已下载");
+                button.setProgressText("下载完成", 0);
+                button.setCurrentText("已下载");
                 // An id of 0 means the host app defines no such color, so the built-in color is
                 // used; every color below falls back the same way.
                 int textColorId = ResourceUtils.getResourceId(context, "color",
                         "bqmm_download_button_text_color_downloaded");
                 if (textColorId == 0)
-                    ((DownloadButton) findViewById).setTextColor(0xFFBCBCBC);
+                    button.setTextColor(0xFFBCBCBC);
                 else
-                    ((DownloadButton) findViewById).setTextColor(context
+                    button.setTextColor(context
                             .getResources().getColor(textColorId));
 
                 int borderColorId = ResourceUtils.getResourceId(context, "color",
                         "bqmm_download_button_border_color_downloaded");
                 if (borderColorId == 0)
-                    ((DownloadButton) findViewById).setStockColor(0xFFBCBCBC);
+                    button.setStockColor(0xFFBCBCBC);
                 else
-                    ((DownloadButton) findViewById).setStockColor(context
+                    button.setStockColor(context
                             .getResources().getColor(borderColorId));
 
                 int backgroundColorId = ResourceUtils.getResourceId(context, "color",
                         "bqmm_download_button_background_color_downloaded");
                 if (backgroundColorId == 0)
-                    ((DownloadButton) findViewById).setBackgroundColor(Color.WHITE);
+                    button.setBackgroundColor(Color.WHITE);
                 else
-                    ((DownloadButton) findViewById).setBackgroundColor(context
+                    button.setBackgroundColor(context
                             .getResources().getColor(backgroundColorId));
 
-                ((DownloadButton) findViewById).setEnabled(false);
-                ((DownloadButton) findViewById)
-                        .setState(0);
+                button.setEnabled(false);
+                button.setState(0);
 
             } else if (downloadEvent.status.equals(DownloadStatus.FAIL)) {
-                ((DownloadButton) findViewById).setState(0);
-                ((DownloadButton) findViewById).setEnabled(true);
-                ((DownloadButton) findViewById).setCurrentText("下载");
+                button.setState(0);
+                button.setEnabled(true);
+                button.setCurrentText("下载");
                 // After failure the button returns to the not-downloaded style and becomes
                 // clickable again.
                 int textColorId = ResourceUtils.getResourceId(context, "color",
                         "bqmm_download_button_text_color_download");
                 if (textColorId == 0)
-                    ((DownloadButton) findViewById)
-                            .setTextColor(0xFF36CAB6);
+                    button.setTextColor(0xFF36CAB6);
                 else
-                    ((DownloadButton) findViewById).setTextColor(context
+                    button.setTextColor(context
                             .getResources().getColor(textColorId));
                 int borderColorId = ResourceUtils.getResourceId(context, "color",
                         "bqmm_download_button_border_color_download");
                 if (borderColorId == 0)
-                    ((DownloadButton) findViewById).setStockColor(0xFFBCBCBC);
+                    button.setStockColor(0xFFBCBCBC);
                 else
-                    ((DownloadButton) findViewById).setStockColor(context
+                    button.setStockColor(context
                             .getResources().getColor(borderColorId));
 
                 int backgroundColorId = ResourceUtils.getResourceId(context, "color",
                         "bqmm_download_button_background_color_download");
                 if (backgroundColorId == 0)
-                    ((DownloadButton) findViewById)
-                            .setBackgroundColor(Color.TRANSPARENT);
+                    button.setBackgroundColor(Color.TRANSPARENT);
                 else
-                    ((DownloadButton) findViewById).setBackgroundColor(context
+                    button.setBackgroundColor(context
                             .getResources().getColor(backgroundColorId));
             }
         }

@@ -25,7 +25,7 @@ class ShopTabClickListener implements View.OnClickListener {
         // The keyboard's context must be an Activity, or this cast throws.
         keyboard.getContext().startActivity(new Intent((Activity) keyboard.getContext(), EmojiPackageList.class));
         BQMMEventParam param = new BQMMEventParam();
-        BQMMEventParam param_el = new BQMMEventParam();
+        BQMMEventParam tabParam = new BQMMEventParam();
         if (keyboard.newEmojiImage.getVisibility() == View.VISIBLE) {
             param.setIsNew("1");
         } else {
@@ -40,10 +40,10 @@ class ShopTabClickListener implements View.OnClickListener {
         }
 
         // The shop tab is always reported as tab index 0.
-        param_el.setIndex(0);
+        tabParam.setIndex(0);
 
         Analytics.countEventWithParam(keyboard.context, AnalyticsEvent.clickShopTab.toString(), param);
-        Analytics.countEventWithParam(keyboard.context, AnalyticsEvent.clickTabAt.toString(), param_el);
+        Analytics.countEventWithParam(keyboard.context, AnalyticsEvent.clickTabAt.toString(), tabParam);
     }
 
 }

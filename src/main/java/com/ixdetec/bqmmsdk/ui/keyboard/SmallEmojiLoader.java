@@ -33,13 +33,13 @@ class SmallEmojiLoader implements Runnable {
         int pages = count / 20 + (count % 20 == 0 ? 0 : 1);
         // Insert a delete key after every 20 emojis and at the very end
         for (int i = 0; i < pages; i++) {
-            Emoji emojiv = new Emoji();
-            emojiv.setEmoCode("delete_flag");
+            Emoji deleteKey = new Emoji();
+            deleteKey.setEmoCode("delete_flag");
 
             if (i == pages - 1) {
-                emojis.add(emojiv);
+                emojis.add(deleteKey);
             } else {
-                emojis.add((i + 1) * 20 + i, emojiv);
+                emojis.add((i + 1) * 20 + i, deleteKey);
             }
         }
 

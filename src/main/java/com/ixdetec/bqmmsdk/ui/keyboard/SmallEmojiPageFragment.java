@@ -2,6 +2,7 @@ package com.ixdetec.bqmmsdk.ui.keyboard;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
@@ -103,7 +104,7 @@ public class SmallEmojiPageFragment extends BaseFragment implements OnPressChang
         return contentView;
     }
 
-    private PopupWindow popup1;
+    private PopupWindow previewPopup;
 
     @Override
     protected void loadData() {
@@ -115,9 +116,8 @@ public class SmallEmojiPageFragment extends BaseFragment implements OnPressChang
             KJLoger.debug(this.getClass().getSimpleName() + " line 69, emojipackage is null");
         }
 
-        SmallEmojiLoader prepareEmojiThread = new SmallEmojiLoader(this, emojiPackage);
         // The database read runs off the UI thread, and its result comes back through handler.
-        new Thread(prepareEmojiThread).start();
+        new Thread(new SmallEmojiLoader(this, emojiPackage)).start();
     }
 
     /**
@@ -127,15 +127,15 @@ public class SmallEmojiPageFragment extends BaseFragment implements OnPressChang
     protected void setupPages(List<Emoji> emojis) {
 
         // 21 cells per page: 20 emojis plus the delete key
-        int x = emojis.size();
-        pageCount = (x / 21) + (x % 21 == 0 ? 0 : 1);
+        int cellCount = emojis.size();
+        pageCount = (cellCount / 21) + (cellCount % 21 == 0 ? 0 : 1);
         pageViews = new GridView[pageCount];
         radioButtons = new RadioButton[pageCount];
 
         for (int i = 0; i < pageCount; i++) {
             int startIndex = i * 21;
             int endIndex = startIndex + 21;
-            endIndex = endIndex > x ? x : endIndex;
+            endIndex = endIndex > cellCount ? cellCount : endIndex;
             // subList is a view over emojis, so the backing list must not change size after this
             // point.
             List<Emoji> emojiList = emojis.subList(startIndex, endIndex);
@@ -146,7 +146,7 @@ public class SmallEmojiPageFragment extends BaseFragment implements OnPressChang
             gridView.setHorizontalSpacing(1);
             gridView.setVerticalSpacing(1);
             gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-            gridView.setCacheColorHint(0);
+            gridView.setCacheColorHint(Color.TRANSPARENT);
             gridView.setPadding(2, 0, 2, 0);
             gridView.setBackgroundResource(android.R.color.transparent);
             gridView.setSelector(android.R.color.transparent);
@@ -165,13 +165,13 @@ public class SmallEmojiPageFragment extends BaseFragment implements OnPressChang
             pageEmojiLists.add(emojiList);
 
             pageViews[i] = gridView;
-            RadioButton imageButton = new RadioButton(activity);
-            imageButton.setBackgroundDrawable(DrawableFactory.createPageIndicatorBackground(activity));
+            RadioButton indicator = new RadioButton(activity);
+            indicator.setBackgroundDrawable(DrawableFactory.createPageIndicatorBackground(activity));
             // The indicator dot size and margin are raw pixels, not dp.
             RadioGroup.LayoutParams radioParam = new RadioGroup.LayoutParams(8, 8);
             radioParam.leftMargin = 10;
-            radioGroupLayout.addView(imageButton, radioParam);
-            radioButtons[i] = imageButton;
+            radioGroupLayout.addView(indicator, radioParam);
+            radioButtons[i] = indicator;
         }
 
         GridPagerAdapter pagerAdapter = new GridPagerAdapter(pageViews);
@@ -196,7 +196,7 @@ public class SmallEmojiPageFragment extends BaseFragment implements OnPressChang
     }
 
     @SuppressLint("NewApi")
-    void showLongPressPreview(View itemView, int positon, List<Emoji> emojis) {
+    void showLongPressPreview(View itemView, int position, List<Emoji> emojis) {
         LinearLayout linearLayout = new LinearLayout(activity);
         linearLayout.setGravity(Gravity.CENTER);
         linearLayout.setBackgroundDrawable(DrawableFactory.loadBitmapDrawable("bqmm_pop_1.9.png", activity));
@@ -205,13 +205,13 @@ public class SmallEmojiPageFragment extends BaseFragment implements OnPressChang
 
         // PNG names load through Glide. Anything else plays as an animation, using the local path
         // when one is set.
-        if (emojis.get(positon).getMainImage().endsWith(".png")) {
+        if (emojis.get(position).getMainImage().endsWith(".png")) {
             ImageView view = new ImageView(activity);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             layoutParams.gravity = Gravity.CENTER;
             view.setLayoutParams(layoutParams);
 
-            Glide.with(activity).load(emojis.get(positon).getMainImage()).override(DensityUtils.dip2px(activity, 90), DensityUtils.dip2px(activity, 90))
+            Glide.with(activity).load(emojis.get(position).getMainImage()).override(DensityUtils.dip2px(activity, 90), DensityUtils.dip2px(activity, 90))
                     .into(view);
 
             linearLayout.addView(view);
@@ -221,34 +221,34 @@ public class SmallEmojiPageFragment extends BaseFragment implements OnPressChang
             layoutParams.gravity = Gravity.CENTER;
             view.setLayoutParams(layoutParams);
 
-            if (emojis.get(positon).getPathofImage() != null) {
-                view.setMovieResourceByUri(emojis.get(positon).getPathofImage());
+            if (emojis.get(position).getPathofImage() != null) {
+                view.setMovieResourceByUri(emojis.get(position).getPathofImage());
             } else {
-                view.setResource(StringUtils.decodestr(emojis.get(positon).getMainImage()));
+                view.setResource(StringUtils.decodestr(emojis.get(position).getMainImage()));
             }
             linearLayout.addView(view);
         }
 
         // The popup is not focusable and is outside-touchable, so touches keep reaching the grid
         // while it is shown.
-        popup1 = new PopupWindow(linearLayout, DensityUtils.dip2px(activity, 120), DensityUtils.dip2px(activity, 120));
-        popup1.setFocusable(false);
-        popup1.setOutsideTouchable(true);
+        previewPopup = new PopupWindow(linearLayout, DensityUtils.dip2px(activity, 120), DensityUtils.dip2px(activity, 120));
+        previewPopup.setFocusable(false);
+        previewPopup.setOutsideTouchable(true);
         int[] p = new int[2];
         itemView.getLocationOnScreen(p);
         // Keep the popup inside the screen for the first and last columns
-        if (positon % 7 == 0) {
-            popup1.showAtLocation(itemView, Gravity.NO_GRAVITY, p[0], p[1] - popup1.getHeight());
-        } else if (positon % 7 == 6) {
-            popup1.showAtLocation(itemView, Gravity.NO_GRAVITY, p[0] - (popup1.getWidth() - itemView.getWidth()), p[1] - popup1.getHeight());
+        if (position % 7 == 0) {
+            previewPopup.showAtLocation(itemView, Gravity.NO_GRAVITY, p[0], p[1] - previewPopup.getHeight());
+        } else if (position % 7 == 6) {
+            previewPopup.showAtLocation(itemView, Gravity.NO_GRAVITY, p[0] - (previewPopup.getWidth() - itemView.getWidth()), p[1] - previewPopup.getHeight());
         } else {
             // Centred over the cell: with a 120px popup and a 50px cell, x is p[0] - 35.
-            popup1.showAtLocation(itemView, Gravity.NO_GRAVITY, p[0] - (popup1.getWidth() - itemView.getWidth()) / 2, p[1] - popup1.getHeight());
+            previewPopup.showAtLocation(itemView, Gravity.NO_GRAVITY, p[0] - (previewPopup.getWidth() - itemView.getWidth()) / 2, p[1] - previewPopup.getHeight());
         }
 
         BQMMEventParam param = new BQMMEventParam();
-        param.setPackageId(emojis.get(positon).getPackageId());
-        param.setEmojiId(emojis.get(positon).getGuid());
+        param.setPackageId(emojis.get(position).getPackageId());
+        param.setEmojiId(emojis.get(position).getGuid());
         Analytics.countEventWithParam(activity, AnalyticsEvent.longPressSmallEmojiOnKeyboard.toString(), param);
     }
 
@@ -261,7 +261,7 @@ public class SmallEmojiPageFragment extends BaseFragment implements OnPressChang
 
         // The child index matches the page position only while every cell of the page is laid out.
         View childView = pageViews[currentPage].getChildAt(position);
-        // Only one preview is shown at a time, and popup1 holds only the latest one.
+        // Only one preview is shown at a time, and previewPopup holds only the latest one.
         dismissPreview();
 
         // The last cell of each page is the delete key and gets no preview.
@@ -271,8 +271,8 @@ public class SmallEmojiPageFragment extends BaseFragment implements OnPressChang
     }
 
     private void dismissPreview() {
-        if (popup1 != null) {
-            popup1.dismiss();
+        if (previewPopup != null) {
+            previewPopup.dismiss();
         }
     }
 

@@ -25,18 +25,17 @@ class TabClickListener implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		int action = tabPosition;
-		tabStrip.highlightTab(action);
+		tabStrip.highlightTab(tabPosition);
 		tabStrip.viewPager.setCurrentItem(tabPosition, false);
 		// Pages are cast to Fragment, so the adapter must supply fragments.
-		Fragment fragment = (Fragment) tabStrip.viewPager.getAdapter().instantiateItem(tabStrip.viewPager, action);
-		if (fragment instanceof com.ixdetec.bqmmsdk.ui.keyboard.RecommendPackageFragment) {
+		Fragment fragment = (Fragment) tabStrip.viewPager.getAdapter().instantiateItem(tabStrip.viewPager, tabPosition);
+		if (fragment instanceof RecommendPackageFragment) {
 			((RecommendPackageFragment)fragment).scrollToFirst();
-		}else if (fragment instanceof com.ixdetec.bqmmsdk.ui.keyboard.SmallEmojiPageFragment) {
+		}else if (fragment instanceof SmallEmojiPageFragment) {
 			((SmallEmojiPageFragment)fragment).scrollToFirstPage();
-		}else if (fragment instanceof com.ixdetec.bqmmsdk.ui.keyboard.BigEmojiPageFragment) {
+		}else if (fragment instanceof BigEmojiPageFragment) {
 			((BigEmojiPageFragment)fragment).scrollToFirstPage();
-		}else if (fragment instanceof com.ixdetec.bqmmsdk.ui.keyboard.EmojiPagerFragment) {
+		}else if (fragment instanceof EmojiPagerFragment) {
 			((EmojiPagerFragment)fragment).showFirstPage();
 		}
 
@@ -48,15 +47,15 @@ class TabClickListener implements OnClickListener {
 		Analytics.countEventWithParam(tabStrip.getContext(), AnalyticsEvent.clickTabAt.toString(), tabEventParam);
 		// The adapter must be a PackagePagerAdapter whose package list lines up with tab
 		// positions. Downloaded tabs (type "2") are counted only when isDefaultPackage is not "0".
-		EmojiPackage emoticonPackage = ((PackagePagerAdapter) (tabStrip.viewPager.getAdapter())).getEmojiPackages().get(tabPosition);
-		if (emoticonPackage.getTab_type().equals("0")) {
+		EmojiPackage emojiPackage = ((PackagePagerAdapter) (tabStrip.viewPager.getAdapter())).getEmojiPackages().get(tabPosition);
+		if (emojiPackage.getTab_type().equals("0")) {
 			Analytics.countEvent(tabStrip.getContext(), AnalyticsEvent.clickRecommendTab.toString());
-		}else if (emoticonPackage.getTab_type().equals("1")) {
-			packageEventParam.setPackageId(emoticonPackage.getGuid());
+		}else if (emojiPackage.getTab_type().equals("1")) {
+			packageEventParam.setPackageId(emojiPackage.getGuid());
 			Analytics.countEventWithParam(tabStrip.getContext(), AnalyticsEvent.clickPreloadTab.toString(), packageEventParam);
-		}else if (emoticonPackage.getTab_type().equals("2")) {
-			if (!emoticonPackage.getIsDefaultPackage().equals("0")) {
-				downloadPackageEventParam.setPackageId(emoticonPackage.getGuid());
+		}else if (emojiPackage.getTab_type().equals("2")) {
+			if (!emojiPackage.getIsDefaultPackage().equals("0")) {
+				downloadPackageEventParam.setPackageId(emojiPackage.getGuid());
 				downloadPackageEventParam.setIndex(tabPosition + 1);
 				Analytics.countEventWithParam(tabStrip.getContext(), AnalyticsEvent.clickDownloadedPackage.toString(), downloadPackageEventParam);
 			}

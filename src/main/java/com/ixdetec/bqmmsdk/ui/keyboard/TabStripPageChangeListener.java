@@ -8,10 +8,10 @@ import com.ixdetec.bqmmsdk.constants.SdkConfig;
 /**
  * Passes pager events to the tab strip first, then to the strip's external listener.
  */
-class TabPageChangeListener2 implements OnPageChangeListener {
+class TabStripPageChangeListener implements OnPageChangeListener {
 	final EmoticonTabStrip tabStrip;
 
-	TabPageChangeListener2(EmoticonTabStrip tabStrip) {
+	TabStripPageChangeListener(EmoticonTabStrip tabStrip) {
 		this.tabStrip = tabStrip;
 	}
 
