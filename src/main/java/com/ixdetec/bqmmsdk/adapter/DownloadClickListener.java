@@ -52,17 +52,18 @@ class DownloadClickListener implements OnClickListener {
 		// the id that getChildViewId assigns.
 		View childView = parent.findViewById(adapter.getChildViewId(groupPosition, childPosition));
 		// id of the download button inside the list item layout
-		View button = childView.findViewById(570425348);
-		if (button != null && button instanceof DownloadButton){
-			int textCoverColor = ResourceUtils.getResourceId(adapter.context, "color", "bqmm_download_button_text_color_downloading");
-            if(textCoverColor == 0){
-            	((DownloadButton) button).setTextCoverColor(0xffffffff);
+		View view = childView.findViewById(570425348);
+		if (view instanceof DownloadButton){
+			DownloadButton button = (DownloadButton) view;
+			int textCoverColorId = ResourceUtils.getResourceId(adapter.context, "color", "bqmm_download_button_text_color_downloading");
+            if(textCoverColorId == 0){
+            	button.setTextCoverColor(0xffffffff);
             } else {
-            	((DownloadButton) button).setTextCoverColor(adapter.context.getResources().getColor(textCoverColor));
+            	button.setTextCoverColor(adapter.context.getResources().getColor(textCoverColorId));
             }
-            ((DownloadButton) button).setState(1);
-        	((DownloadButton) button).setEnabled(false);
-        	((DownloadButton) button).setProgressText("下载中",-1.0f);
+            button.setState(1);
+        	button.setEnabled(false);
+        	button.setProgressText("下载中",-1.0f);
 		}
 		
 		BQMMEventParam param = new BQMMEventParam();

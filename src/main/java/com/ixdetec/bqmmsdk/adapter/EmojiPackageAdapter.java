@@ -65,40 +65,40 @@ public class EmojiPackageAdapter extends BaseAdapter
     }
 
     @Override
-    public long getItemId(int id)
+    public long getItemId(int position)
     {
-	return id;
+	return position;
     }
 
     @SuppressWarnings("unchecked")
     @SuppressLint("InflateParams")
     @Override
-    public View getView(int position, View recyleView, ViewGroup parent)
+    public View getView(int position, View convertView, ViewGroup parent)
     {
 	holder = new PackageItemHolder(this);
 	EmojiPackage pack = (EmojiPackage) getItem(position);
-	if (recyleView == null)
+	if (convertView == null)
 	{
-	    recyleView = SettingViewBuilder.createSettingItemView(this.context);
-	    Map<String, Integer> ids = (Map<String, Integer>) recyleView.getTag();
+	    convertView = SettingViewBuilder.createSettingItemView(this.context);
+	    Map<String, Integer> ids = (Map<String, Integer>) convertView.getTag();
 
-	    holder.itemLayout = (RelativeLayout) recyleView.findViewById(ids.get("settingItemRelativeLayout"));
-	    holder.image = (ImageView) recyleView.findViewById(ids.get("settingItemImageView"));
-	    holder.name = (TextView) recyleView.findViewById(ids.get("settingItemTextViewName"));
-	    holder.deleteButton = (Button) recyleView.findViewById(ids.get("settingItemButtonDelete"));
-	    holder.splitLine = (TextView) recyleView.findViewById(ids.get("settingItemSpliteline"));
-	    recyleView.setTag(holder);
+	    holder.itemLayout = (RelativeLayout) convertView.findViewById(ids.get("settingItemRelativeLayout"));
+	    holder.image = (ImageView) convertView.findViewById(ids.get("settingItemImageView"));
+	    holder.name = (TextView) convertView.findViewById(ids.get("settingItemTextViewName"));
+	    holder.deleteButton = (Button) convertView.findViewById(ids.get("settingItemButtonDelete"));
+	    holder.splitLine = (TextView) convertView.findViewById(ids.get("settingItemSpliteline"));
+	    convertView.setTag(holder);
 	}
 	else
 	{
-	    holder = (PackageItemHolder) recyleView.getTag();
+	    holder = (PackageItemHolder) convertView.getTag();
 	}
 
 	Glide.with(this.context).load(pack.getCover())
 		.placeholder(ResourceUtils.getResourceId(context, "drawable", "bqmm_pic_bg")).into(holder.image);
 
 	if (pack.getName() != null)
-	    holder.name.setText(((EmojiPackage) getItem(position)).getName());
+	    holder.name.setText(pack.getName());
 
 	// One dialog serves every row, so the handler dismisses the dialog that a delete click
 	// showed, even when rows are bound again meanwhile.
@@ -122,21 +122,21 @@ public class EmojiPackageAdapter extends BaseAdapter
 	{
 	    holder.splitLine.setVisibility(View.VISIBLE);
 	}
-	return recyleView;
+	return convertView;
     }
 
     /**
      * Sends a local broadcast announcing the removal of emojiPackages. Receivers match on the
-     * action and extra keys below; the handler passes the guid as operation.
+     * action and extra keys below.
      */
-    final void broadcastPackageRemoved(int status, String operation, EmojiPackage emojiPackages)
+    final void broadcastPackageRemoved(int status, String packageGuid, EmojiPackage emojiPackage)
     {
 	broadcastManager = LocalBroadcastManager.getInstance(this.context);
 	Intent updateIntent = new Intent("notification_package");
 	updateIntent.putExtra("notification_package", "1");
 	updateIntent.putExtra("packagechange_action", "packagechange_action_remove");
-	updateIntent.putExtra("packagechange_content", operation);
-	updateIntent.putExtra("packagechange_package", emojiPackages);
+	updateIntent.putExtra("packagechange_content", packageGuid);
+	updateIntent.putExtra("packagechange_package", emojiPackage);
 	broadcastManager.sendBroadcast(updateIntent);
     }
 }

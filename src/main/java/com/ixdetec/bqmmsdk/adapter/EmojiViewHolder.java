@@ -4,7 +4,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Caches one grid cell's image and text views, stored as the cell's tag by EmojiGridAdapter2.
+ * Caches one grid cell's image and text views, stored as the cell's tag by BigEmojiGridAdapter.
  */
 class EmojiViewHolder {
     ImageView faceImageView;

@@ -74,7 +74,7 @@ public class EmoticonAdapter extends BaseAdapter
 	// Clearing the text matters because a recycled cell would otherwise keep its previous label.
 	if (emoticons.get(position).getEmoText() != null)
 	{
-	    holder.text.setText(emoticons.get(position).getEmoText().toString());
+	    holder.text.setText(emoticons.get(position).getEmoText());
 	}
 	else
 	{

@@ -10,8 +10,6 @@ import com.ixdetec.bqmmsdk.sdk.analytics.AnalyticsEvent;
 import com.ixdetec.bqmmsdk.ui.store.EmojiPackageDetail;
 import com.ixdetec.sop.api.models.open.forms.BQMMEventParam;
 
-import java.io.Serializable;
-
 /**
  * Opens the detail screen for the tapped package, then records the click.
  */
@@ -30,9 +28,8 @@ class PackageDetailClickListener implements OnClickListener {
 	public void onClick(final View v) {
 		Intent intent = new Intent(adapter.context,EmojiPackageDetail.class);
 		Bundle bundle = new Bundle();
-		// The detail screen must read the same key, spelled exactly as here. The cast requires the
-		// package object to be Serializable.
-		bundle.putSerializable("EmoticionPackages", (Serializable) adapter.packageCategories.get(groupPosition).getEmoticonPackages().get(childPosition));
+		// The detail screen must read the same key, spelled exactly as here.
+		bundle.putSerializable("EmoticionPackages", adapter.packageCategories.get(groupPosition).getEmoticonPackages().get(childPosition));
 		intent.putExtras(bundle);
 		adapter.context.startActivity(intent);
 		

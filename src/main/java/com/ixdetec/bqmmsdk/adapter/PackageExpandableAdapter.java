@@ -92,7 +92,7 @@ public class PackageExpandableAdapter extends BaseExpandableListAdapter {
         
         if(child.getIntro() != null){
         	holder.introView.setLines(2);
-        	holder.introView.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+        	holder.introView.setEllipsize(TextUtils.TruncateAt.END);
         	holder.introView.setText(child.getIntro());
         }
         
@@ -112,27 +112,27 @@ public class PackageExpandableAdapter extends BaseExpandableListAdapter {
         	holder.downloadButton.setCurrentText("已下载");
         	
         	
-        	int stateTextColor = ResourceUtils.getResourceId(context, "color", "bqmm_download_button_text_color_downloaded");
+        	int textColorId = ResourceUtils.getResourceId(context, "color", "bqmm_download_button_text_color_downloaded");
         	// A resource id of 0 means the host app defines no such color, so a built-in ARGB
         	// value is used instead. The same fallback pattern repeats below.
-        	if(stateTextColor == 0){
+        	if(textColorId == 0){
         		holder.downloadButton.setTextColor(0xffbcbcbc);
         	} else {
-        		holder.downloadButton.setTextColor(context.getResources().getColor(stateTextColor));
+        		holder.downloadButton.setTextColor(context.getResources().getColor(textColorId));
         	}
         	
-        	int stockColor = ResourceUtils.getResourceId(context, "color", "bqmm_download_button_border_color_downloaded");
-        	if(stockColor == 0){
+        	int strokeColorId = ResourceUtils.getResourceId(context, "color", "bqmm_download_button_border_color_downloaded");
+        	if(strokeColorId == 0){
         		holder.downloadButton.setStockColor(0xffbcbcbc);
         	} else {
-        		holder.downloadButton.setStockColor(context.getResources().getColor(stockColor));
+        		holder.downloadButton.setStockColor(context.getResources().getColor(strokeColorId));
         	}
         	
-        	int backgroundColor = ResourceUtils.getResourceId(context, "color", "bqmm_download_button_background_color_downloaded");
-        	if(backgroundColor == 0){
+        	int backgroundColorId = ResourceUtils.getResourceId(context, "color", "bqmm_download_button_background_color_downloaded");
+        	if(backgroundColorId == 0){
         		holder.downloadButton.setBackgroundColor(0xffffffff);
         	} else {
-        		holder.downloadButton.setBackgroundColor(context.getResources().getColor(backgroundColor));
+        		holder.downloadButton.setBackgroundColor(context.getResources().getColor(backgroundColorId));
         	}
         	
         	holder.downloadButton.setEnabled(false);
@@ -144,40 +144,40 @@ public class PackageExpandableAdapter extends BaseExpandableListAdapter {
         	holder.downloadButton.resetProgress();
         	holder.downloadButton.setCurrentText("下载");
         	
-        	int stateTextColor = ResourceUtils.getResourceId(context, "color", "bqmm_download_button_text_color_download");
-        	if(stateTextColor == 0){
+        	int textColorId = ResourceUtils.getResourceId(context, "color", "bqmm_download_button_text_color_download");
+        	if(textColorId == 0){
         		holder.downloadButton.setTextColor(0xff36cab6);
         	} else {
-        		holder.downloadButton.setTextColor(context.getResources().getColor(stateTextColor));
+        		holder.downloadButton.setTextColor(context.getResources().getColor(textColorId));
         	}
         	
-        	int stockColor = ResourceUtils.getResourceId(context, "color", "bqmm_download_button_border_color_download");
-        	if(stockColor == 0){
+        	int strokeColorId = ResourceUtils.getResourceId(context, "color", "bqmm_download_button_border_color_download");
+        	if(strokeColorId == 0){
         		holder.downloadButton.setStockColor(0xffbcbcbc);
         	} else {
-        		holder.downloadButton.setStockColor(context.getResources().getColor(stockColor));
+        		holder.downloadButton.setStockColor(context.getResources().getColor(strokeColorId));
         	}
         	
-        	int backgroundColor = ResourceUtils.getResourceId(context, "color", "bqmm_download_button_background_color_download");
-        	if(backgroundColor == 0){
+        	int backgroundColorId = ResourceUtils.getResourceId(context, "color", "bqmm_download_button_background_color_download");
+        	if(backgroundColorId == 0){
         		holder.downloadButton.setBackgroundColor(Color.TRANSPARENT);
         	} else {
-        		holder.downloadButton.setBackgroundColor(context.getResources().getColor(backgroundColor));
+        		holder.downloadButton.setBackgroundColor(context.getResources().getColor(backgroundColorId));
         	}
         }else if(child.getDownstate().equals("2")){
         	
-        	int textCoverColor = ResourceUtils.getResourceId(context, "color", "bqmm_download_button_text_color_downloading");
-            if(textCoverColor == 0){
+        	int textCoverColorId = ResourceUtils.getResourceId(context, "color", "bqmm_download_button_text_color_downloading");
+            if(textCoverColorId == 0){
             	holder.downloadButton.setTextCoverColor(0xffffffff);
             } else {
-            	holder.downloadButton.setTextCoverColor(context.getResources().getColor(textCoverColor));
+            	holder.downloadButton.setTextCoverColor(context.getResources().getColor(textCoverColorId));
             }
             
-            int textColor = ResourceUtils.getResourceId(context, "color", "bqmm_download_button_text_color_download");
-            if(textColor == 0){
+            int textColorId = ResourceUtils.getResourceId(context, "color", "bqmm_download_button_text_color_download");
+            if(textColorId == 0){
             	holder.downloadButton.setTextColor(0xff36cab6);
             } else {
-            	holder.downloadButton.setTextColor(context.getResources().getColor(textColor));
+            	holder.downloadButton.setTextColor(context.getResources().getColor(textColorId));
             }
         	
         	holder.downloadButton.setState(1);

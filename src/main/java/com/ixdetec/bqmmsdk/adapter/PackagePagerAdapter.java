@@ -43,10 +43,10 @@ public class PackagePagerAdapter extends FragmentStatePagerAdapter implements Ta
 	private final int packageType;
 	private Context context;
 	private KeyboardListener keyboardListener;
-	private PreloadDataListener faceListener;
-	private PackageDownloadListener emoticonListener;
-	private ReloadListener packageListener;
-	private FaceDataListener gifListener;
+	private PreloadDataListener preloadDataListener;
+	private PackageDownloadListener packageDownloadListener;
+	private ReloadListener reloadListener;
+	private FaceDataListener faceDataListener;
 	private List<EmojiPackage> emojiPackages;
 	private List<EmoticonPackage> emoticonPackages;
 	private Map<String, List<Emoji>> emojiMap = new HashMap<String, List<Emoji>>();
@@ -61,18 +61,17 @@ public class PackagePagerAdapter extends FragmentStatePagerAdapter implements Ta
 	@Override
 	@SuppressLint("NewApi")
 	public void bindTabView(int position, View convertView) {
-		ImageView tabIamgeView = null;
-		tabIamgeView = (ImageView) convertView.findViewById(((Map<String, Integer>) convertView.getTag()).get("tabItemImageView"));
+		ImageView tabImageView = (ImageView) convertView.findViewById(((Map<String, Integer>) convertView.getTag()).get("tabItemImageView"));
 		
 		if(emojiPackages.get(position).getTab_type() != null &&  emojiPackages.get(position).getTab_type().equals("0")){
-			tabIamgeView.setImageDrawable(DrawableFactory.loadBitmapDrawable("bqmm_recommand3x.png", context));
+			tabImageView.setImageDrawable(DrawableFactory.loadBitmapDrawable("bqmm_recommand3x.png", context));
 		} else if(emojiPackages.get(position).getTab_type() != null && emojiPackages.get(position).getTab_type().equals("1")){
-			Glide.with(context).load(emojiPackages.get(position).getPreload()).into(tabIamgeView);
+			Glide.with(context).load(emojiPackages.get(position).getPreload()).into(tabImageView);
 		} else{
 			if(emojiPackages.get(position).getPathofchatIcon() == null && emojiPackages.get(position).getIsDefaultPackage().equals("0")){
-				tabIamgeView.setImageDrawable(DrawableFactory.loadBitmapDrawable("bqmm_default_chaticon.png", context));
+				tabImageView.setImageDrawable(DrawableFactory.loadBitmapDrawable("bqmm_default_chaticon.png", context));
 			}else{
-				tabIamgeView.setImageBitmap(BitmapCreate.bitmapFromFile(emojiPackages.get(position).getPathofchatIcon(), 60, 40));
+				tabImageView.setImageBitmap(BitmapCreate.bitmapFromFile(emojiPackages.get(position).getPathofchatIcon(), 60, 40));
 			}
 
 		}
@@ -91,13 +90,12 @@ public class PackagePagerAdapter extends FragmentStatePagerAdapter implements Ta
     	// The package is read before the type check, so the package list must be set for any
     	// packageType. Only type 1 builds a fragment; otherwise null is returned.
     	Fragment fragment = null;
-    	List<EmojiPackage> list = emojiPackages;
-    	EmojiPackage emojiPackage = list.get(position);
+    	EmojiPackage emojiPackage = emojiPackages.get(position);
     	if(packageType == 1){
     		if(emojiPackage.getTab_type() != null && emojiPackage.getTab_type().equals("0")){
     			fragment = new RecommendPackageFragment(position);
-        		if(emoticonListener != null){
-        			((RecommendPackageFragment)fragment).setPackageListener(emoticonListener);
+        		if(packageDownloadListener != null){
+        			((RecommendPackageFragment)fragment).setPackageListener(packageDownloadListener);
         		}
         		if(emoticonPackages != null && emoticonPackages.size()>0){
         			((RecommendPackageFragment)fragment).setRecommendPackages(emoticonPackages);
@@ -108,8 +106,8 @@ public class PackagePagerAdapter extends FragmentStatePagerAdapter implements Ta
         		fragment.setArguments(bundle);
     		} else if(emojiPackage.getTab_type() != null && emojiPackage.getTab_type().equals("1")){
     			fragment = new EmoticonPageFragment(position);
-        		if(faceListener != null ){
-        			((EmoticonPageFragment)fragment).setPageCallback(faceListener);
+        		if(preloadDataListener != null ){
+        			((EmoticonPageFragment)fragment).setPageCallback(preloadDataListener);
         		}
 
     			// Preloaded emoticons are looked up by package guid. A missing entry leaves the
@@ -134,8 +132,8 @@ public class PackagePagerAdapter extends FragmentStatePagerAdapter implements Ta
     					} else{
     						fragment = new EmojiPagerFragment(position,PanelState.inited);
     					}
-    					if(packageListener != null){
-    						((EmojiPagerFragment)fragment).setReloadListener(packageListener);
+    					if(reloadListener != null){
+    						((EmojiPagerFragment)fragment).setReloadListener(reloadListener);
     					}
     					((EmojiPagerFragment)fragment).setListener(keyboardListener);
     					Bundle bundle = new Bundle();
@@ -151,8 +149,8 @@ public class PackagePagerAdapter extends FragmentStatePagerAdapter implements Ta
         			}else{
         				fragment = new BigEmojiPageFragment(position);
         				((BigEmojiPageFragment)fragment).setListener(keyboardListener);
-        				if(gifListener != null){
-        					((BigEmojiPageFragment)fragment).setInitListener(gifListener);
+        				if(faceDataListener != null){
+        					((BigEmojiPageFragment)fragment).setInitListener(faceDataListener);
         				}
         				
         				// Emojis are looked up by package guid, as are the emoticons above. The
@@ -215,16 +213,16 @@ public class PackagePagerAdapter extends FragmentStatePagerAdapter implements Ta
 		return emojiPackages;
 	}
     
-    public void setEmoticonListener(PackageDownloadListener emoticonListener) {
-		this.emoticonListener = emoticonListener;
+    public void setPackageDownloadListener(PackageDownloadListener packageDownloadListener) {
+		this.packageDownloadListener = packageDownloadListener;
 	}
     
     public void setEmoticonPackages(List<EmoticonPackage> emoticonPackages) {
 		this.emoticonPackages = emoticonPackages;
 	}
     
-    public void setGifListener(FaceDataListener gifListener) {
-		this.gifListener = gifListener;
+    public void setFaceDataListener(FaceDataListener faceDataListener) {
+		this.faceDataListener = faceDataListener;
 	}
     
     /**
@@ -234,8 +232,8 @@ public class PackagePagerAdapter extends FragmentStatePagerAdapter implements Ta
 		this.emojiMap = emojiMap;
 	}
     
-    public void setFaceListener(PreloadDataListener  faceListener) {
-    	this.faceListener = faceListener;
+    public void setPreloadDataListener(PreloadDataListener  preloadDataListener) {
+    	this.preloadDataListener = preloadDataListener;
     }
     
     /**
@@ -245,8 +243,8 @@ public class PackagePagerAdapter extends FragmentStatePagerAdapter implements Ta
 		this.emoticonMap = emoticonMap;
 	}
     
-    public void setPackageListener(ReloadListener packageListener) {
-		this.packageListener = packageListener;
+    public void setReloadListener(ReloadListener reloadListener) {
+		this.reloadListener = reloadListener;
 	}
     
 }

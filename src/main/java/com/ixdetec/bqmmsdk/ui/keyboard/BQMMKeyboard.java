@@ -278,10 +278,10 @@ public class BQMMKeyboard extends RelativeLayout implements ReloadListener, Face
         }
         initAdapterListener();
         pagerAdapter.setEmojiPackages(packages);
-        pagerAdapter.setEmoticonListener(this);
-        pagerAdapter.setGifListener(this);
-        pagerAdapter.setFaceListener(this);
-        pagerAdapter.setPackageListener(this);
+        pagerAdapter.setPackageDownloadListener(this);
+        pagerAdapter.setFaceDataListener(this);
+        pagerAdapter.setPreloadDataListener(this);
+        pagerAdapter.setReloadListener(this);
         pagerAdapter.setEmoticonPackages(recommendPackages);
         if (viewPager.getAdapter() != null) {
             // Reselects the tab remembered by refreshByNotify, since inserts and removals shift

@@ -24,7 +24,7 @@ import com.ixdetec.baseframe.ui.BaseFragment;
 import com.ixdetec.baseframe.utils.DensityUtils;
 import com.ixdetec.baseframe.utils.KJLoger;
 import com.ixdetec.baseframe.utils.StringUtils;
-import com.ixdetec.bqmmsdk.adapter.EmojiGridAdapter2;
+import com.ixdetec.bqmmsdk.adapter.BigEmojiGridAdapter;
 import com.ixdetec.bqmmsdk.adapter.GridPagerAdapter;
 import com.ixdetec.bqmmsdk.bean.Emoji;
 import com.ixdetec.bqmmsdk.bean.EmojiPackage;
@@ -157,7 +157,7 @@ public class BigEmojiPageFragment extends BaseFragment implements OnPressChangeL
             // point.
             List<Emoji> emojiList = emojis.subList(startIndex, endIndex);
             EmojiGridView gridView = new EmojiGridView(activity);
-            gridView.setAdapter(new EmojiGridAdapter2(activity, gridView, emojiList));
+            gridView.setAdapter(new BigEmojiGridAdapter(activity, gridView, emojiList));
             // 4 columns by 2 rows holds exactly one page of 8 cells.
             gridView.setNumColumns(4);
             gridView.setBackgroundColor(Color.TRANSPARENT);

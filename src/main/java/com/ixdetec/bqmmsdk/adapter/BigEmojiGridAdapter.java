@@ -19,7 +19,7 @@ import java.util.Map;
 /**
  * Grid of emojis, each cell showing a thumbnail and its text.
  */
-public class EmojiGridAdapter2 extends BaseAdapter{
+public class BigEmojiGridAdapter extends BaseAdapter{
 	
     private List<Emoji> emojis;
     private Context context;
@@ -28,9 +28,9 @@ public class EmojiGridAdapter2 extends BaseAdapter{
      * The collection is cast to List, so a non-List collection throws ClassCastException. The list
      * itself is kept, and later changes to it show up after a data-change notification.
      */
-    public EmojiGridAdapter2(Context context,AbsListView gridView,
-            Collection<Emoji> gifEmojis) {
-        this.emojis = (List<Emoji>) gifEmojis;
+    public BigEmojiGridAdapter(Context context,AbsListView gridView,
+            Collection<Emoji> emojis) {
+        this.emojis = (List<Emoji>) emojis;
         this.context = context;
         
         
@@ -67,7 +67,7 @@ public class EmojiGridAdapter2 extends BaseAdapter{
         // Text is cleared when absent so that a recycled cell does not keep the previous emoji's
         // text.
         if (emojis.get(position).getEmoText() != null) {
-			holder.faceTextView.setText(emojis.get(position).getEmoText().toString());
+			holder.faceTextView.setText(emojis.get(position).getEmoText());
 		}else{
 			holder.faceTextView.setText("");
 		}
