@@ -18,8 +18,8 @@ class BannerPageListener implements ViewPager.OnPageChangeListener{
 	}
 	
 	@Override
-	public void onPageScrollStateChanged(int position) {
-		switch(position){
+	public void onPageScrollStateChanged(int state) {
+		switch(state){
 			case ViewPager.SCROLL_STATE_DRAGGING:
 				packageList.firstLoad = true;
 				if(packageList.scheduler!=null){

@@ -27,10 +27,10 @@ class CategoryListCallback implements ResultCallback<PackageCategory>{
 			if(result.getData()!=null){
 				packageList.categories.addAll((List<PackageCategory>) result.getData());
 				packageList.emptyLayout.dismiss();
-				packageList.failed = true;
+				packageList.categoriesLoaded = true;
 				packageList.refresh();
 				packageList.recordLoadResult(true);
-				if (packageList.failed && packageList.loading) {
+				if (packageList.categoriesLoaded && packageList.bannerLoaded) {
 					Analytics.startPage(packageList.context,AnalyticsEvent.visitTimeOnShopPage.toString());	
 			    	packageList.firstVisit=false;
 				}					
@@ -38,24 +38,24 @@ class CategoryListCallback implements ResultCallback<PackageCategory>{
 				packageList.failedLayout.setVisibility(View.VISIBLE);
 				packageList.emptyLayout.setVisibility(View.GONE);
 				packageList.recordLoadResult(false);
-				packageList.failed = false;
+				packageList.categoriesLoaded = false;
 			}
 		}else{
 			packageList.failedLayout.setVisibility(View.VISIBLE);
 			packageList.emptyLayout.setVisibility(View.GONE);
 			packageList.recordLoadResult(false);
-			packageList.failed = false;
+			packageList.categoriesLoaded = false;
 			KJLoger.debug("errorcode ="+result.getCode()+" when getCategoryList");
 		}	
 	}
 
 	@Override
-	public void onError(Throwable arg0) {
+	public void onError(Throwable e) {
 		packageList.emptyLayout.setVisibility(View.GONE);
 		packageList.failedLayout.setVisibility(View.VISIBLE);
 		KJLoger.debug("onError when getCategoryList");
 		packageList.recordLoadResult(false);
-		packageList.failed = false;
+		packageList.categoriesLoaded = false;
 	}
 
 }

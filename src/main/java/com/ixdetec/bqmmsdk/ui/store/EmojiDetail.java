@@ -2,6 +2,7 @@ package com.ixdetec.bqmmsdk.ui.store;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.graphics.Color;
 import android.os.Build;
 import android.view.View;
 import android.widget.ImageView;
@@ -61,7 +62,7 @@ import java.util.Map;
     EmoticonPackage emoticonPackage;
     Emoji emoji;
     private String emojiCode;
-    EmojiDao emojiDataManager;
+    EmojiDao dao;
 
     @Override public void setRootView() {
         rootView = DetailViewFactory.createEmojiDetailView(this);
@@ -70,7 +71,7 @@ import java.util.Map;
 
     @Override public void initData() {
 
-        emojiDataManager = new EmojiDao(context);
+        dao = new EmojiDao(context);
 
         // This local shadows the emoji field; the field is only assigned in initWidget from the
         // database lookup.
@@ -169,7 +170,7 @@ import java.util.Map;
 
         backButton.setOnClickListener(new EmojiDetailBackClick(this));
 
-        List<Emoji> stored = emojiDataManager.getEmojisByCode(emojiCode);
+        List<Emoji> stored = dao.getEmojisByCode(emojiCode);
         emoji = stored.isEmpty() ? null : stored.get(0);
         // exist in local, get local data
         if (emoji != null) {
@@ -186,7 +187,7 @@ import java.util.Map;
 
             } else {
                 List<EmojiPackage> packages =
-                        emojiDataManager.getEmojiPackagesByGuid(emoji.getPackageId());
+                        dao.getEmojiPackagesByGuid(emoji.getPackageId());
 
                 // No local package record: fetch it when online, otherwise show only the image
                 // with the error layout.
@@ -266,33 +267,33 @@ import java.util.Map;
                 } else {
                     downloadButton.setCurrentText("\u4e0b\u8f7d");
 
-                    int downloadButtonTextColorRedId = ResourceUtils.getResourceId(context, "color",
+                    int textColorId = ResourceUtils.getResourceId(context, "color",
                         "bqmm_download_button_text_color_download");
                     // A resource id of 0 means the host app defines no override color, so the
                     // built-in value is used.
-                    if (downloadButtonTextColorRedId == 0) {
-                        downloadButton.setTextColor(-13186378);
+                    if (textColorId == 0) {
+                        downloadButton.setTextColor(0xFF36CAB6);
                     } else {
                         downloadButton.setTextColor(context.getResources().getColor(
-                            downloadButtonTextColorRedId));
+                            textColorId));
                     }
 
-                    int downloadButtonBorderColorRedId = ResourceUtils.getResourceId(context, "color",
+                    int borderColorId = ResourceUtils.getResourceId(context, "color",
                         "bqmm_download_button_border_color_download");
-                    if (downloadButtonBorderColorRedId == 0) {
-                        downloadButton.setStockColor(-4408132);
+                    if (borderColorId == 0) {
+                        downloadButton.setStockColor(0xFFBCBCBC);
                     } else {
                         downloadButton.setStockColor(context.getResources().getColor(
-                            downloadButtonBorderColorRedId));
+                            borderColorId));
                     }
 
-                    int downloadButtonBackgroundColorRedId = ResourceUtils.getResourceId(context, "color",
+                    int backgroundColorId = ResourceUtils.getResourceId(context, "color",
                         "bqmm_download_button_background_color_download");
-                    if (downloadButtonBackgroundColorRedId == 0) {
-                        downloadButton.setBackgroundColor(0);
+                    if (backgroundColorId == 0) {
+                        downloadButton.setBackgroundColor(Color.TRANSPARENT);
                     } else {
                         downloadButton.setBackgroundColor(context.getResources().getColor(
-                            downloadButtonBackgroundColorRedId));
+                            backgroundColorId));
                     }
 
                     downloadButton.setClickable(true);
@@ -309,31 +310,31 @@ import java.util.Map;
                 downloadButton.setState(0);
                 downloadButton.setCurrentText("\u5df2\u4e0b\u8f7d");
 
-                int downloadButtonTextColorRedId = ResourceUtils.getResourceId(context, "color",
+                int textColorId = ResourceUtils.getResourceId(context, "color",
                     "bqmm_download_button_text_color_downloaded");
-                if (downloadButtonTextColorRedId == 0) {
-                    downloadButton.setTextColor(-4408132);
+                if (textColorId == 0) {
+                    downloadButton.setTextColor(0xFFBCBCBC);
                 } else {
                     downloadButton.setTextColor(context.getResources().getColor(
-                        downloadButtonTextColorRedId));
+                        textColorId));
                 }
 
-                int downloadButtonBorderColorRedId = ResourceUtils.getResourceId(context, "color",
+                int borderColorId = ResourceUtils.getResourceId(context, "color",
                     "bqmm_download_button_border_color_downloaded");
-                if (downloadButtonBorderColorRedId == 0) {
-                    downloadButton.setStockColor(-4408132);
+                if (borderColorId == 0) {
+                    downloadButton.setStockColor(0xFFBCBCBC);
                 } else {
                     downloadButton.setStockColor(context.getResources().getColor(
-                        downloadButtonBorderColorRedId));
+                        borderColorId));
                 }
 
-                int downloadButtonBackgroundColorRedId = ResourceUtils.getResourceId(context, "color",
+                int backgroundColorId = ResourceUtils.getResourceId(context, "color",
                     "bqmm_download_button_background_color_downloaded");
-                if (downloadButtonBackgroundColorRedId == 0) {
+                if (backgroundColorId == 0) {
                     downloadButton.setBackgroundColor(0xffffffff);
                 } else {
                     downloadButton.setBackgroundColor(context.getResources().getColor(
-                        downloadButtonBackgroundColorRedId));
+                        backgroundColorId));
                 }
             }
 
@@ -415,28 +416,28 @@ import java.util.Map;
      */
     final void startDownload() {
 
-        DownloadEvent re = new DownloadEvent();
-        re.setEmoticonPackage(emoticonPackage);
-        re.setDescription(emoticonPackage.getName());
-        re.setProgress(0.0F);
+        DownloadEvent event = new DownloadEvent();
+        event.setEmoticonPackage(emoticonPackage);
+        event.setDescription(emoticonPackage.getName());
+        event.setProgress(0.0F);
         // Total work units are twice the emoticon count plus one; for example, 16 emoticons give
         // 33.
-        re.setTotalSize(emoticons.size() * 2 + 1);
-        re.status = DownloadStatus.DOWNLOADING;
-        re.setIsDefaultPackage("1");
+        event.setTotalSize(emoticons.size() * 2 + 1);
+        event.status = DownloadStatus.DOWNLOADING;
+        event.setIsDefaultPackage("1");
         // The event is registered with the manager before observers are notified, so observers
         // reacting to it find it already queued.
-        DownloadManager.getInstance().addDownload(re);
-        EmojiObservable.getInstance().notifyChanged(re);
+        DownloadManager.getInstance().addDownload(event);
+        EmojiObservable.getInstance().notifyChanged(event);
     }
 
-    final void requestDownload(String emoji) {
+    final void requestDownload(String packageId) {
         PackageService packageService =
                 (PackageService) ApiManager.getClient().getService(PackageService.class.getName());
-        // The result is handled by EmojiDetailPackageCallback2, which is built with this activity.
-        packageService.getDownloadInfo(emoji, ApiManager.getAppVersion(), ApiManager.getPlatform(),
+        // The result is handled by EmojiDetailDownloadCallback, which is built with this activity.
+        packageService.getDownloadInfo(packageId, ApiManager.getAppVersion(), ApiManager.getPlatform(),
             ApiManager.getUserToken(),
-            new EmojiDetailPackageCallback2(this));
+            new EmojiDetailDownloadCallback(this));
     }
 
 }

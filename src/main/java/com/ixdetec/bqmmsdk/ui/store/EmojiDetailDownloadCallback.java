@@ -12,10 +12,10 @@ import com.ixdetec.sop.api.models.open.modelinfos.EmoticonPackage;
  * Receives a package's emoticon list and starts the download; on failure it returns the download
  * button to its idle, tappable look.
  */
-class EmojiDetailPackageCallback2 implements ResultCallback<EmoticonPackage> {
+class EmojiDetailDownloadCallback implements ResultCallback<EmoticonPackage> {
     final EmojiDetail detail;
 
-    EmojiDetailPackageCallback2(EmojiDetail detail) {
+    EmojiDetailDownloadCallback(EmojiDetail detail) {
         this.detail = detail;
     }
 
@@ -42,16 +42,14 @@ class EmojiDetailPackageCallback2 implements ResultCallback<EmoticonPackage> {
             detail.downloadButton.setEnabled(true);
             int id = ResourceUtils.getResourceId(detail.context, "color", "bqmm_download_button_text_color_download");
             if (id == 0) {
-                int defaultValueDes = Color.rgb(54, 202, 182);
-                detail.downloadButton.setTextColor(defaultValueDes);
+                detail.downloadButton.setTextColor(Color.rgb(54, 202, 182));
             } else {
                 detail.downloadButton.setTextColor(detail.context.getResources().getColor(id));
             }
 
             id = ResourceUtils.getResourceId(detail.context, "color", "bqmm_download_button_border_color_download");
             if (id == 0) {
-                int defaultValueDes = Color.rgb(188, 188, 188);
-                detail.downloadButton.setStockColor(defaultValueDes);
+                detail.downloadButton.setStockColor(Color.rgb(188, 188, 188));
             } else {
                 detail.downloadButton.setStockColor(detail.context.getResources().getColor(id));
             }
@@ -76,16 +74,14 @@ class EmojiDetailPackageCallback2 implements ResultCallback<EmoticonPackage> {
         // Id 0 means the color resource is absent, so the fixed default applies.
         int id = ResourceUtils.getResourceId(detail.context, "color", "bqmm_download_button_text_color_download");
         if (id == 0) {
-            int defaultValueDes = Color.rgb(54, 202, 182);
-            detail.downloadButton.setTextColor(defaultValueDes);
+            detail.downloadButton.setTextColor(Color.rgb(54, 202, 182));
         } else {
             detail.downloadButton.setTextColor(detail.context.getResources().getColor(id));
         }
 
         id = ResourceUtils.getResourceId(detail.context, "color", "bqmm_download_button_border_color_download");
         if (id == 0) {
-            int defaultValueDes = Color.rgb(188, 188, 188);
-            detail.downloadButton.setStockColor(defaultValueDes);
+            detail.downloadButton.setStockColor(Color.rgb(188, 188, 188));
         } else {
             detail.downloadButton.setStockColor(detail.context.getResources().getColor(id));
         }

@@ -42,7 +42,7 @@ class EmojiDetailEmoticonCallback implements ResultCallback<Emoticon> {
                 emoji.setIsEmoji(emoticon.getIsEmoji());
                 emoji.setPathofImage("");
                 detail.emoji = emoji;
-                List<EmojiPackage> packages = detail.emojiDataManager
+                List<EmojiPackage> packages = detail.dao
                         .getEmojiPackagesByGuid(emoji
                                 .getPackageId());
 

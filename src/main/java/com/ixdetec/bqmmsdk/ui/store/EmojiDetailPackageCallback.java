@@ -23,7 +23,7 @@ class EmojiDetailPackageCallback implements ResultCallback<EmoticonPackage> {
         // Code 0 means success. With null or other data, nothing changes and no preview event is
         // logged.
         if (apiResult.getCode() == 0) {
-            if (apiResult.getData() != null && (apiResult.getData() instanceof EmoticonPackage)) {
+            if (apiResult.getData() != null) {
                 detail.emoticonPackage = apiResult.getData();
 
                 // Builds a local package from the listed fields only. Other fields, such as the

@@ -20,8 +20,7 @@ class EmojiDetailPreviewClick implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        // The fresh object is replaced on both branches.
-        EmoticonPackage tempPackage = new EmoticonPackage();
+        EmoticonPackage tempPackage;
 
         // The server package is preferred. It is the same object as detail.emoticonPackage, so a
         // null downstate there becomes "0".

@@ -253,10 +253,10 @@ public class EmojiPackageDetail extends KJActivity implements OnPressChangeListe
 	 * request emojis
 	 * 
 	 */
-	private void requestEmojis(String emojiPackage){
+	private void requestEmojis(String packageGuid){
         PackageService api = (PackageService) ApiManager.getClient().getService(PackageService.class.getName());
         // The call is asynchronous and its results arrive only through PackageDetailLoadCallback.
-        api.getPackageEmoticons(emojiPackage, ApiManager.getAppVersion(), ApiManager.getPlatform(), ApiManager.getUserToken(), new PackageDetailLoadCallback(this));
+        api.getPackageEmoticons(packageGuid, ApiManager.getAppVersion(), ApiManager.getPlatform(), ApiManager.getUserToken(), new PackageDetailLoadCallback(this));
 	}
 	
 	/**
@@ -284,10 +284,10 @@ public class EmojiPackageDetail extends KJActivity implements OnPressChangeListe
 	/**
 	 * show emoji image when long pressed.
 	 * @param checkedView
-	 * @param positon
+	 * @param position
 	 */
 	@SuppressLint({ "ResourceAsColor", "NewApi" })
-	void showEmojiPopup(View checkedView,int positon) {
+	void showEmojiPopup(View checkedView,int position) {
 
 		LinearLayout popLayout = new LinearLayout(this);
 		popLayout.setGravity(Gravity.CENTER);
@@ -300,7 +300,7 @@ public class EmojiPackageDetail extends KJActivity implements OnPressChangeListe
 
 		// Images whose main path ends in ".png" are shown with Glide. Every other path goes to
 		// GifMovieView.
-		if(emoticons.get(positon).getMainImage().endsWith(".png")){
+		if(emoticons.get(position).getMainImage().endsWith(".png")){
 			ImageView emojiImage = new ImageView(this);
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -311,35 +311,35 @@ public class EmojiPackageDetail extends KJActivity implements OnPressChangeListe
 			// row exists, the remote main image is used.
 			if(emoticonPackage.getDownstate().equals("1")){
 				EmojiDao emojiDao = new EmojiDao(activity);
-				List<Emoji> lstEmojis = emojiDao.getEmojisByGuid(emoticons.get(positon).getGuid());
-				if(lstEmojis != null && lstEmojis.size() > 0){
+				List<Emoji> stored = emojiDao.getEmojisByGuid(emoticons.get(position).getGuid());
+				if(stored != null && stored.size() > 0){
 					// With a 120dp popup padded 5dp on the top and sides and 15dp at the bottom,
 					// the inner area is 110x100dp, so a 90dp image fits.
-					Glide.with(activity).load(lstEmojis.get(0).getPathofThumb()).override(DensityUtils.dip2px(activity, 90.0f),DensityUtils.dip2px(activity, 90.0f)).into(emojiImage);
+					Glide.with(activity).load(stored.get(0).getPathofThumb()).override(DensityUtils.dip2px(activity, 90.0f),DensityUtils.dip2px(activity, 90.0f)).into(emojiImage);
 				}else{
-					Glide.with(activity).load(emoticons.get(positon).getMainImage()).override(DensityUtils.dip2px(activity, 90.0f),DensityUtils.dip2px(activity, 90.0f)).into(emojiImage);
+					Glide.with(activity).load(emoticons.get(position).getMainImage()).override(DensityUtils.dip2px(activity, 90.0f),DensityUtils.dip2px(activity, 90.0f)).into(emojiImage);
 				}
 			}else{
-				Glide.with(activity).load(emoticons.get(positon).getMainImage()).override(DensityUtils.dip2px(activity, 90.0f),DensityUtils.dip2px(activity, 90.0f)).into(emojiImage);
+				Glide.with(activity).load(emoticons.get(position).getMainImage()).override(DensityUtils.dip2px(activity, 90.0f),DensityUtils.dip2px(activity, 90.0f)).into(emojiImage);
 			}
 			popLayout.addView(emojiImage);	
 		}else{
 			GifMovieView emojiImageGif = new GifMovieView(this);
-			LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
-			layoutParams2.gravity = Gravity.CENTER;
-			emojiImageGif.setLayoutParams(layoutParams2);
+			layoutParams.gravity = Gravity.CENTER;
+			emojiImageGif.setLayoutParams(layoutParams);
 			if(emoticonPackage.getDownstate().equals("1")){
 				EmojiDao emojiDao = new EmojiDao(activity);
-				List<Emoji> lstEmojis = emojiDao.getEmojisByGuid(emoticons.get(positon).getGuid());
-				if(lstEmojis != null && lstEmojis.size() > 0){
-					emojiImageGif.setMovieResourceByUri(lstEmojis.get(0).getPathofImage());
+				List<Emoji> stored = emojiDao.getEmojisByGuid(emoticons.get(position).getGuid());
+				if(stored != null && stored.size() > 0){
+					emojiImageGif.setMovieResourceByUri(stored.get(0).getPathofImage());
 				}else{
-					emojiImageGif.setResource(StringUtils.decodestr(emoticons.get(positon).getMainImage()));
+					emojiImageGif.setResource(StringUtils.decodestr(emoticons.get(position).getMainImage()));
 				}
 			}else{
-				emojiImageGif.setResource(StringUtils.decodestr(emoticons.get(positon).getMainImage()));
+				emojiImageGif.setResource(StringUtils.decodestr(emoticons.get(position).getMainImage()));
 			}
 			popLayout.addView(emojiImageGif);	
 		}
@@ -353,9 +353,9 @@ public class EmojiPackageDetail extends KJActivity implements OnPressChangeListe
 		// The first column is aligned to the cell's left edge and the last to its right edge. Other
 		// columns are centered: for an 80dp cell, the 120dp popup shifts left by (120-80)/2 =
 		// 20dp. In every case the popup sits one popup height above the cell.
-		if((positon)%emojiGrid.getNumColumns() == 0){
+		if((position)%emojiGrid.getNumColumns() == 0){
 			popupWindow.showAtLocation(checkedView, Gravity.NO_GRAVITY, location[0], location[1]-popupWindow.getHeight());
-		}else if((positon)%emojiGrid.getNumColumns() == emojiGrid.getNumColumns() - 1){
+		}else if((position)%emojiGrid.getNumColumns() == emojiGrid.getNumColumns() - 1){
 			popupWindow.showAtLocation(checkedView, Gravity.NO_GRAVITY, location[0]-(popupWindow.getWidth() - checkedView.getWidth()), location[1]-popupWindow.getHeight());
 		}else{
 			popupWindow.showAtLocation(checkedView, Gravity.NO_GRAVITY, location[0]-(popupWindow.getWidth() - checkedView.getWidth())/2, location[1]-popupWindow.getHeight());
@@ -363,7 +363,7 @@ public class EmojiPackageDetail extends KJActivity implements OnPressChangeListe
 		
 		BQMMEventParam eventParam = new BQMMEventParam();
 		eventParam.setPackageId(emoticonPackage.getGuid());
-		eventParam.setEmojiId(emoticons.get(positon).getGuid());
+		eventParam.setEmojiId(emoticons.get(position).getGuid());
 		Analytics.countEventWithParam(activity, AnalyticsEvent.longPressEmojiOnPackageDetailPage.toString(), eventParam);
 	}
 	
@@ -396,16 +396,16 @@ public class EmojiPackageDetail extends KJActivity implements OnPressChangeListe
 
 
 	@Override
-	public void onPressChanged(int positon) {	
+	public void onPressChanged(int position) {	
 		// -1: no item is pressed, so only hide the preview
-		if(positon == -1){
+		if(position == -1){
 			dismissPopup();
 		}else{
-			View checkedView = emojiGrid.getChildAt(positon); 
+			View checkedView = emojiGrid.getChildAt(position); 
 			// Only the latest popup is kept in the field, so the previous one is dismissed before
 			// a new one replaces it.
 			dismissPopup();
-			showEmojiPopup(checkedView, positon);
+			showEmojiPopup(checkedView, position);
 		}
 	}		
 

@@ -41,7 +41,6 @@ import com.ixdetec.sop.api.models.open.modelinfos.EmoticonPackage;
 import com.ixdetec.sop.api.models.open.modelinfos.PackageCategory;
 import com.bumptech.glide.Glide;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -67,8 +66,8 @@ public class EmojiPackageList extends KJActivity implements
 
 	int clickedIndex;
 	boolean firstVisit = true;
-	boolean loading;
-	boolean failed;
+	boolean bannerLoaded;
+	boolean categoriesLoaded;
 
 	List<PackageCategory> categories = new ArrayList<PackageCategory>();
 	PackageExpandableAdapter adapter;
@@ -82,7 +81,7 @@ public class EmojiPackageList extends KJActivity implements
 	private LocalBroadcastManager broadcastManager;
 	private NotificationReceiver receiver;
 
-	private DownloadObserver networkListener = new PackageListDownloadListener(
+	private DownloadObserver downloadListener = new PackageListDownloadListener(
 			this);
 
 	private int pageIndex = 0;
@@ -358,7 +357,7 @@ public class EmojiPackageList extends KJActivity implements
 	void bindBanners(List<EmoticonPackage> packages) {
 		// The network callback can arrive after the activity is gone. Views are not touched then.
 		// isDestroyed exists only from API 17.
-		if ((Build.VERSION.SDK_INT >= 17) && context.isDestroyed()) {
+		if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) && context.isDestroyed()) {
 			return;
 		}
 
@@ -386,8 +385,8 @@ public class EmojiPackageList extends KJActivity implements
 					LinearLayout.LayoutParams.MATCH_PARENT);
 			imageView.setLayoutParams(layoutParams);
 
-			int bqmm_pic_bg = ResourceUtils.getResourceId(context, "drawable", "bqmm_pic_bg");
-			Glide.with(this.context).load(banners[i]).placeholder(bqmm_pic_bg).into(imageView);
+			int placeholderId = ResourceUtils.getResourceId(context, "drawable", "bqmm_pic_bg");
+			Glide.with(this.context).load(banners[i]).placeholder(placeholderId).into(imageView);
 
 			bannerImages.add(imageView);
 
@@ -396,9 +395,9 @@ public class EmojiPackageList extends KJActivity implements
 					.createPageIndicatorBackground(context));
 
 			// Indicator dots are 8x8 raw pixels, spaced by a 10-pixel left margin.
-			RadioGroup.LayoutParams layoutParams2 = new RadioGroup.LayoutParams(8, 8);
-			layoutParams2.leftMargin = 10;
-			pointGroup.addView(rb, layoutParams2);
+			RadioGroup.LayoutParams pointParams = new RadioGroup.LayoutParams(8, 8);
+			pointParams.leftMargin = 10;
+			pointGroup.addView(rb, pointParams);
 
 			if (i == 0) {
 				rb.setChecked(true);
@@ -431,17 +430,17 @@ public class EmojiPackageList extends KJActivity implements
 
 	final void loadAll() {
 		this.requestIndex();
-		this.requestBanner();
+		this.requestCategories();
 	}
 
 	/**
 	 * Fetches the "index" data. The result goes to PackageListAdBannerCallback.
 	 */
 	private void requestIndex() {
-		IndexService templateService_1_1 = (IndexService) ApiManager.getClient()
+		IndexService service = (IndexService) ApiManager.getClient()
 				.getService(IndexService.class.getName());
 
-		templateService_1_1.getIndex("index", ApiManager.getAppVersion(),
+		service.getIndex("index", ApiManager.getAppVersion(),
 				ApiManager.getPlatform(), ApiManager.getUserToken(),
 				new PackageListAdBannerCallback(this));
 	}
@@ -449,11 +448,11 @@ public class EmojiPackageList extends KJActivity implements
 	/**
 	 * Fetches the category list. CategoryListCallback receives it.
 	 */
-	private void requestBanner() {
-		PackageApi templateService_1_4 = (PackageApi) ApiManager.getClient()
+	private void requestCategories() {
+		PackageApi service = (PackageApi) ApiManager.getClient()
 				.getService(PackageApi.class.getName());
 
-		templateService_1_4.getCategories(ApiManager.getAppVersion(),
+		service.getCategories(ApiManager.getAppVersion(),
 				ApiManager.getPlatform(), ApiManager.getUserToken(),
 				new CategoryListCallback(this));
 	}
@@ -560,7 +559,7 @@ public class EmojiPackageList extends KJActivity implements
 	protected void onResume() {
 		super.onResume();
 		// Download updates reach this screen only between resume and pause.
-		DownloadManager.getInstance().addObserver(this.networkListener);
+		DownloadManager.getInstance().addObserver(this.downloadListener);
 
 		if (this.firstVisit) {
 		} else {
@@ -573,7 +572,7 @@ public class EmojiPackageList extends KJActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		DownloadManager.getInstance().removeObserver(this.networkListener);
+		DownloadManager.getInstance().removeObserver(this.downloadListener);
 		Analytics.endPage(this.context,
 				AnalyticsEvent.visitTimeOnShopPage.toString());
 	}
@@ -597,7 +596,7 @@ public class EmojiPackageList extends KJActivity implements
 		Intent intent = new Intent(this, EmojiPackageDetail.class);
 		Bundle bundle = new Bundle();
 		// The detail screen must read the package under this exact key, spelled as written.
-		bundle.putSerializable("EmoticionPackages", (Serializable) categories.get(groupPosition).getEmoticonPackages().get(childPosition));
+		bundle.putSerializable("EmoticionPackages", categories.get(groupPosition).getEmoticonPackages().get(childPosition));
 		intent.putExtras(bundle);
 		openActivity(this, intent);
 		return false;

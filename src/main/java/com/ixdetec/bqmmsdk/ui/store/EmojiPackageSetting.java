@@ -91,7 +91,7 @@ public class EmojiPackageSetting extends KJActivity {
 		backButton.setOnClickListener(new EmojiPackageSettingBackClick(this));
 		titleText.setText("我的表情");
 		packageList.setParentScrollView(scrollView);
-		packageList.setCacheColorHint(android.graphics.Color.TRANSPARENT);
+		packageList.setCacheColorHint(Color.TRANSPARENT);
 		packageList.setBackgroundDrawable(null);
 		packageList.setBackgroundColor(Color.TRANSPARENT);
 		packageList.setMaxHeight(20000);

@@ -59,7 +59,7 @@ public class EmojiPackageSort extends KJActivity {
         Map<String, Integer> tagMap = (Map<String, Integer>) contentView.getTag();
         
         @SuppressWarnings("unchecked")
-        Map<String, Integer> sortTitleViewTagMap = (Map<String, Integer>) ((View) findViewById(tagMap.get("sortTitleView"))).getTag();
+        Map<String, Integer> sortTitleViewTagMap = (Map<String, Integer>) findViewById(tagMap.get("sortTitleView")).getTag();
         backButton = (LinearLayout) contentView.findViewById(sortTitleViewTagMap.get("titleViewButtonBack"));
         backButton.setClickable(true);
 

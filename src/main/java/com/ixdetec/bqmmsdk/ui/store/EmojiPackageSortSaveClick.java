@@ -9,9 +9,6 @@ import com.ixdetec.bqmmsdk.utils.DownloadEvent;
 import com.ixdetec.bqmmsdk.utils.DownloadStatus;
 import com.ixdetec.bqmmsdk.utils.EmojiObservable;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.json.JSONArray;
 
 /**
@@ -30,12 +27,10 @@ class EmojiPackageSortSaveClick implements View.OnClickListener {
     public void onClick(View v) {
         sort.progressDialog.show();
         if (sort.orderChanged) {
-            List<String> orderList = new ArrayList<String>();
             JSONArray jsonArray = new JSONArray();
             // The adapter order becomes a JSON array of guids, e.g. ["g3","g1"], which
             // EmojiPackageSort.loadPackages reads back.
             for (EmojiPackage item : sort.sortAdapter.getPackages()) {
-                orderList.add(item.getGuid());
                 jsonArray.put(item.getGuid());
             }
             PreferenceUtils.putString(sort.context, "key_order_file", "key_order", jsonArray.toString());

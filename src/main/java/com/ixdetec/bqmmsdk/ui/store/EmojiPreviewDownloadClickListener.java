@@ -6,6 +6,7 @@ import android.view.View;
 import com.ixdetec.baseframe.utils.NetworkUtils;
 import com.ixdetec.bqmmsdk.constants.ResourceUtils;
 import com.ixdetec.bqmmsdk.sdk.analytics.Analytics;
+import com.ixdetec.bqmmsdk.sdk.analytics.AnalyticsEvent;
 import com.ixdetec.bqmmsdk.utils.FileUtils;
 import com.ixdetec.sop.api.models.open.forms.BQMMEventParam;
 
@@ -39,8 +40,7 @@ class EmojiPreviewDownloadClickListener implements View.OnClickListener {
             // border and background follow the same pattern.
             int id = ResourceUtils.getResourceId(detail.context, "color", "bqmm_download_button_text_color_download");
             if (id == 0) {
-                int defaultValueDes = Color.rgb(54, 202, 182);
-                detail.downloadButton.setTextColor(defaultValueDes);
+                detail.downloadButton.setTextColor(Color.rgb(54, 202, 182));
 
             } else {
                 detail.downloadButton.setTextColor(detail.context.getResources().getColor(id));
@@ -48,8 +48,7 @@ class EmojiPreviewDownloadClickListener implements View.OnClickListener {
 
             id = ResourceUtils.getResourceId(detail.context, "color", "bqmm_download_button_border_color_download");
             if (id == 0) {
-                int defaultValueDes = Color.rgb(188, 188, 188);
-                detail.downloadButton.setStockColor(defaultValueDes);
+                detail.downloadButton.setStockColor(Color.rgb(188, 188, 188));
             } else {
                 detail.downloadButton.setStockColor(detail.context.getResources().getColor(id));
             }
@@ -64,7 +63,7 @@ class EmojiPreviewDownloadClickListener implements View.OnClickListener {
 
             BQMMEventParam eventParams=new BQMMEventParam();
             eventParams.setPackageId(detail.emojiPackage.getGuid());
-            Analytics.countEventWithParam(detail.context,com.ixdetec.bqmmsdk.sdk.analytics.AnalyticsEvent.downloadPackageOnEmojiPreviewPage.toString(),eventParams);
+            Analytics.countEventWithParam(detail.context,AnalyticsEvent.downloadPackageOnEmojiPreviewPage.toString(),eventParams);
         }
     }
 }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.view.View;
 
 import com.ixdetec.bqmmsdk.sdk.analytics.Analytics;
+import com.ixdetec.bqmmsdk.sdk.analytics.AnalyticsEvent;
 
 /**
  * Closes the package detail page and records the back click as an analytics event.
@@ -19,6 +20,6 @@ class PackageDetailBackClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         packageDetail.onBackPressed();
-        Analytics.countEvent(packageDetail.context,com.ixdetec.bqmmsdk.sdk.analytics.AnalyticsEvent.clickBackOnPackageDetailPage.toString());
+        Analytics.countEvent(packageDetail.context,AnalyticsEvent.clickBackOnPackageDetailPage.toString());
     }
 }

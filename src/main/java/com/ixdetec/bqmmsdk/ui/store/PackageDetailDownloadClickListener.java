@@ -6,6 +6,7 @@ import android.view.View;
 import com.ixdetec.baseframe.utils.NetworkUtils;
 import com.ixdetec.bqmmsdk.constants.ResourceUtils;
 import com.ixdetec.bqmmsdk.sdk.analytics.Analytics;
+import com.ixdetec.bqmmsdk.sdk.analytics.AnalyticsEvent;
 import com.ixdetec.bqmmsdk.utils.FileUtils;
 import com.ixdetec.sop.api.models.open.forms.BQMMEventParam;
 
@@ -64,6 +65,6 @@ class PackageDetailDownloadClickListener implements View.OnClickListener {
         // Counted only after the download has been started.
         BQMMEventParam eventParams=new BQMMEventParam();
         eventParams.setPackageId(packageDetail.emoticonPackage.getGuid());
-        Analytics.countEventWithParam(packageDetail.context,com.ixdetec.bqmmsdk.sdk.analytics.AnalyticsEvent.downloadPackageOnPackageDetailPage.toString(),eventParams);
+        Analytics.countEventWithParam(packageDetail.context,AnalyticsEvent.downloadPackageOnPackageDetailPage.toString(),eventParams);
     }
 }

@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.ixdetec.baseframe.utils.KJLoger;
 import com.ixdetec.bqmmsdk.sdk.analytics.Analytics;
+import com.ixdetec.bqmmsdk.sdk.analytics.AnalyticsEvent;
 import com.ixdetec.sop.api.client.ResultCallback;
 import com.ixdetec.sop.api.models.ApiResult;
 import com.ixdetec.sop.api.models.open.modelinfos.EmoticonPackage;
@@ -28,7 +29,7 @@ class PackageDetailLoadCallback implements ResultCallback<EmoticonPackage> {
                 packageDetail.emoticonPackage.setEmoticions(packageDetail.emoticons);
                 packageDetail.failedLoadLayout.setVisibility(View.GONE);
                 packageDetail.setupGrid();
-                Analytics.countEvent(packageDetail.context,com.ixdetec.bqmmsdk.sdk.analytics.AnalyticsEvent.loadPackageDetailPageSuccess.toString());
+                Analytics.countEvent(packageDetail.context,AnalyticsEvent.loadPackageDetailPageSuccess.toString());
             } else {
                 packageDetail.failedLoadLayout.setVisibility(View.VISIBLE);
             }
@@ -37,7 +38,7 @@ class PackageDetailLoadCallback implements ResultCallback<EmoticonPackage> {
             packageDetail.failedLoadLayout.setVisibility(View.VISIBLE);
             KJLoger.debug("errorcode=" + result.getCode()
                     + "when getPackageEmoticion");
-            Analytics.countEvent(packageDetail.context,com.ixdetec.bqmmsdk.sdk.analytics.AnalyticsEvent.loadPackageDetailPageFail.toString());
+            Analytics.countEvent(packageDetail.context,AnalyticsEvent.loadPackageDetailPageFail.toString());
         }
     }
 
@@ -45,6 +46,6 @@ class PackageDetailLoadCallback implements ResultCallback<EmoticonPackage> {
     public void onError(Throwable error) {
         // An error shows the failure layout and counts a failed load.
         packageDetail.failedLoadLayout.setVisibility(View.VISIBLE);
-        Analytics.countEvent(packageDetail.context,com.ixdetec.bqmmsdk.sdk.analytics.AnalyticsEvent.loadPackageDetailPageFail.toString());
+        Analytics.countEvent(packageDetail.context,AnalyticsEvent.loadPackageDetailPageFail.toString());
     }
 }

@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.ixdetec.baseframe.utils.KJLoger;
 import com.ixdetec.bqmmsdk.sdk.analytics.Analytics;
+import com.ixdetec.bqmmsdk.sdk.analytics.AnalyticsEvent;
 import com.ixdetec.sop.api.client.ResultCallback;
 import com.ixdetec.sop.api.models.ApiResult;
 import com.ixdetec.sop.api.models.open.modelinfos.AdBannerInfo;
@@ -28,11 +29,12 @@ class PackageListAdBannerCallback implements ResultCallback<AdBannerInfo> {
                 packageList.bannerErrorView.setVisibility(View.GONE);
                 packageList.bindBanners(packageList.adBanner
                         .getEmoticionPackages());
-                // Because loading is set just before, the check below depends only on failed.
-                packageList.loading = true;
-                if (packageList.failed && packageList.loading) {
+                // Because bannerLoaded is set just before, the check below depends only on
+                // categoriesLoaded.
+                packageList.bannerLoaded = true;
+                if (packageList.categoriesLoaded && packageList.bannerLoaded) {
                     Analytics.startPage(packageList.context,
-                            com.ixdetec.bqmmsdk.sdk.analytics.AnalyticsEvent.visitTimeOnShopPage
+                            AnalyticsEvent.visitTimeOnShopPage
                                     .toString());
                     // Cleared once page timing has started.
                     packageList.firstVisit = false;
@@ -43,12 +45,12 @@ class PackageListAdBannerCallback implements ResultCallback<AdBannerInfo> {
                 // shown and loading is cleared.
                 packageList.emptyLayout.setVisibility(View.GONE);
                 packageList.failedLayout.setVisibility(View.VISIBLE);
-                packageList.loading = false;
+                packageList.bannerLoaded = false;
             }
         } else {
             packageList.emptyLayout.setVisibility(View.GONE);
             packageList.failedLayout.setVisibility(View.VISIBLE);
-            packageList.loading = false;
+            packageList.bannerLoaded = false;
             KJLoger.debug("errorcode=" + result.getCode()
                     + " when getAdBanner");
         }
@@ -60,6 +62,6 @@ class PackageListAdBannerCallback implements ResultCallback<AdBannerInfo> {
         // Same result as a non-zero code, without the log line.
         packageList.emptyLayout.setVisibility(View.GONE);
         packageList.failedLayout.setVisibility(View.VISIBLE);
-        packageList.loading = false;
+        packageList.bannerLoaded = false;
     }
 }

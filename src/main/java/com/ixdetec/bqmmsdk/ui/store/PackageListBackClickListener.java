@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.view.View;
 
 import com.ixdetec.bqmmsdk.sdk.analytics.Analytics;
+import com.ixdetec.bqmmsdk.sdk.analytics.AnalyticsEvent;
 
 /**
  * Closes the store page and counts the back click for analytics.
@@ -19,6 +20,6 @@ class PackageListBackClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         packageList.onBackPressed();
-        Analytics.countEvent(packageList.context,com.ixdetec.bqmmsdk.sdk.analytics.AnalyticsEvent.clickBackButtonOnShopPage.toString());
+        Analytics.countEvent(packageList.context,AnalyticsEvent.clickBackButtonOnShopPage.toString());
     }
 }

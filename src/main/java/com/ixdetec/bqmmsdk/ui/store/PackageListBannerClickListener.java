@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.ixdetec.bqmmsdk.bean.EmojiPackage;
 import com.ixdetec.bqmmsdk.sdk.analytics.Analytics;
+import com.ixdetec.bqmmsdk.sdk.analytics.AnalyticsEvent;
 import com.ixdetec.sop.api.models.open.forms.BQMMEventParam;
 import com.ixdetec.sop.api.models.open.modelinfos.EmoticonPackage;
 
@@ -42,7 +43,7 @@ class PackageListBannerClickListener implements View.OnClickListener {
             eventParams.setPackageId(ep.getGuid());
             // Index is one-based for analytics: clickedIndex 0 is reported as 1.
             eventParams.setIndex(packageList.clickedIndex+1);
-            Analytics.countEventWithParam(packageList,com.ixdetec.bqmmsdk.sdk.analytics.AnalyticsEvent.clickShopBanner.toString(),eventParams);
+            Analytics.countEventWithParam(packageList,AnalyticsEvent.clickShopBanner.toString(),eventParams);
 
         }
 

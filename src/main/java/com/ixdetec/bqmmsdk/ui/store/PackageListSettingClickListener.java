@@ -3,6 +3,7 @@ package com.ixdetec.bqmmsdk.ui.store;
 import android.view.View;
 
 import com.ixdetec.bqmmsdk.sdk.analytics.Analytics;
+import com.ixdetec.bqmmsdk.sdk.analytics.AnalyticsEvent;
 
 class PackageListSettingClickListener implements View.OnClickListener {
     final EmojiPackageList packageList;
@@ -16,6 +17,6 @@ class PackageListSettingClickListener implements View.OnClickListener {
         // Opens the package settings screen, then counts the setting click for analytics.
         packageList.openActivity(packageList.context,
                 EmojiPackageSetting.class);
-        Analytics.countEvent(packageList.context,com.ixdetec.bqmmsdk.sdk.analytics.AnalyticsEvent.clickSettingButtonOnShopPage.toString());
+        Analytics.countEvent(packageList.context,AnalyticsEvent.clickSettingButtonOnShopPage.toString());
     }
 }

@@ -43,7 +43,7 @@ public class ServiceDeclaration extends KJActivity {
         // Maps view names to ids; it is set as the tag by DeclarationViewBuilder.
         tagMap = (Map<String, Integer>) contentView.getTag();
         @SuppressWarnings("unchecked")
-        Map<String, Integer> titleViewTagMap = (Map<String, Integer>) ((View) findViewById(tagMap.get("declarationTitleView"))).getTag();
+        Map<String, Integer> titleViewTagMap = (Map<String, Integer>) findViewById(tagMap.get("declarationTitleView")).getTag();
         titleText = (TextView) contentView.findViewById(titleViewTagMap.get("titleViewTextViewText"));
         titleText.setText("表情mm");
 
